@@ -1,0 +1,27 @@
+package com.ixrilix.android.ads.controller;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.ixrilix.android.ads.listener.BrowserEventListener;
+
+class ActivityWebListener implements BrowserEventListener {
+	final InterstitialAd2 outer;
+	int adId;
+
+	public ActivityWebListener(InterstitialAd2 fullScreenAd, int ADID) {
+		this.outer = fullScreenAd;
+		this.adId = ADID;
+	}
+
+	@Override
+	public void onOpen(Activity context, WebView view) {
+        outer.onBrowserOpened(context, view, adId);
+	}
+
+	@Override
+	public void onClose(Activity context) {
+		outer.onBrowserClosed(adId);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.ixrilix.android.ads.views;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+/**
+ * Passes each ambient reading straight to the page through the configured format and callback.
+ */
+class AmbientSensorListener implements SensorEventListener {
+	final AdWebView webView;
+
+	AmbientSensorListener(AdWebView adWebView) {
+		this.webView = adWebView;
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		// Only the first value of the event is used; the format receives it unconverted.
+		webView.ambientValue = event.values[0];
+		webView.runJs(webView.ambientCallback, String.format(
+				webView.ambientFormat, webView.ambientValue));
+	}
+
+}

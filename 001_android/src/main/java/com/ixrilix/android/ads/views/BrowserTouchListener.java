@@ -1,0 +1,37 @@
+package com.ixrilix.android.ads.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Highlights the back button while it is pressed and goes back in the web history on release.
+ */
+class BrowserTouchListener implements
+		android.view.View.OnTouchListener {
+
+	final AdBrowserView browser;
+	
+	BrowserTouchListener(AdBrowserView adBrowserView){
+		
+		browser = adBrowserView;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		switch(event.getAction()){
+		case MotionEvent.ACTION_UP:
+			browser.backButton.setBackgroundColor(0);
+			if(browser.webView!=null&&browser.webView.canGoBack()) browser.webView.goBack();
+			break;
+		case MotionEvent.ACTION_DOWN:
+			browser.backButton.setBackgroundColor(browser.pressedColor);
+			// The listener is notified on press, not on release.
+			if(AdBrowserView.browserListener!=null){
+				AdBrowserView.browserListener.onBackTouched();
+			}
+			break;
+		}	
+		// Every event is consumed, so no click listener on the view fires.
+		return true;
+	}
+
+}

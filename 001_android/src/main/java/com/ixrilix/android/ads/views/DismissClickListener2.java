@@ -1,0 +1,23 @@
+package com.ixrilix.android.ads.views;
+
+import android.view.View;
+
+/**
+ * Tapping the cancel row dismisses the dialog without picking a platform.
+ */
+class DismissClickListener2 implements View.OnClickListener {
+	final ShareDialog owner;
+	
+	DismissClickListener2(ShareDialog shareDialog) {
+		this.owner = shareDialog;
+	}
+
+	public void onClick(View v) {
+	    
+	    if (owner.dialog != null)
+	    {
+	        owner.dialog.dismiss();
+	    }
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.ixrilix.android.ads.views;
+
+import android.media.MediaPlayer;
+
+import com.ixrilix.android.ads.util.LogUtil;
+
+/**
+ * Returning true marks the error as handled, so no completion callback follows.
+ */
+class ErrorListener implements MediaPlayer.OnErrorListener {
+    final VideoAdDialog dialog;
+
+    ErrorListener(VideoAdDialog owner) {
+        dialog = owner;
+    }
+
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        LogUtil.addLog("onError");
+        if (dialog.lifecycleListener != null) {
+            dialog.lifecycleListener.onVideoFailed();
+            // The dismiss happens only when a lifecycleListener is set; otherwise the dialog stays
+            // open.
+            dialog.dismiss();
+        }
+        return true;
+    }
+}

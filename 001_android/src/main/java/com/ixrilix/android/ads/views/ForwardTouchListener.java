@@ -1,0 +1,44 @@
+package com.ixrilix.android.ads.views;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+// 前进按钮监听器
+class ForwardTouchListener implements View.OnTouchListener
+{
+    final AdBrowserView browserView;
+
+    ForwardTouchListener(AdBrowserView view)
+    {
+        browserView = view;
+    }
+
+    /**
+     * The press shows a highlight and notifies the listener; the release clears the highlight and
+     * goes forward if history allows.
+     */
+    public boolean onTouch(View v, MotionEvent event)
+    {
+        switch (event.getAction())
+        {
+            case MotionEvent.ACTION_DOWN:
+                // The listener is told on press, before any navigation happens.
+                browserView.forwardButton.setBackgroundColor(browserView.pressedColor);
+                if (AdBrowserView.browserListener != null)
+                    AdBrowserView.browserListener.onForward();
+
+                break;
+            case MotionEvent.ACTION_UP:
+                browserView.forwardButton.setBackgroundColor(Color.TRANSPARENT);
+                // Without forward history the release only clears the highlight.
+                if ((this.browserView.webView != null) && (this.browserView.webView.canGoForward()))
+                    this.browserView.webView.goForward();
+            // The release falls through into the default case, which does nothing more.
+            default:
+                break;
+        }
+        // Always consumes the event, so no click listener on this button is ever called.
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixrilix.android.ads.views;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+/**
+ * Forwards light-sensor readings to the ad web view as a two-state flag, not the raw value.
+ */
+class LightSensorListener2 implements SensorEventListener {
+	final AdWebView webView;
+
+	LightSensorListener2(AdWebView adWebView) {
+		this.webView = adWebView;
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		// Updates under the web view's sensor lock so value and state change together.
+		synchronized (webView.sensorLock) {
+			webView.lightValue = event.values[0];
+			// Readings of 3 or below count as dark (state 1); anything brighter is state 0.
+			if (webView.lightValue <= 3) {
+				webView.lightState = 1;
+			} else {
+				webView.lightState = 0;
+			}
+			webView.runJs(webView.lightCallback,
+					String.format(webView.lightFormat, webView.lightState));
+		}
+	}
+}

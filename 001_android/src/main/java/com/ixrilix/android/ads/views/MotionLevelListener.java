@@ -1,0 +1,54 @@
+package com.ixrilix.android.ads.views;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+class MotionLevelListener implements SensorEventListener
+{
+
+	// AdWebView 属性
+	final AdWebView webView;
+
+	MotionLevelListener(AdWebView adWebView)
+	{
+		webView = adWebView;
+	}
+
+	public void onAccuracyChanged(Sensor sensor, int accuracy)
+	{
+	}
+
+	/*
+	 * 对x,y,z三轴数值求模长，按阈值划分等级。
+	 * @see
+	 * android.hardware.SensorEventListener#onSensorChanged(android.hardware
+	 * .SensorEvent)
+	 */
+	public void onSensorChanged(SensorEvent event)
+	{
+		synchronized (webView.motionLock)
+		{
+			webView.geomagneticValues[0] = event.values[0];
+			webView.geomagneticValues[1] = event.values[1];
+			webView.geomagneticValues[2] = event.values[2];
+			// The length of the 3-axis vector is truncated to an int before the levels are picked:
+			// under 150 is 1, 150-299 is 2, 300-499 is 3, 500 or more is 4.
+			int level = (int) Math.sqrt((webView.geomagneticValues[0] * webView.geomagneticValues[0]
+					+ webView.geomagneticValues[1] * webView.geomagneticValues[1] + webView.geomagneticValues[2]
+					* webView.geomagneticValues[2]) * 1.0);
+			if (level < 150)
+				webView.motionLevel = 1;
+			else if (level >= 150 && level < 300)
+				webView.motionLevel = 2;
+			else if (level >= 300 && level < 500)
+				webView.motionLevel = 3;
+			else if (level >= 500)
+				webView.motionLevel = 4;
+		}
+		// The callback runs outside the lock, so it may read values that a newer event has already
+		// replaced.
+		webView.invokeCallback(webView.motionLevelCallback, String.format(webView.motionLevelFormat, webView.motionLevel,
+				webView.geomagneticValues[0], webView.geomagneticValues[1], webView.geomagneticValues[2]));
+	}
+}

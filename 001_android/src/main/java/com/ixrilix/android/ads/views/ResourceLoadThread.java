@@ -1,0 +1,63 @@
+package com.ixrilix.android.ads.views;
+
+import android.graphics.drawable.Drawable;
+
+import com.ixrilix.android.ads.AdManager;
+import com.ixrilix.android.ads.util.AssetImageLoader;
+
+import java.io.InputStream;
+
+/**
+ * 设置AdBrowser的资源图片
+ */
+class ResourceLoadThread extends Thread
+{
+    final AdBrowserView browserView;
+
+    ResourceLoadThread(AdBrowserView view)
+    {
+        browserView = view;
+    }
+
+    /**
+     * Loads the browser bitmaps on this thread, then sends message 0 so the handler can build the
+     * views with them.
+     */
+    @Override
+    public void run()
+    {
+        // 外部更换的图片？
+        if (AdManager.getImageSource() != null && AdManager.getImageSource().containsKey("ixrilix_bg.png"))
+        {
+            // An image set from outside for this name takes the place of the bundled background.
+            int resId = (Integer) AdManager.getImageSource().get("ixrilix_bg.png");
+            // Checked so that a resource id that does not exist falls back to the asset.
+            if (AssetImageLoader.isValidResource(this.browserView.getResources(), resId))
+            {
+                browserView.backgroundDrawable = browserView.getResources().getDrawable(resId);
+            }
+        }
+
+        // background
+        if (browserView.backgroundDrawable == null)
+        {
+            InputStream istr = AssetImageLoader.openAsset(browserView, "ixrilix_bg.png");
+            browserView.backgroundDrawable = Drawable.createFromStream(istr, "bg");
+            // The stream can be closed once the drawable has been decoded from it.
+            AssetImageLoader.closeStream(istr);
+        }
+        this.browserView.handleCloseBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_handleclose.png");
+        this.browserView.handleOpenBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_handleopen.png");
+        // sub view
+        browserView.backBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_back.png");
+        browserView.finishBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_finish.png");
+        browserView.goBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_go.png");
+        browserView.stopBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_stop.png");
+        browserView.shareBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_share.png");
+        //发消息
+        if (this.browserView.handler != null)
+        {
+            this.browserView.handler.sendEmptyMessage(0);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixrilix.android.share.listener;
+
+/**
+ * Notified after the share dialog closes.
+ */
+public abstract interface IxrilixShareDialogOnCloseListener
+{
+  public abstract void onDialogClosed();
+}

@@ -1,0 +1,7 @@
+package com.ixrilix.android.ads.callback;
+
+public interface ExposureListener {
+
+	void onExposed();
+
+}

@@ -1,0 +1,25 @@
+package com.ixrilix.android.ads.controller;
+
+import com.ixrilix.android.ads.callback.ExposureListener;
+
+class BannerExposureHandler implements ExposureListener {
+
+	final InterstitialAdController owner;
+
+	BannerExposureHandler(InterstitialAdController controller) {
+		owner = controller;
+	}
+
+	@Override
+	public void onExposed() {
+		if (owner.stateListener != null) {
+			owner.stateListener.onStart();
+		}
+		if (owner.adListener != null) {
+			owner.adListener.onDisplayItst();
+		}
+
+		owner.showTime = System.currentTimeMillis();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.ixrilix.android.ads.controller;
+
+import com.ixrilix.android.ads.parse.AdEventListener;
+
+/**
+ * Resumes the controller on an event-tracker check, but only when shouldResume is set.
+ */
+class FullScreenResumeListener implements AdEventListener {
+	final FullScreenAdController controller;
+
+	FullScreenResumeListener(FullScreenAdController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onResumeCheck() {
+		if (controller.shouldResume) {
+			controller.resume();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.ixrilix.android.ads.controller;
+
+import com.ixrilix.android.ads.parse.AdEventListener;
+
+/**
+ * Resumes the controller when the event tracker checks and shouldResume is set.
+ */
+class InterstitialResumeListener implements AdEventListener {
+	final InterstitialAdController controller;
+
+	InterstitialResumeListener(InterstitialAdController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onResumeCheck() {
+		if (controller.shouldResume) {
+			controller.resume();
+		}
+	}
+}

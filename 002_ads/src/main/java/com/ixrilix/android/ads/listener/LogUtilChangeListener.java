@@ -1,0 +1,6 @@
+package com.ixrilix.android.ads.listener;
+
+public interface LogUtilChangeListener {
+
+	public void onChanged();
+}
