@@ -24,14 +24,13 @@ class AccelerometerListener implements SensorEventListener
 	{
 		// Each event overwrites only the acceleration values; the gravity and gyroscope values
 		// sent are the last ones stored by the other listeners.
-		webView.accelerationValues[0] = event.values[0];
-		webView.accelerationValues[1] = event.values[1];
-		webView.accelerationValues[2] = event.values[2];
-		// The gyroscope values are passed in the order 1, 2, 0, so the motion format receives them
-		// rotated.
-		webView.invokeCallback(webView.motionCallback, String.format(webView.motionFormat, webView.accelerationValues[0],
-				webView.accelerationValues[1], webView.accelerationValues[2], webView.gravityValues[0],
-				webView.gravityValues[1], webView.gravityValues[2], webView.gyroscopeValues[1],
-				webView.gyroscopeValues[2], webView.gyroscopeValues[0]));
+		webView.linearAccelValues[0] = event.values[0];
+		webView.linearAccelValues[1] = event.values[1];
+		webView.linearAccelValues[2] = event.values[2];
+		// The gyroscope's x, y and z are the rotation rate's beta, gamma and alpha.
+		webView.loadUrlIfReady(true, String.format(webView.motionScript, webView.linearAccelValues[0],
+				webView.linearAccelValues[1], webView.linearAccelValues[2], webView.gravityValues[0],
+				webView.gravityValues[1], webView.gravityValues[2], webView.gyroValues[0],
+				webView.gyroValues[1], webView.gyroValues[2]));
 	}
 }

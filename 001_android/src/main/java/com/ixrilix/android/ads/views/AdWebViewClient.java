@@ -113,21 +113,23 @@ class AdWebViewClient extends WebViewClient
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon)
 	{
-		LogUtil.addLog("onPageStarted issupportMraid = " + webView.supportMraid);
+		LogUtil.addLog("onPageStarted issupportMraid = " + webView.jsEnabled);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onPageFinished(WebView view, String url)
 	{
-		// The MRAID properties are set only for ads that support MRAID; the load listeners below
-		// run either way.
-		if (webView.supportMraid)
+		// Scripts are injected from now on; the MRAID properties are set only for ads that support
+		// MRAID, and the load listeners below run either way.
+		webView.setJsEnabled(true);
+		webView.setJsReady(true);
+		if (webView.jsEnabled)
 		{
-			webView.controller.setPlacementType(webView.placementType);
-			webView.controller.setDeviceFeatures();
+			webView.mraidInterface.setPlacementType(webView.placementType);
+			webView.mraidInterface.setDeviceFeatures();
 			// 支持内嵌视频时，为所在窗口开启硬件加速
-			if (webView.controller.getDeviceFeatures().isSupported(
+			if (webView.mraidInterface.getDeviceFeatures().isSupported(
 					FEATURES.inlineVideo))
 			{
 				if (webView.context instanceof Activity)
@@ -156,55 +158,55 @@ class AdWebViewClient extends WebViewClient
 			if ((webView.expandWidth == null) || (webView.expandHeight == null)
 					|| (webView.useCustomClose == null))
 			{
-				webView.controller.setDefaultExpandProperties(screenWidth,
+				webView.mraidInterface.setDefaultExpandProperties(screenWidth,
 						screenHeight, "false");
 			}
 			else
 			{
 				// A width or height that is not a number throws NumberFormatException here, and it
 				// is not caught.
-				webView.controller.setDefaultExpandProperties(Integer.valueOf(webView.expandWidth),
+				webView.mraidInterface.setDefaultExpandProperties(Integer.valueOf(webView.expandWidth),
 						Integer.valueOf(webView.expandHeight), webView.useCustomClose);
 			}
-			webView.controller.setScreenSize(screenWidth, screenHeight);
-			webView.controller.setMaxSize(screenWidth, screenHeight);
+			webView.mraidInterface.setScreenSize(screenWidth, screenHeight);
+			webView.mraidInterface.setMaxSize(screenWidth, screenHeight);
 			int width = webView.getWidth();
 			int height = webView.getHeight();
 			int[] points = new int[2];
 			webView.getLocationOnScreen(points);
 			int positionX = points[0];
 			int positionY = points[1];
-			webView.controller
+			webView.mraidInterface
 					.setDefaultPosition(positionX, positionY, width, height);
-			webView.controller.setCurrentPosition(positionX, positionY, width,
+			webView.mraidInterface.setCurrentPosition(positionX, positionY, width,
 					height);
-			// A web view that has an expand listener starts in the expanded state.
-			if (webView.expandListener == null)
+			// A web view that shows the second part of an expand starts in the expanded state.
+			if (webView.altContent == null)
 			{
-				webView.controller.setState(STATES.DEFAULT);
+				webView.mraidInterface.setState(STATES.DEFAULT);
 			}
 			else
 			{
-				webView.controller.setState(STATES.expanded);
+				webView.mraidInterface.setState(STATES.expanded);
 			}
 			// The ready event is sent only after the sizes, position and state are set, so the ad
 			// reads complete values.
-			webView.controller.fireReadyEvent();
-			webView.controller.setViewable(true);
-			webView.controller.fireViewableChangeEvent(true);
+			webView.mraidInterface.fireReadyEvent();
+			webView.mraidInterface.setViewable(true);
+			webView.mraidInterface.fireViewableChangeEvent(true);
 		}
 		// onPageFinished can run again for later navigations; the pageLoaded flag makes the load
 		// listeners fire only once.
 		if (!webView.pageLoaded)
 		{
-			if (webView.loadListener != null)
+			if (webView.mainContent != null)
 			{
-				webView.loadListener.onLoaded();
+				webView.mainContent.onExposed();
 			}
 
-			if (webView.expandListener != null)
+			if (webView.altContent != null)
 			{
-				webView.expandListener.onExpandLoaded();
+				webView.altContent.onExposed();
 			}
 			webView.pageLoaded = true;
 		}

@@ -22,8 +22,8 @@ class AmbientSensorListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		// Only the first value of the event is used; the format receives it unconverted.
 		webView.ambientValue = event.values[0];
-		webView.runJs(webView.ambientCallback, String.format(
-				webView.ambientFormat, webView.ambientValue));
+		webView.loadUrlIfReady(true, String.format(
+				webView.pressureScript, webView.ambientValue));
 	}
 
 }

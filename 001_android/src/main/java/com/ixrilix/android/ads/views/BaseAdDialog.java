@@ -6,15 +6,17 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.ixrilix.android.ads.model.AdConfig;
-import com.ixrilix.android.ads.model.AdData;
+import com.ixrilix.android.ads.callback.ExposureListener;
+import com.ixrilix.android.ads.callback.TouchListener;
+import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
+import com.ixrilix.android.ads.parse.AdMaterial;
 
 /**
  * 广告Dialog基类
  */
 public class BaseAdDialog extends Dialog {
 	protected Context context;
-	protected AdConfig config;
+	protected AdMaterial config;
 	protected DisplayMetrics displayMetrics;
 	protected int screenWidth;
 	protected int screenHeight;
@@ -25,6 +27,11 @@ public class BaseAdDialog extends Dialog {
 	protected int orientationMode = 0;
 	protected int pendingOrientation = 0;
 	public AdWebView webView;
+	protected String downloadTrack;
+	protected String adId;
+	protected ExposureListener exposureListener;
+	protected TouchListener touchListener;
+	protected AdWebOldSdkListener webListener;
 
 	/**
 	 * 构造函数
@@ -34,7 +41,7 @@ public class BaseAdDialog extends Dialog {
 	 * @param config
 	 *            广告相关配置
 	 */
-	public BaseAdDialog(Context context, AdConfig config) {
+	public BaseAdDialog(Context context, AdMaterial config) {
 		// Shared base for ad dialogs that hold an ad web view and screen metrics.
 		super(context);
 		this.context = context;
@@ -48,10 +55,63 @@ public class BaseAdDialog extends Dialog {
 	}
 
 	/**
-	 * Ignored until a subclass has created the web view.
+	 * Shows the material's content; ignored until a subclass has created the web view.
 	 */
-	public void setAdData(AdData data) {
+	public void setAdData(AdMaterial data) {
 		if (webView != null)
-			webView.setAdData(data);
+			webView.loadDataWithBaseURL(data.getUrl(), data.getContent(), "text/html", "utf-8", null);
+	}
+
+	public void setDownloadTrack(String downloadTrack) {
+		this.downloadTrack = downloadTrack;
+	}
+
+	public void setAdId(String adId) {
+		this.adId = adId;
+	}
+
+	public void setExposureListener(ExposureListener listener) {
+		exposureListener = listener;
+	}
+
+	public void setTouchListener(TouchListener listener) {
+		touchListener = listener;
+	}
+
+	public void setWebListener(AdWebOldSdkListener listener) {
+		webListener = listener;
+	}
+
+	/**
+	 * Creates the dialog's web view with the listeners that the controller gave.
+	 */
+	protected AdWebView createWebView() {
+		displayMetrics = context.getResources().getDisplayMetrics();
+		webView = new AdWebView(context);
+		webView.setOldSdkListener(webListener);
+		webView.setMainContent(exposureListener);
+		webView.setContentUrl(downloadTrack);
+		webView.setOnTouchListener(new TouchForwarder(touchListener));
+		return webView;
+	}
+
+	public void openSensor() {
+		webView.enableSensors();
+	}
+
+	public void closeSensor() {
+		webView.disableSensors();
+	}
+
+	public void support() {
+		webView.reportSupports();
+	}
+
+	public void startBlow() {
+		webView.startBlow();
+	}
+
+	public void endBlow() {
+		webView.endBlow();
 	}
 }

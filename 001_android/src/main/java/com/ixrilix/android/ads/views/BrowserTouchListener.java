@@ -23,11 +23,7 @@ class BrowserTouchListener implements
 			if(browser.webView!=null&&browser.webView.canGoBack()) browser.webView.goBack();
 			break;
 		case MotionEvent.ACTION_DOWN:
-			browser.backButton.setBackgroundColor(browser.pressedColor);
-			// The listener is notified on press, not on release.
-			if(AdBrowserView.browserListener!=null){
-				AdBrowserView.browserListener.onBackTouched();
-			}
+			browser.backButton.setBackgroundColor(browser.placeholderColor);
 			break;
 		}	
 		// Every event is consumed, so no click listener on the view fires.

@@ -35,11 +35,11 @@ class BrowserWebViewClient extends WebViewClient
             // NullPointerException.
             Uri uri = Uri.parse(url);
             // 移除进度条
-            if (browserView.progressView != null)
+            if (browserView.loadingView != null)
             {
-                browserView.progressView.setVisibility(View.GONE);
-                browserView.progressView.release();
-                browserView.progressView = null;
+                browserView.loadingView.setVisibility(View.GONE);
+                browserView.loadingView.stopAnimation();
+                browserView.loadingView = null;
             }
             // 普通的http 请求照样处理
             if (url.toLowerCase().startsWith("https://")
@@ -129,10 +129,7 @@ class BrowserWebViewClient extends WebViewClient
     {
         super.onPageFinished(view, url);
         // 通知WebView页面加载完成
-        if (browserView.webView != null)
-        {
-            browserView.webView.setPageFinished(true);
-        }
+        browserView.hasLoaded = true;
         // 执行JS脚本  调用JS页面
         String javaScriptFunc = "javascript:if(typeof sdkDeviceInfo != 'undefined'){sdkDeviceInfo.fireEvent('notice', {'action':'setDisplay','display':'android'});}";
         if (browserView.webView != null)
@@ -140,11 +137,11 @@ class BrowserWebViewClient extends WebViewClient
             browserView.webView.loadUrl(javaScriptFunc);
         }
         // 移除
-        if (browserView.progressView != null)
+        if (browserView.loadingView != null)
         {
-            browserView.progressView.setVisibility(View.GONE);
-            browserView.progressView.release();
-            browserView.progressView = null;
+            browserView.loadingView.setVisibility(View.GONE);
+            browserView.loadingView.stopAnimation();
+            browserView.loadingView = null;
         }
     }
 

@@ -14,7 +14,7 @@ class CloseButtonListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (dialog.playbackListener != null) {
-            dialog.playbackListener.onPlaybackClosed();
+            dialog.playbackListener.videoStopped();
         }
         if (dialog.isShowing()) {
             dialog.dismiss();

@@ -5,16 +5,15 @@ import android.view.View.OnClickListener;
 
 class CloseClickListener implements OnClickListener
 {
-	final ExpandView dialog;
+	final AdBrowserView browser;
 
-	CloseClickListener(ExpandView dialog)
+	CloseClickListener(AdBrowserView browser)
 	{
-		this.dialog = dialog;
+		this.browser = browser;
 	}
 
 	public void onClick(View v)
 	{
-		// The close goes through the controller rather than dismissing the dialog directly.
-		dialog.controller.close();
+		browser.closeBrowser();
 	}
 }

@@ -17,7 +17,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         LogUtil.addLog("onCompletion");
         if (dialog.playbackListener != null) {
-            dialog.playbackListener.onPlaybackCompleted();
+            dialog.playbackListener.videoFinished();
         }
         // The dialog is dismissed even if no listener is set.
         dialog.dismiss();

@@ -17,11 +17,9 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         LogUtil.addLog("onError");
         if (dialog.lifecycleListener != null) {
-            dialog.lifecycleListener.onVideoFailed();
-            // The dismiss happens only when a lifecycleListener is set; otherwise the dialog stays
-            // open.
-            dialog.dismiss();
+            dialog.lifecycleListener.playVideoFailed();
         }
+        dialog.dismiss();
         return true;
     }
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixrilix.android.ads.util.AssetImageLoader;
+import com.ixrilix.android.ads.util.IoUtil;
 
 /**
  * Full-screen dialog that hosts the expanded ad web view with an optional close button.
@@ -67,7 +67,7 @@ public class ExpandDialog extends Dialog {
 
 		if (!properties.closeButtonHidden) {
 			// Must run after onCreate, since closeButton is created there.
-			Bitmap closeImage = AssetImageLoader.loadImage(context,
+			Bitmap closeImage = IoUtil.loadBitmap(context,
 					"mraid_close.png");
 			closeButton.setImageBitmap(closeImage);
 			closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -111,11 +111,11 @@ public class ExpandDialog extends Dialog {
 		closeMinWidth *= density;
 
 		// Zero, negative or unset sizes fall back to the full usable screen.
-		if (properties.width != null && properties.width > 0)
+		if (properties != null && properties.width != null && properties.width > 0)
 			expandWidth = properties.width;
 		else
 			expandWidth = screenWidth;
-		if (properties.height != null && properties.height > 0)
+		if (properties != null && properties.height != null && properties.height > 0)
 			expandHeight = properties.height;
 		else
 			expandHeight = screenHeight;
@@ -151,7 +151,7 @@ public class ExpandDialog extends Dialog {
 			// over.
 			webView = new AdWebView(context);
 		}
-		if (webView.isTransparent()) {
+		if (webView.isAutoInject()) {
 			// Transparent ads get a clear background so the dialog's black shows through.
 			webView.setBackgroundColor(0);
 		}
@@ -173,7 +173,7 @@ public class ExpandDialog extends Dialog {
 
 			if (!properties.closeButtonHidden) {
 
-				Bitmap closeImage = AssetImageLoader.loadImage(context,
+				Bitmap closeImage = IoUtil.loadBitmap(context,
 						"mraid_close.png");
 				closeButton.setImageBitmap(closeImage);
 				closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -191,7 +191,7 @@ public class ExpandDialog extends Dialog {
 		}
 
 		// Resizes the layout on rotation; dismiss clears this listener.
-		webView.setOrientationListener(new ExpandOrientationListener(this));
+		webView.setViewListener(new ExpandOrientationListener(this));
 	}
 
 	protected RelativeLayout.LayoutParams createCloseButtonParams() {
@@ -210,7 +210,7 @@ public class ExpandDialog extends Dialog {
 			getWindow().setAttributes(savedWindowParams);
 		// Detaches the orientation listener before views are removed so later rotations do not
 		// resize a closed dialog.
-		webView.setOrientationListener(null);
+		webView.setViewListener(null);
 		contentLayout.removeAllViews();
 		super.dismiss();
 	}

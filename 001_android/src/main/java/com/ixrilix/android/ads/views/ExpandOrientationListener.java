@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.Window;
 
-import com.ixrilix.android.ads.listener.OrientationChangeListener;
+import com.ixrilix.android.ads.listener.ViewStateListener;
 import com.ixrilix.android.ads.util.LogUtil;
 
 /**
  * Recomputes full-screen size after rotation and applies it to every layer.
  */
-class ExpandOrientationListener implements OrientationChangeListener {
+class ExpandOrientationListener implements ViewStateListener {
 
 	final ExpandDialog dialog;
 
@@ -19,7 +19,7 @@ class ExpandOrientationListener implements OrientationChangeListener {
 	}
 
 	@Override
-	public void onOrientationChanged(int rotation) {
+	public void onValue(int rotation) {
 		// Uses the dialog's lock so concurrent rotations do not interleave size updates.
 		synchronized (dialog.lock) {
 			LogUtil.addLog("expandDialog onOrientationChanged");

@@ -23,14 +23,11 @@ class ForwardTouchListener implements View.OnTouchListener
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                // The listener is told on press, before any navigation happens.
-                browserView.forwardButton.setBackgroundColor(browserView.pressedColor);
-                if (AdBrowserView.browserListener != null)
-                    AdBrowserView.browserListener.onForward();
+                browserView.goButton.setBackgroundColor(browserView.placeholderColor);
 
                 break;
             case MotionEvent.ACTION_UP:
-                browserView.forwardButton.setBackgroundColor(Color.TRANSPARENT);
+                browserView.goButton.setBackgroundColor(Color.TRANSPARENT);
                 // Without forward history the release only clears the highlight.
                 if ((this.browserView.webView != null) && (this.browserView.webView.canGoForward()))
                     this.browserView.webView.goForward();

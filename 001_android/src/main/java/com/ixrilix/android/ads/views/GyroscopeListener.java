@@ -23,13 +23,13 @@ class GyroscopeListener implements SensorEventListener
 	public void onSensorChanged(SensorEvent event)
 	{
 		// Angular speeds arrive in radians per second and are converted to degrees per second.
-		webView.gyroscopeValues[0] = (float) Math.toDegrees(event.values[0]);
-		webView.gyroscopeValues[1] = (float) Math.toDegrees(event.values[1]);
-		webView.gyroscopeValues[2] = (float) Math.toDegrees(event.values[2]);
+		webView.gyroValues[0] = (float) Math.toDegrees(event.values[0]);
+		webView.gyroValues[1] = (float) Math.toDegrees(event.values[1]);
+		webView.gyroValues[2] = (float) Math.toDegrees(event.values[2]);
 		// 执行加速器CALLBACK事件
-		webView.invokeCallback(webView.motionCallback, String.format(webView.motionFormat, webView.accelerationValues[0],
-				webView.accelerationValues[1], webView.accelerationValues[2], webView.gravityValues[0],
-				webView.gravityValues[1], webView.gravityValues[2], webView.gyroscopeValues[1],
-				webView.gyroscopeValues[2], webView.gyroscopeValues[0]));
+		webView.loadUrlIfReady(true, String.format(webView.motionScript, webView.linearAccelValues[0],
+				webView.linearAccelValues[1], webView.linearAccelValues[2], webView.gravityValues[0],
+				webView.gravityValues[1], webView.gravityValues[2], webView.gyroValues[0],
+				webView.gyroValues[1], webView.gyroValues[2]));
 	}
 }

@@ -48,8 +48,8 @@ class LightSensorListener implements SensorEventListener
 			{
 				webView.lightLevel = 4;
 			}
-			webView.invokeCallback(webView.lightCallback,
-					String.format(webView.lightFormat, webView.lightLevel, webView.lightValue));
+			webView.loadUrlIfReady(true,
+					String.format(webView.lightScript, webView.lightLevel, webView.lightValue));
 		}
 	}
 }

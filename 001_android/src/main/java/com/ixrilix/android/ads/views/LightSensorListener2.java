@@ -21,7 +21,7 @@ class LightSensorListener2 implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// Updates under the web view's sensor lock so value and state change together.
-		synchronized (webView.sensorLock) {
+		synchronized (webView.lightLock) {
 			webView.lightValue = event.values[0];
 			// Readings of 3 or below count as dark (state 1); anything brighter is state 0.
 			if (webView.lightValue <= 3) {
@@ -29,8 +29,8 @@ class LightSensorListener2 implements SensorEventListener {
 			} else {
 				webView.lightState = 0;
 			}
-			webView.runJs(webView.lightCallback,
-					String.format(webView.lightFormat, webView.lightState));
+			webView.loadUrlIfReady(true,
+					String.format(webView.proximityScript, webView.lightState));
 		}
 	}
 }

@@ -27,16 +27,16 @@ class MotionLevelListener implements SensorEventListener
 	 */
 	public void onSensorChanged(SensorEvent event)
 	{
-		synchronized (webView.motionLock)
+		synchronized (webView.magneticLock)
 		{
-			webView.geomagneticValues[0] = event.values[0];
-			webView.geomagneticValues[1] = event.values[1];
-			webView.geomagneticValues[2] = event.values[2];
+			webView.magneticValues[0] = event.values[0];
+			webView.magneticValues[1] = event.values[1];
+			webView.magneticValues[2] = event.values[2];
 			// The length of the 3-axis vector is truncated to an int before the levels are picked:
 			// under 150 is 1, 150-299 is 2, 300-499 is 3, 500 or more is 4.
-			int level = (int) Math.sqrt((webView.geomagneticValues[0] * webView.geomagneticValues[0]
-					+ webView.geomagneticValues[1] * webView.geomagneticValues[1] + webView.geomagneticValues[2]
-					* webView.geomagneticValues[2]) * 1.0);
+			int level = (int) Math.sqrt((webView.magneticValues[0] * webView.magneticValues[0]
+					+ webView.magneticValues[1] * webView.magneticValues[1] + webView.magneticValues[2]
+					* webView.magneticValues[2]) * 1.0);
 			if (level < 150)
 				webView.motionLevel = 1;
 			else if (level >= 150 && level < 300)
@@ -48,7 +48,7 @@ class MotionLevelListener implements SensorEventListener
 		}
 		// The callback runs outside the lock, so it may read values that a newer event has already
 		// replaced.
-		webView.invokeCallback(webView.motionLevelCallback, String.format(webView.motionLevelFormat, webView.motionLevel,
-				webView.geomagneticValues[0], webView.geomagneticValues[1], webView.geomagneticValues[2]));
+		webView.loadUrlIfReady(true, String.format(webView.magneticScript, webView.motionLevel,
+				webView.magneticValues[0], webView.magneticValues[1], webView.magneticValues[2]));
 	}
 }

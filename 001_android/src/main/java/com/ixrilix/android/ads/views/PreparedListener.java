@@ -26,13 +26,13 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
             }
             // notify
             LogUtil.addLog("\u5f00\u59cb\u64ad\u653e mSeek = " + dialog.seekPosition);
-            // Without a playbackListener, startNotified stays false and onVideoStarted is never
+            // Without a playbackListener, startNotified stays false and playVideo is never
             // sent.
             if ((dialog.playbackListener != null)
                     && (!dialog.startNotified)) {
-                dialog.playbackListener.onPlaybackStarted();
+                dialog.playbackListener.videoStarted();
                 if (dialog.lifecycleListener != null) {
-                    dialog.lifecycleListener.onVideoStarted();
+                    dialog.lifecycleListener.playVideo();
                 }
                 dialog.startNotified = true;
             }

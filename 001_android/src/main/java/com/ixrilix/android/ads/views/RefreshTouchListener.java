@@ -23,9 +23,7 @@ class RefreshTouchListener implements View.OnTouchListener
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                browserView.refreshButton.setBackgroundColor(browserView.pressedColor);
-                if (AdBrowserView.browserListener != null)
-                    AdBrowserView.browserListener.onRefresh();
+                browserView.refreshButton.setBackgroundColor(browserView.placeholderColor);
 
                 break;
             case MotionEvent.ACTION_UP:

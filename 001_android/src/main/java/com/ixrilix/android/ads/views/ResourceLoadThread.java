@@ -3,7 +3,7 @@ package com.ixrilix.android.ads.views;
 import android.graphics.drawable.Drawable;
 
 import com.ixrilix.android.ads.AdManager;
-import com.ixrilix.android.ads.util.AssetImageLoader;
+import com.ixrilix.android.ads.util.IoUtil;
 
 import java.io.InputStream;
 
@@ -32,32 +32,31 @@ class ResourceLoadThread extends Thread
             // An image set from outside for this name takes the place of the bundled background.
             int resId = (Integer) AdManager.getImageSource().get("ixrilix_bg.png");
             // Checked so that a resource id that does not exist falls back to the asset.
-            if (AssetImageLoader.isValidResource(this.browserView.getResources(), resId))
+            if (IoUtil.hasDrawable(this.browserView.getResources(), resId))
             {
-                browserView.backgroundDrawable = browserView.getResources().getDrawable(resId);
+                browserView.toolbarBackground = browserView.getResources().getDrawable(resId);
             }
         }
 
         // background
-        if (browserView.backgroundDrawable == null)
+        if (browserView.toolbarBackground == null)
         {
-            InputStream istr = AssetImageLoader.openAsset(browserView, "ixrilix_bg.png");
-            browserView.backgroundDrawable = Drawable.createFromStream(istr, "bg");
+            InputStream istr = IoUtil.openAssetStream(browserView, "ixrilix_bg.png");
+            browserView.toolbarBackground = Drawable.createFromStream(istr, "bg");
             // The stream can be closed once the drawable has been decoded from it.
-            AssetImageLoader.closeStream(istr);
+            IoUtil.closeInputStream(istr);
         }
-        this.browserView.handleCloseBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_handleclose.png");
-        this.browserView.handleOpenBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_handleopen.png");
+        this.browserView.handleCloseBitmap = IoUtil.loadBitmap(browserView, "ixrilix_handleclose.png");
+        this.browserView.handleOpenBitmap = IoUtil.loadBitmap(browserView, "ixrilix_handleopen.png");
         // sub view
-        browserView.backBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_back.png");
-        browserView.finishBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_finish.png");
-        browserView.goBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_go.png");
-        browserView.stopBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_stop.png");
-        browserView.shareBitmap = AssetImageLoader.loadBitmap(browserView, "ixrilix_share.png");
+        browserView.backBitmap = IoUtil.loadBitmap(browserView, "ixrilix_back.png");
+        browserView.closeBitmap = IoUtil.loadBitmap(browserView, "ixrilix_finish.png");
+        browserView.goBitmap = IoUtil.loadBitmap(browserView, "ixrilix_go.png");
+        browserView.stopBitmap = IoUtil.loadBitmap(browserView, "ixrilix_stop.png");
         //发消息
-        if (this.browserView.handler != null)
+        if (this.browserView.uiHandler != null)
         {
-            this.browserView.handler.sendEmptyMessage(0);
+            this.browserView.uiHandler.sendEmptyMessage(0);
         }
     }
 }

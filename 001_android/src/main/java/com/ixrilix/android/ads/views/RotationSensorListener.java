@@ -29,34 +29,35 @@ class RotationSensorListener implements SensorEventListener
 		// The rotation matrix uses geomagneticValues, which MotionLevelListener fills, so the
 		// orientation is only meaningful once that listener has sent data.
 		SensorManager.getRotationMatrix(webView.rotationMatrix, null,
-				webView.gravityValues, webView.geomagneticValues);
+				webView.gravityValues, webView.magneticValues);
 		// orientation contains azimuth [0], pitch [1] and roll [2]
-		SensorManager.getOrientation(webView.rotationMatrix, webView.orientationValues);
+		float[] orientationValues = new float[3];
+		SensorManager.getOrientation(webView.rotationMatrix, orientationValues);
 
 		// convert from radians to degrees
-		webView.orientationValues[0] = (float) Math.toDegrees(webView.orientationValues[0]);
-		webView.orientationValues[1] = (float) Math.toDegrees(webView.orientationValues[1]);
-		webView.orientationValues[2] = (float) Math.toDegrees(webView.orientationValues[2]);
+		webView.azimuth = (float) Math.toDegrees(orientationValues[0]);
+		webView.pitchAngle = (float) Math.toDegrees(orientationValues[1]);
+		webView.rollAngle = (float) Math.toDegrees(orientationValues[2]);
 
 		// 将方位角换算到0-360度区间，并反转俯仰角
-		if ((-180 <= webView.orientationValues[0]) && (webView.orientationValues[0] <= -90))
+		if ((-180 <= webView.azimuth) && (webView.azimuth <= -90))
 		{
-			webView.orientationValues[0] = Math.abs(webView.orientationValues[0]) - 90;
+			webView.azimuth = Math.abs(webView.azimuth) - 90;
 		}
 		else
 		{
-			webView.orientationValues[0] = 270 - webView.orientationValues[0];
+			webView.azimuth = 270 - webView.azimuth;
 		}
 		// The pitch sign is flipped.
-		webView.orientationValues[1] = -webView.orientationValues[1];
+		webView.pitchAngle = -webView.pitchAngle;
 		// fire an event
 		// 执行加速器CALLBACK事件
-		webView.invokeCallback(webView.motionCallback, String.format(webView.motionFormat, webView.accelerationValues[0],
-				webView.accelerationValues[1], webView.accelerationValues[2], webView.gravityValues[0],
-				webView.gravityValues[1], webView.gravityValues[2], webView.gyroscopeValues[1],
-				webView.gyroscopeValues[2], webView.gyroscopeValues[0]));
+		webView.loadUrlIfReady(true, String.format(webView.motionScript, webView.linearAccelValues[0],
+				webView.linearAccelValues[1], webView.linearAccelValues[2], webView.gravityValues[0],
+				webView.gravityValues[1], webView.gravityValues[2], webView.gyroValues[0],
+				webView.gyroValues[1], webView.gyroValues[2]));
 		// The orientation format receives pitch, roll and azimuth, in that order.
-		webView.invokeCallback(webView.orientationCallback, String.format(webView.orientationFormat, webView.orientationValues[1],
-				webView.orientationValues[2], webView.orientationValues[0]));
+		webView.loadUrlIfReady(true, String.format(webView.orientationScript, webView.pitchAngle,
+				webView.rollAngle, webView.azimuth));
 	}
 }

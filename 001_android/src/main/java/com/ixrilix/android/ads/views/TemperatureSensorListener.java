@@ -23,8 +23,8 @@ class TemperatureSensorListener implements SensorEventListener {
 		webView.temperatureValue = event.values[0];
 		// Format arguments are Fahrenheit, Celsius, Kelvin in that order; 25 gives 77, 25 and
 		// 298.15.
-		webView.runJs(webView.temperatureCallback, String.format(
-				webView.temperatureFormat,
+		webView.loadUrlIfReady(true, String.format(
+				webView.temperatureScript,
 				(webView.temperatureValue * 9 / 5 + 32),
 				webView.temperatureValue,
 				(webView.temperatureValue + 273.15)));

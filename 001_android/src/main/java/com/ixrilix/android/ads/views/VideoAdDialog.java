@@ -23,12 +23,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixrilix.android.ads.core.AdConfig;
-import com.ixrilix.android.ads.core.AdCountDownTimer;
-import com.ixrilix.android.ads.callback.PlaybackListener;
-import com.ixrilix.android.ads.callback.VideoLifecycleListener;
-import com.ixrilix.android.ads.callback.ViewTouchListener;
-import com.ixrilix.android.ads.util.AssetImageLoader;
+import android.os.CountDownTimer;
+
+import com.ixrilix.android.ads.callback.TouchListener;
+import com.ixrilix.android.ads.callback.VideoPlaybackListener;
+import com.ixrilix.android.ads.callback.VideoStateListener;
+import com.ixrilix.android.ads.parse.AdMaterial;
+import com.ixrilix.android.ads.util.IoUtil;
 import com.ixrilix.android.ads.util.LogUtil;
 
 /**
@@ -40,7 +41,7 @@ public class VideoAdDialog extends Dialog
     // 创建的Context
     Context context;
     // 视频配置类
-    private AdConfig adConfig;
+    private AdMaterial adConfig;
     // 屏幕的宽高
     private int screenWidth;
     /**
@@ -68,9 +69,9 @@ public class VideoAdDialog extends Dialog
     private RelativeLayout rootLayout, contentLayout;
 
     // 相应的监听
-    PlaybackListener playbackListener;
-    VideoLifecycleListener lifecycleListener;
-    ViewTouchListener touchListener;
+    VideoStateListener playbackListener;
+    VideoPlaybackListener lifecycleListener;
+    TouchListener touchListener;
     // Surface
     private SurfaceHolder surfaceHolder;
     private SurfaceView surfaceView;
@@ -78,7 +79,7 @@ public class VideoAdDialog extends Dialog
     private OrientationEventListener orientationListener;
     private DisplayMetrics displayMetrics;
     // Timer
-    private AdCountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer;
 
     /**
      * Holds the window attributes object as returned, and dismiss puts it back on the window.
@@ -94,24 +95,24 @@ public class VideoAdDialog extends Dialog
     ImageView closeButton;
 
     // 构造函数
-    public VideoAdDialog(Context ctx, AdConfig config)
+    public VideoAdDialog(Context ctx, AdMaterial config)
     {
         super(ctx);
         this.context = ctx;
         adConfig = config;
     }
 
-    public void setTouchListener(ViewTouchListener l)
+    public void setTouchListener(TouchListener l)
     {
         touchListener = l;
     }
 
-    public void setPlaybackListener(PlaybackListener l)
+    public void setStateListener(VideoStateListener l)
     {
         playbackListener = l;
     }
 
-    public void setLifecycleListener(VideoLifecycleListener l)
+    public void setPlaybackListener(VideoPlaybackListener l)
     {
         lifecycleListener = l;
     }
@@ -200,7 +201,7 @@ public class VideoAdDialog extends Dialog
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         closeButton.setLayoutParams(closeParams);
-        Bitmap closeBitmap = AssetImageLoader.loadBitmap(context, "mraid_close.png");
+        Bitmap closeBitmap = IoUtil.loadBitmap(context, "mraid_close.png");
         closeButton.setImageBitmap(closeBitmap);
         closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         closeButton.setMinimumHeight(closeMinHeight);
@@ -323,8 +324,14 @@ public class VideoAdDialog extends Dialog
         {
             oriHeight = Integer.valueOf(adConfig.getHeight());
         }
+        // A video of no given size fills the screen.
+        if ((oriWidth <= 0) || (oriHeight <= 0))
+        {
+            videoWidth = screenWidth;
+            videoHeight = screenHeight;
+            return;
+        }
         int curWidth = screenWidth;
-        // Divides by oriWidth, so a missing or zero width throws ArithmeticException.
         int curHeight = (screenWidth * oriHeight) / oriWidth;
         if (curWidth > screenWidth)
         {
@@ -354,7 +361,7 @@ public class VideoAdDialog extends Dialog
         {
             // The listener is told first, before the window attributes are put back and the views
             // are removed.
-            lifecycleListener.onDialogDismissed();
+            lifecycleListener.finishVideo();
         }
 
         if (originalLayoutParams != null)
@@ -379,21 +386,21 @@ public class VideoAdDialog extends Dialog
         mediaPlayer.setOnErrorListener(new ErrorListener(this));
         // 保持屏幕
         mediaPlayer.setScreenOnWhilePlaying(true);
-        Uri uri = Uri.parse(adConfig.getVideoUrl());
+        Uri uri = Uri.parse(adConfig.getContent());
         try
         {
             mediaPlayer.setDataSource(context, uri);
         } catch (Exception e)
         {
-            // A bad URL shows up only here, and the timer is still started afterwards.
             LogUtil.addErrorLog("init mediaPlayer Error,error=" + e.getMessage());
             // 视频加载失败的时候 就直接消失
             if (lifecycleListener != null)
             {
-                lifecycleListener.onVideoFailed();
+                lifecycleListener.playVideoFailed();
             }
             // 关闭
             dismiss();
+            return;
         }
         // 倒计时的开启
         countDownTimer.start();
@@ -403,7 +410,7 @@ public class VideoAdDialog extends Dialog
     {
         try
         {
-            Uri uri = Uri.parse(adConfig.getVideoUrl());
+            Uri uri = Uri.parse(adConfig.getContent());
             if (mediaPlayer == null)
             {
                 // 其他情况，对mediaplayer进行重新初始化及设置监听
@@ -421,7 +428,7 @@ public class VideoAdDialog extends Dialog
             LogUtil.addErrorLog("media play Error,error=" + e.getMessage());
             if (lifecycleListener != null)
             {
-                lifecycleListener.onVideoFailed();
+                lifecycleListener.playVideoFailed();
             }
             dismiss();
         }
@@ -470,7 +477,7 @@ public class VideoAdDialog extends Dialog
         {
             if (playbackListener != null)
             {
-                playbackListener.onPlaybackClosed();
+                playbackListener.videoStopped();
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -2,14 +2,14 @@ package com.ixrilix.android.ads.views;
 
 import android.view.View;
 
-import com.ixrilix.android.ads.core.AdCountDownTimer;
+import android.os.CountDownTimer;
 import com.ixrilix.android.ads.util.LogUtil;
 
 /**
  * Counts down the forced viewing time; when it ends, the close button is shown and Back is
  * allowed.
  */
-class VideoCountDownTimer extends AdCountDownTimer {
+class VideoCountDownTimer extends CountDownTimer {
     final VideoAdDialog dialog;
 
     public VideoCountDownTimer(VideoAdDialog owner,
@@ -19,7 +19,7 @@ class VideoCountDownTimer extends AdCountDownTimer {
     }
 
     @Override
-    public void onTick(long millisUntilFinished, int index) {
+    public void onTick(long millisUntilFinished) {
         // The value is truncated, so 4999 ms remaining is logged as 4.
         dialog.countdownSeconds = (int) (millisUntilFinished / 1000L);
         LogUtil.addLog("\u5012\u8ba1\u65f6 onTick = " + dialog.countdownSeconds);

@@ -25,7 +25,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixrilix.android.ads.util.AssetImageLoader;
+import com.ixrilix.android.ads.util.IoUtil;
 import com.ixrilix.android.ads.util.LogUtil;
 
 /*
@@ -213,7 +213,7 @@ public class VideoDialog extends Dialog
 				RelativeLayout.TRUE);
 		cancelButton.setLayoutParams(layoutParams);
 
-		cancelButton.setImageBitmap(AssetImageLoader.loadBitmap(context,
+		cancelButton.setImageBitmap(IoUtil.loadBitmap(context,
 				"mraid_close.png"));
 		cancelButton.setScaleType(ScaleType.FIT_CENTER);
 		cancelButton.setMinimumHeight(closeButtonMinHeight);

@@ -24,7 +24,7 @@ class WebOrientationListener extends OrientationEventListener
 			synchronized (this)
 			{
 				webView.orientation = orientation;
-				webView.updateOrientation(orientation);
+				webView.notifyViewListener(orientation);
 			}
 	}
 

@@ -102,7 +102,7 @@ public class BannerController extends BaseAdController {
 					eventListener.onLeaveApp();
 				}
 			} else {
-				AdBrowserView.setLifecycleHandler(browserListener);
+				AdBrowserView.setLoadListener(browserListener);
 
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

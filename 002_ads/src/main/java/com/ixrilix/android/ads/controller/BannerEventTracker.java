@@ -70,4 +70,24 @@ class BannerEventTracker implements AdStateListener {
 	public void onPlayVideo() {
 		owner.trackEvent(42);
 	}
+
+	@Override
+	public void onPictureStored() {
+	}
+
+	@Override
+	public void onCalendarEventCreated() {
+	}
+
+	@Override
+	public void onMailOpened() {
+	}
+
+	@Override
+	public void onSmsOpened() {
+	}
+
+	@Override
+	public void onDialerOpened() {
+	}
 }

@@ -13,13 +13,13 @@ class BannerExposureHandler implements ExposureListener {
 	@Override
 	public void onExposed() {
 		if (owner.stateListener != null) {
-			owner.stateListener.onStart();
+			owner.stateListener.onShow();
 		}
 		if (owner.adListener != null) {
 			owner.adListener.onDisplayItst();
 		}
 
-		owner.showTime = System.currentTimeMillis();
+		owner.displayTime = System.currentTimeMillis();
 	}
 
 }

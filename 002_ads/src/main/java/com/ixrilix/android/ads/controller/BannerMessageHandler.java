@@ -34,8 +34,8 @@ class BannerMessageHandler extends Handler {
 				return;
 			}
 
-			if (owner.material.getBannerContent() != null
-					&& owner.material.getBannerContent().length() > 0) {
+			if (owner.material.getContent() != null
+					&& owner.material.getContent().length() > 0) {
 				int layoutWidth = 0;
 				int layoutHeight = 0;
 				if (owner.bannerView

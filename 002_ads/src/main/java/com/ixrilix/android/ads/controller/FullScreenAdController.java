@@ -37,9 +37,9 @@ public class FullScreenAdController extends BaseAdController {
 	private void initListeners(){
 		// The resume listener is registered with the shared event tracker so that it can call
 		// resume() when shouldResume is set.
-		eventListener = new FullScreenResumeListener(this);
-		eventTracker.addListener(eventListener);
-		handler = new FullScreenHandler(this);
+		adEventListener = new FullScreenResumeListener(this);
+		timer.setEventListener(adEventListener);
+		messageHandler = new FullScreenHandler(this);
 		stateListener = new FullScreenStateListener(this);
 		landPageListener = new FullScreenLandPageListener(this);
 	}
@@ -62,9 +62,9 @@ public class FullScreenAdController extends BaseAdController {
 			dialog = new FullScreenDialog(context, adMaterial);
 			// A countdown that does not parse, or that is zero or negative, leaves the dialog's
 			// own default in place and does not stop the dialog from showing.
-			if (adInfo.getCountdown() != null) {
+			if (adParams.getCountdown() != null) {
 				try {
-					int displayTime = Integer.valueOf(adInfo.getCountdown());
+					int displayTime = Integer.valueOf(adParams.getCountdown());
 					if (displayTime > 0)
 						dialog.setCountdown(displayTime);
 				} catch (NumberFormatException e) {
@@ -97,7 +97,7 @@ public class FullScreenAdController extends BaseAdController {
 		if (targetUrl.length() <= 0 || context == null)
 			return;
 		try {
-			if(adInfo.isOpenExternal()){
+			if(adParams.useExternalBrowser()){
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(targetUrl));
@@ -109,7 +109,7 @@ public class FullScreenAdController extends BaseAdController {
 			Uri.parse(targetUrl);// 创建一个URI
 			// The landing-page listener is set on AdBrowserView, shared across the class, so the
 			// browser can pause and resume this dialog.
-			AdBrowserView.setLandPageListener(landPageListener);
+			AdBrowserView.setCloseListener(landPageListener);
 			Intent intent = new Intent();
 			// 如果AdBrowserView(第二个Activity)不是与FirstActivity在同一个Task中
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,7 +13,7 @@ class FullScreenResumeListener implements AdEventListener {
 	}
 
 	@Override
-	public void onResumeCheck() {
+	public void onTick() {
 		if (controller.shouldResume) {
 			controller.resume();
 		}

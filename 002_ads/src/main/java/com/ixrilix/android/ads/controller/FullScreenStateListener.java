@@ -14,21 +14,21 @@ class FullScreenStateListener implements ViewStateListener {
 
 	@Override
 	public void onResume() {
-		controller.reportEvent(212);
+		controller.trackEvent(212);
 	}
 
 	@Override
 	public void onStart() {
-		controller.reportEvent(216);
+		controller.trackEvent(216);
 	}
 
 	@Override
 	public void onStop() {
-		controller.reportEvent(214);
+		controller.trackEvent(214);
 	}
 
 	@Override
 	public void onPause() {
-		controller.reportEvent(211);
+		controller.trackEvent(211);
 	}
 }

@@ -29,7 +29,7 @@ class FullScreenTouchListener implements TouchListener {
 			// Only image material opens the click URL here. Other material types handle clicks
 			// through the web listener.
 			if (controller.adMaterial.getType().equalsIgnoreCase("img")) {
-				controller.openTargetUrl(controller.adInfo.getClickUrl());
+				controller.openTargetUrl(controller.adParams.getClickUrl());
 			}
 		}
 		return false;

@@ -33,9 +33,9 @@ public class InterstitialAdController extends BaseAdController {
 	}
 	
 	private void initListeners(){
-		eventListener = new InterstitialResumeListener(this);
-		eventTracker.addListener(eventListener);
-		handler = new InterstitialHandler(this);
+		adEventListener = new InterstitialResumeListener(this);
+		timer.setEventListener(adEventListener);
+		messageHandler = new InterstitialHandler(this);
 		stateListener = new InterstitialStateListener(this);
 	}
 
@@ -77,7 +77,7 @@ public class InterstitialAdController extends BaseAdController {
 		if (targetUrl.length() <= 0 || context == null)
 			return;
 		try {
-			if(adInfo.isOpenExternal()){
+			if(adParams.useExternalBrowser()){
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(targetUrl));

@@ -13,7 +13,7 @@ class InterstitialResumeListener implements AdEventListener {
 	}
 
 	@Override
-	public void onResumeCheck() {
+	public void onTick() {
 		if (controller.shouldResume) {
 			controller.resume();
 		}

@@ -14,46 +14,62 @@ class InterstitialStateListener implements AdErrorListener {
 
 	@Override
 	public void onShow() {
-		controller.reportEvent(65);
+		controller.trackEvent(65);
 	}
 
 	@Override
 	public void onUrlClick() {
-		controller.reportEvent(66);
+		controller.trackEvent(66);
 	}
 
 	@Override
 	public void onClose() {
-		controller.reportEvent(67);
+		controller.trackEvent(67);
 	}
 
 	@Override
 	public void onStartPlay() {
-		controller.reportEvent(68);
+		controller.trackEvent(68);
 	}
 
 	@Override
 	public void onCompletePlay() {
-		controller.reportEvent(69);
+		controller.trackEvent(69);
 	}
 
 	@Override
 	public void onAbortPlay() {
-		controller.reportEvent(70);
+		controller.trackEvent(70);
 	}
 
 	@Override
 	public void onCall() {
-		controller.reportEvent(71);
+		controller.trackEvent(71);
 	}
 
 	@Override
 	public void onOpenUrl() {
-		controller.reportEvent(72);
+		controller.trackEvent(72);
 	}
 
 	@Override
 	public void onCallCenter() {
-		controller.reportEvent(73);
+		controller.trackEvent(73);
+	}
+
+	@Override
+	public void onPictureStored() {
+	}
+
+	@Override
+	public void onCalendarEventCreated() {
+	}
+
+	@Override
+	public void onMailOpened() {
+	}
+
+	@Override
+	public void onSmsOpened() {
 	}
 }

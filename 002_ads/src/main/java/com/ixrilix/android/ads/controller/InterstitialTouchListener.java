@@ -28,7 +28,7 @@ class InterstitialTouchListener implements TouchListener {
 					- controller.displayTime);
 			// Only image material opens the click URL directly.
 			if (controller.adMaterial.getType().equalsIgnoreCase("img")) {
-				controller.openTargetUrl(controller.adInfo.getClickUrl());
+				controller.openTargetUrl(controller.adParams.getClickUrl());
 			}
 		}
 		return false;

@@ -41,17 +41,17 @@ class InterstitialWebListener implements AdWebOldSdkListener {
 				String targetUrl = URLDecoder.decode(finalUrl, "utf-8");
 				controller.openTargetUrl(targetUrl);
 			} else {
-				controller.openTargetUrl(controller.adInfo.getClickUrl());
+				controller.openTargetUrl(controller.adParams.getClickUrl());
 			}
 		} catch (UnsupportedEncodingException e) {
-			controller.openTargetUrl(controller.adInfo.getClickUrl());
+			controller.openTargetUrl(controller.adParams.getClickUrl());
 		}
 	}
 
 	@Override
 	public void actevt(String msgType) {
 		try {
-			controller.reportEvent(Integer.valueOf(msgType));
+			controller.trackEvent(Integer.valueOf(msgType));
 		} catch (NumberFormatException e) {
 			LogUtil.addErrorLog("网页发送消息错误");
 		}

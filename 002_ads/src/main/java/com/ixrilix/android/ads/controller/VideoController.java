@@ -12,11 +12,11 @@ import com.ixrilix.android.ads.callback.VideoStateListener;
 import com.ixrilix.android.ads.parse.AdMaterial;
 import com.ixrilix.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBrowserView;
-import com.ixrilix.android.ads.views.VideoDialog;
+import com.ixrilix.android.ads.views.VideoAdDialog;
 
 public class VideoController extends BaseAdController {
 
-	VideoDialog videoDialog;
+	VideoAdDialog videoDialog;
 	AdMaterial material;
 
 	VideoListener videoListener;
@@ -63,7 +63,7 @@ public class VideoController extends BaseAdController {
 				}
 			} else {
 				Uri uri = Uri.parse(targetUrl);
-				AdBrowserView.setPlaybackListener(playbackListener);
+				AdBrowserView.setBrowseListener(playbackListener);
 
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,7 +96,7 @@ public class VideoController extends BaseAdController {
 				return;
 			}
 
-			videoDialog = new VideoDialog(context, material);
+			videoDialog = new VideoAdDialog(context, material);
 			videoDialog.setStateListener(trackListener);
 			videoDialog.setTouchListener(new VideoTouchListener(this));
 			videoDialog.setPlaybackListener(playbackListener);

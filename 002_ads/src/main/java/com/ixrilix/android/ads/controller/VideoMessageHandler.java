@@ -33,8 +33,8 @@ class VideoMessageHandler extends Handler {
 			}
 
 			if (adType.equalsIgnoreCase("prvd")
-					&& material.getVideoContent() != null
-					&& material.getVideoContent()
+					&& material.getContent() != null
+					&& material.getContent()
 							.length() > 0) {
 
 				owner.material = material;

@@ -13,7 +13,7 @@ class VideoPlaybackHandler implements VideoPlaybackListener {
 	@Override
 	public void pauseVideo() {
 		if (owner.videoDialog != null) {
-			owner.videoDialog.pauseVideo();
+			owner.videoDialog.pausePlayback();
 		}
 
 	}
@@ -28,7 +28,7 @@ class VideoPlaybackHandler implements VideoPlaybackListener {
 	@Override
 	public void resumeVideo() {
 		if (owner.videoDialog != null) {
-			owner.videoDialog.resumeVideo();
+			owner.videoDialog.resumePlayback();
 		}
 
 	}

@@ -78,9 +78,9 @@ class WebAdListener implements AdWebOldSdkListener {
 	}
 
 	public void closeweb(String param) {
-		if (BannerController.browserActivity != null) {
-			BannerController.browserActivity.finish();
-			BannerController.browserActivity = null;
+		if (BannerController.webActivity != null) {
+			BannerController.webActivity.finish();
+			BannerController.webActivity = null;
 		}
 	}
 

@@ -41,6 +41,7 @@ public final class JavascriptInterface {
 
 	/** MRAID **/
 	
+	@android.webkit.JavascriptInterface
 	public void open(String url) {
 		LogUtil.addLog("open url = " + url);
 		synchronized(this) {
@@ -62,6 +63,7 @@ public final class JavascriptInterface {
 		}
 	}
 
+	@android.webkit.JavascriptInterface
 	public void close() {
 		synchronized(this) {
 			handler.sendEmptyMessage(1001);
@@ -73,6 +75,7 @@ public final class JavascriptInterface {
 	 * 
 	 * @param encodedProperties the orientation parameters in JSON format. 
 	 */
+	@android.webkit.JavascriptInterface
 	public void setOrientationProperties(String encodedProperties) {
 		LogUtil.addLog("setOrientationProperties = " + encodedProperties);
 		synchronized (orientationLock) {
@@ -114,6 +117,7 @@ public final class JavascriptInterface {
 	 * 
 	 * @param encodedProperties the expand parameters in JSON format. 
 	 */
+	@android.webkit.JavascriptInterface
 	public void setExpandProperties(String encodedProperties) {
 		LogUtil.addLog("setExpandProperties = " + encodedProperties);
 		synchronized (expandLock) {
@@ -153,6 +157,7 @@ public final class JavascriptInterface {
      *
 	 * @param uri JSON containing the url to expand to.
 	 */
+	@android.webkit.JavascriptInterface
 	public void expand(String uri) {
 		synchronized (expandLock) {
 			try {
@@ -165,7 +170,7 @@ public final class JavascriptInterface {
 					try {
 						if(null != orientationProperties){
 							JSONObject orientationparam = new JSONObject(orientationProperties);
-							if (null != params) {
+							if (null != orientationparam) {
 								String name = MraidInterface.get_orientation_properties_name(ORIENTATION_PROPERTIES.allowOrientationChange);
 								bundler.putString(name, getJsonValue(orientationparam, name));
 								name = MraidInterface.get_orientation_properties_name(ORIENTATION_PROPERTIES.forceOrientation);
@@ -221,6 +226,7 @@ public final class JavascriptInterface {
 	 * 
 	 * @param encodedProperties the resize parameters in JSON format.
 	 */
+	@android.webkit.JavascriptInterface
 	public void setResizeProperties(String encodedProperties) {
 		LogUtil.addLog("setResizeProperties encodedProperties =" + encodedProperties);	
 		synchronized (resizeLock) {
@@ -228,6 +234,7 @@ public final class JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void resize() {
 		LogUtil.addLog("resize");
 		synchronized (resizeLock) {
@@ -287,6 +294,7 @@ public final class JavascriptInterface {
 		return ret;
 	}
 
+	@android.webkit.JavascriptInterface
 	public void createCalendarEvent(String encodedProperties) {
 		synchronized (this) {
 			try {
@@ -334,6 +342,7 @@ public final class JavascriptInterface {
 	 * Sends a video playback request to the handler.
 	 * @param url JSON containing the video URL
 	 */
+	@android.webkit.JavascriptInterface
 	public void playVideo(String url) {
 		synchronized (this) {
 			try {
@@ -361,6 +370,7 @@ public final class JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public boolean storePicture(String url) {
 		synchronized (this) {
 			Thread pictureSaverThread = new PictureSaver(this, url);
@@ -396,6 +406,7 @@ public final class JavascriptInterface {
 	public void setAdWebOldSdkListener(AdWebOldSdkListener listener) {
         this.listener = listener;
     }
+	@android.webkit.JavascriptInterface
 	public void openvideo(String url){
 		LogUtil.addLog("js openvideo");
 		if (listener != null) {
@@ -403,6 +414,7 @@ public final class JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void adclick(String url) {
 		LogUtil.addLog("js adclick");
 		if (listener != null) {
@@ -410,6 +422,7 @@ public final class JavascriptInterface {
 		}
     }
 	
+	@android.webkit.JavascriptInterface
 	public void actevt(String url) {
 		LogUtil.addLog("js actevt");
 		if (listener != null) {
@@ -417,6 +430,7 @@ public final class JavascriptInterface {
     	}
     }
 	
+	@android.webkit.JavascriptInterface
 	public void openweb(String url) {
 		LogUtil.addLog("js openweb");
 		if (listener != null) {
@@ -424,6 +438,7 @@ public final class JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void closeweb(String url) {
 		LogUtil.addLog("js closeweb");
 		if (listener != null) {
@@ -431,6 +446,7 @@ public final class JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void opensensor(String url) {
 		LogUtil.addLog("js opensensor");
 		if (listener != null) {
@@ -438,6 +454,7 @@ public final class JavascriptInterface {
     	}
     }
 	
+	@android.webkit.JavascriptInterface
 	public void closesensor(String url) {
 		LogUtil.addLog("js closesensor");
 		if (listener != null) {
@@ -445,12 +462,14 @@ public final class JavascriptInterface {
     	}
     }
 	
+	@android.webkit.JavascriptInterface
 	public void supports(String url) {
 		LogUtil.addLog("js supports");
 		if (listener != null) {
         	listener.supports();
     	}
     }
+	@android.webkit.JavascriptInterface
 	public void startblow(String url) {
 		LogUtil.addLog("js startblow");
 		boolean recordpermission = false;
@@ -461,6 +480,7 @@ public final class JavascriptInterface {
         	listener.startblow();
     	}
     }
+	@android.webkit.JavascriptInterface
 	public void endblow(String url) {
 		LogUtil.addLog("js endblow");
 		if (listener != null) {

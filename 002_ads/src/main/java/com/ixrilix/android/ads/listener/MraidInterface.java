@@ -2,19 +2,10 @@ package com.ixrilix.android.ads.listener;
 
 import android.content.Context;
 
-import com.ixrilix.android.ads.util.EnumUtil$CALENDAR_EVENT_PARAMETERS;
-import com.ixrilix.android.ads.util.EnumUtil$EVENTS;
-import com.ixrilix.android.ads.util.EnumUtil$EXPAND_PROPERTIES;
-import com.ixrilix.android.ads.util.EnumUtil$FEATURES;
-import com.ixrilix.android.ads.util.EnumUtil$FORCE_ORIENTATION_PROPERTIES;
-import com.ixrilix.android.ads.util.EnumUtil$ORIENTATION_PROPERTIES;
-import com.ixrilix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
-import com.ixrilix.android.ads.util.EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION;
-import com.ixrilix.android.ads.util.EnumUtil$RESIZE_PROPERTIES;
-import com.ixrilix.android.ads.util.EnumUtil$STATES;
+import com.ixrilix.android.ads.util.EnumUtil;
 import com.ixrilix.android.ads.util.IoUtil;
 import com.ixrilix.android.ads.views.AdWebView;
-import com.ixrilix.android.ads.views.DeviceFeatures;
+import com.ixrilix.android.ads.views.FeatureSupportChecker;
 
 import java.util.Locale;
 
@@ -29,8 +20,8 @@ public final class MraidInterface {
      * fire method runs.
      */
     public MraidInterface(Context context, AdWebView view) {
-        this.state = EnumUtil$STATES.loading;
-        this.placementType = EnumUtil$PLACEMENT_TYPES.inline;
+        this.state = EnumUtil.STATES.loading;
+        this.placementType = EnumUtil.PLACEMENT_TYPES.inline;
         this.webView = view;
         this.context = context;
     }
@@ -40,8 +31,8 @@ public final class MraidInterface {
      * value, so five injections for the five features.
      */
     public synchronized void setDeviceFeatures() {
-        deviceFeatures = new DeviceFeatures(context);
-        for(EnumUtil$FEATURES f:EnumUtil$FEATURES.values()){
+        deviceFeatures = new FeatureSupportChecker(context);
+        for(EnumUtil.FEATURES f:EnumUtil.FEATURES.values()){
         	
         	String name = get_features_name(f);
         	
@@ -52,7 +43,7 @@ public final class MraidInterface {
         }
     }
 
-    public synchronized DeviceFeatures getDeviceFeatures() {
+    public synchronized FeatureSupportChecker getDeviceFeatures() {
         return deviceFeatures;
     }
 
@@ -60,8 +51,8 @@ public final class MraidInterface {
      * Reads under the instance lock so a state written by setStateInternal on another thread is
      * seen here.
      */
-    public EnumUtil$STATES getState() {
-        EnumUtil$STATES s;
+    public EnumUtil.STATES getState() {
+        EnumUtil.STATES s;
         synchronized (MraidInterface.this) {
             s = state;
         }
@@ -69,9 +60,9 @@ public final class MraidInterface {
         return s;
     }
 
-    private void setStateInternal(EnumUtil$STATES s) {
+    private void setStateInternal(EnumUtil.STATES s) {
     	
-    	EnumUtil$STATES _s = s;
+    	EnumUtil.STATES _s = s;
     	
         synchronized (MraidInterface.this) {
             state = _s;
@@ -105,14 +96,14 @@ public final class MraidInterface {
     }
 
     public void firePictureAddedEvent(Boolean b) {
-    	get_events_name(EnumUtil$EVENTS.pictureAdded);
+    	get_events_name(EnumUtil.EVENTS.pictureAdded);
         // The flag is sent as a quoted string, "true" or "false", not as a JavaScript boolean; a
         // null argument throws NullPointerException.
         String s = "mraid.firePictureAdded(\"" + b.toString() + "\");";
         this.webView.injectJavascript(s);
     }
     public void fireCalendarAddedEvent(Boolean b) {
-    	get_events_name(EnumUtil$EVENTS.calendarAddedEvent);
+    	get_events_name(EnumUtil.EVENTS.calendarAddedEvent);
         String s = "mraid.fireCalendarAddedEvent(\"" + b.toString() + "\");";
         this.webView.injectJavascript(s);
     }
@@ -121,7 +112,7 @@ public final class MraidInterface {
      * Storing and injecting share one lock, so concurrent callers inject in the same order they
      * store.
      */
-    public void setPlacementType(EnumUtil$PLACEMENT_TYPES p) {
+    public void setPlacementType(EnumUtil.PLACEMENT_TYPES p) {
         synchronized (this) {
             placementType = p;
             
@@ -132,8 +123,8 @@ public final class MraidInterface {
         }
     }
 
-    public EnumUtil$PLACEMENT_TYPES getPlacementType() {
-        EnumUtil$PLACEMENT_TYPES p;
+    public EnumUtil.PLACEMENT_TYPES getPlacementType() {
+        EnumUtil.PLACEMENT_TYPES p;
         synchronized (this) {
             p = placementType;
         }
@@ -144,7 +135,7 @@ public final class MraidInterface {
      * JavaScript is told first and the stored state changes after, so a concurrent getState can
      * briefly return the old state.
      */
-    public void setState(EnumUtil$STATES s) {
+    public void setState(EnumUtil.STATES s) {
     	String name = get_states_name(s);
         
         String s1 = "mraid.setState(\"" + name + "\");";
@@ -152,7 +143,7 @@ public final class MraidInterface {
         setStateInternal(s);
     }
 
-    public void fireStateChangeEvent(EnumUtil$STATES s) {
+    public void fireStateChangeEvent(EnumUtil.STATES s) {
     	String name = get_states_name(s);
 
         String s1 = "mraid.fireStateChangeEvent(\"" + name + "\");";
@@ -230,42 +221,42 @@ public final class MraidInterface {
     /**
      * Feature names are the constant names as declared, e.g. "storePicture".
      */
-    public static  String get_features_name(EnumUtil$FEATURES e) {
+    public static  String get_features_name(EnumUtil.FEATURES e) {
         return e.toString();
     }
     
     /**
      * Lowercased so the constant DEFAULT is sent as "default", matching the other state names.
      */
-    public static  String get_states_name(EnumUtil$STATES e) {
+    public static  String get_states_name(EnumUtil.STATES e) {
         return e.toString().toLowerCase(Locale.getDefault());
     }
     
-    public static  String get_events_name(EnumUtil$EVENTS e) {
+    public static  String get_events_name(EnumUtil.EVENTS e) {
         return e.toString();
     }
     
-    public static  String get_placement_types_name(EnumUtil$PLACEMENT_TYPES e) {
+    public static  String get_placement_types_name(EnumUtil.PLACEMENT_TYPES e) {
         return e.toString();
     }
     
-    public static  String get_force_orientation_properties_name(EnumUtil$FORCE_ORIENTATION_PROPERTIES e) {
+    public static  String get_force_orientation_properties_name(EnumUtil.FORCE_ORIENTATION_PROPERTIES e) {
         return e.toString();
     }
-    public static  String get_orientation_properties_name(EnumUtil$ORIENTATION_PROPERTIES e) {
+    public static  String get_orientation_properties_name(EnumUtil.ORIENTATION_PROPERTIES e) {
         return e.toString();
     }
     
     /**
      * Case-insensitive match, so "Portrait" maps to portrait; null or an unknown name yields none.
      */
-    public static  EnumUtil$FORCE_ORIENTATION_PROPERTIES get_force_orientation_properties__by_name(String name) {
+    public static  EnumUtil.FORCE_ORIENTATION_PROPERTIES get_force_orientation_properties__by_name(String name) {
     	
-    	EnumUtil$FORCE_ORIENTATION_PROPERTIES result = EnumUtil$FORCE_ORIENTATION_PROPERTIES.none;
+    	EnumUtil.FORCE_ORIENTATION_PROPERTIES result = EnumUtil.FORCE_ORIENTATION_PROPERTIES.none;
     			
     	if(name != null){
     		
-    		for(EnumUtil$FORCE_ORIENTATION_PROPERTIES e:EnumUtil$FORCE_ORIENTATION_PROPERTIES.values()){
+    		for(EnumUtil.FORCE_ORIENTATION_PROPERTIES e:EnumUtil.FORCE_ORIENTATION_PROPERTIES.values()){
     			
     			if(get_force_orientation_properties_name(e).equalsIgnoreCase(name)){
     				
@@ -281,7 +272,7 @@ public final class MraidInterface {
     	return result;
     }
     
-    public static  String get_expandProperties_name(EnumUtil$EXPAND_PROPERTIES e) {
+    public static  String get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES e) {
         return e.toString();
     }
     
@@ -289,13 +280,13 @@ public final class MraidInterface {
      * Exact, case-sensitive match against the hyphenated names: "top-left" maps to top_left, while
      * "top_left", null or unknown names fall back to top_right.
      */
-    public static  EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(String name) {
+    public static  EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(String name) {
     	
-    	EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION result = EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION.top_right;
+    	EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION result = EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION.top_right;
     			
     	if(name != null){
     		
-    		for(EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION e:EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION.values()){
+    		for(EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION e:EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION.values()){
     			
     			if(get_resize_custom_close_position_name(e).equals(name)){
     				
@@ -311,23 +302,23 @@ public final class MraidInterface {
     	return result;
     }
     
-    public static  String get_resize_custom_close_position_name(EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION e) {
+    public static  String get_resize_custom_close_position_name(EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION e) {
         // Underscores become hyphens, e.g. bottom_center becomes "bottom-center".
         return e.toString().replace("_", "-");
     }
     
-    public static  String get_resize_properties_name(EnumUtil$RESIZE_PROPERTIES e) {
+    public static  String get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES e) {
         return e.toString();
     }
     
-    public static  String get_calendar_event_parameters_name(EnumUtil$CALENDAR_EVENT_PARAMETERS e) {
+    public static  String get_calendar_event_parameters_name(EnumUtil.CALENDAR_EVENT_PARAMETERS e) {
         return e.toString();
     }
     
     
-    private  DeviceFeatures deviceFeatures;
+    private  FeatureSupportChecker deviceFeatures;
     private final Context context;
     private final AdWebView webView;
-    private EnumUtil$STATES state;
-    private EnumUtil$PLACEMENT_TYPES placementType;
+    private EnumUtil.STATES state;
+    private EnumUtil.PLACEMENT_TYPES placementType;
 }

@@ -3,6 +3,7 @@ package com.ixrilix.android.ads.parse;
 import android.content.Context;
 
 import com.ixrilix.android.ads.AdGlobals;
+import com.ixrilix.android.ads.model.TrackResult;
 import com.ixrilix.android.ads.util.AdHttpClient;
 import com.ixrilix.android.ads.util.IoUtil;
 import com.ixrilix.android.ads.util.LogUtil;
@@ -67,7 +68,7 @@ public class CacheResendThread extends Thread {
 								String url = data[0];
 								String params = data[1];
 								String ua = data[2];
-								CachedMessage message = null;
+								TrackResult message = null;
 								if (params.equalsIgnoreCase("null")) {
 									message = AdHttpClient.requestTrackGet(url,
 											ua);
@@ -76,8 +77,7 @@ public class CacheResendThread extends Thread {
 											context, url, params, ua);
 								}
 
-								if (message != null && message.getUrl() != null
-										&& message.getUrl().length() > 0) {
+								if (message != null) {
 									LogUtil.addLog("发送缓存消息成功 url =" + url);
 
 									// delete file

@@ -14,7 +14,7 @@ public class GifAnimation {
 			if (frames != null && frames.size() > 0) {
 				for (int i = 0; i < frames.size(); i++) {
 					GifFrame frame = (GifFrame) frames.get(i);
-					frame.getBitmap().recycle();
+					frame.getImage().recycle();
 				}
 			}
 			frames.clear();
@@ -68,8 +68,8 @@ public class GifAnimation {
 				try {
 					frame = decoder.getFrame();
 					if (anim != null && frame != null
-							&& frame.getBitmap().getWidth() > 0
-							&& frame.getBitmap().getHeight() > 0) {
+							&& frame.getImage().getWidth() > 0
+							&& frame.getImage().getHeight() > 0) {
 						anim.addFrame(frame);
 					}
 				} catch (Exception e) {

@@ -475,7 +475,7 @@ class GifFrameDecoder {
 	}
 
 	private boolean readBytes(int byteCount) {
-		if (pos + byteCount >= dataSize)
+		if (pos + byteCount > dataSize)
 			return false;
 
 		for (int i = 0; i < byteCount; i++) {

@@ -154,11 +154,11 @@ implements DownloadListener{
 
 		// 通知各监听器浏览器已打开
 		if(loadListener!=null)
-			loadListener.onBrowserOpened();
+			loadListener.onLandingPagePause();
 		if(closeListener!=null)
-			closeListener.onBrowserOpened();
+			closeListener.onPause();
 		if(browseListener!=null)
-			browseListener.onBrowserOpened();
+			browseListener.pauseVideo();
 		
 		if (rootLayout == null){
 			rootLayout = new FrameLayout(this);
@@ -168,7 +168,7 @@ implements DownloadListener{
 		uiHandler = new BrowserHandler(this);
 		
 		// 启动页面加载计时线程
-		new PageLoadThread(this).start();
+		new ResourceLoadThread(this).start();
 		
 		// 设定webview中的各种属性并添加各种监听器
 		this.setupWebView();
@@ -201,7 +201,7 @@ implements DownloadListener{
 			downloadTrackUrl = extras.getString("downloadtrack");
 			
 			if(isOpenWeb==true){
-				BaseAdController.browserView = this;
+				BaseAdController.webActivity = this;
 			}
 		}
 		
@@ -266,11 +266,11 @@ implements DownloadListener{
 			contentLayout.addView(outerLayout);
 
 			// 添加自定义的WebViewClient
-			webView.setBridge(new JsBridge(this));
+			webView.setOldSdkListener(new JsBridge(this));
 			webView.setWebViewClient(new BrowserWebViewClient(this));
 			webView.setWebChromeClient(new BrowserChromeClient(this));
 			webView.setDownloadListener(this);
-			webView.setOnTouchListener(new WebViewTouchListener(this));
+			webView.setOnTouchListener(new ZoomTouchListener(this));
 		}
 		
 		// 创建默认loading界面
@@ -376,8 +376,8 @@ implements DownloadListener{
 		toolbarLayout.addView(goRow);
 		toolbarLayout.addView(refreshRow);
 
-		backButton.setOnTouchListener(new BackTouchListener(this));
-		goButton.setOnTouchListener(new GoTouchListener(this));
+		backButton.setOnTouchListener(new BrowserTouchListener(this));
+		goButton.setOnTouchListener(new ForwardTouchListener(this));
 		refreshButton.setOnTouchListener(new RefreshTouchListener(this));
 		stopButton.setOnTouchListener(new StopTouchListener(this));
 	
@@ -401,6 +401,7 @@ implements DownloadListener{
 		closeButton.setScaleType(ScaleType.CENTER_INSIDE);
 		
 		closeButton.setBackgroundColor(0x00000000);
+		closeLayout.addView(closeButton);
 		
 		// 底部菜单的父容器（相对布局）
 		bottomBar = new RelativeLayout(this);
@@ -413,6 +414,7 @@ implements DownloadListener{
 		
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		
+		bottomBar.addView(toolbarLayout);
 		bottomBar.addView(closeLayout);
 		rootLayout.addView(bottomBar);
 	}
@@ -478,11 +480,11 @@ implements DownloadListener{
 		}
 
 		if(loadListener!=null)
-			loadListener.onBrowserClosed();
+			loadListener.onLandingPageResume();
 		if(closeListener!=null)
-			closeListener.onBrowserClosed();
+			closeListener.onResume();
 		if(browseListener!=null)
-			browseListener.onBrowserClosed();
+			browseListener.resumeVideo();
 		
 		// 页面关闭时，需要消除所有的静态对象引用，避免内存泄漏
 		loadListener = null;
@@ -490,7 +492,7 @@ implements DownloadListener{
 		browseListener = null;
 
 		if(isOpenWeb==true)
-			BaseAdController.browserView = null;
+			BaseAdController.webActivity = null;
 	}
 	
 	/**
@@ -624,6 +626,15 @@ implements DownloadListener{
 	// ----------------------------------------------------------------------------------------------------------------------
 	
 	/**
+	 * 刷新当前网页
+	 */
+	final void refresh() {
+		if (webView != null) {
+			webView.reload();
+		}
+	}
+
+	/**
 	 * 关闭广告浏览器
 	 */
 	final void closeBrowser() {
@@ -640,7 +651,7 @@ implements DownloadListener{
 			webView.loadUrl("");
 			webView.stopLoading();
 			webView.clearCache(false);
-			contentLayout.removeView(webView);
+			webContainer.removeView(webView);
 			webView.clearHistory();
 			webView.freeMemory();
 			webView = null;

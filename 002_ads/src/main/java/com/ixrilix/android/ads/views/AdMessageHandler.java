@@ -108,7 +108,7 @@ public final class AdMessageHandler extends Handler {
 				LogUtil.addErrorLog(error);
 			} else {
 				if (this.adEventListener != null) {
-					this.adEventListener.onExpanded();
+					this.adEventListener.onExpandOpen();
 
 				}
 				this.adWebView.pauseAd();
@@ -129,10 +129,10 @@ public final class AdMessageHandler extends Handler {
 				LogUtil.addErrorLog(error);
 			} else {
 				if (this.adEventListener != null) {
-					this.adEventListener.onVideoPlayed();
+					this.adEventListener.onPlayVideo();
 				}
 				if (this.browserListener != null) {
-					this.browserListener.onVideoPlayed();
+					this.browserListener.onStartPlay();
 				}
 
 			}
@@ -184,7 +184,7 @@ public final class AdMessageHandler extends Handler {
 				this.mraidInterface.fireErrorEvent(error, "resize");
 			} else {
 				if (adEventListener != null) {
-					adEventListener.onResized();
+					adEventListener.onResizeOpen();
 				}
 			}
 			break;
@@ -273,7 +273,7 @@ public final class AdMessageHandler extends Handler {
 					this.adEventListener.onDialerOpened();
 				}
 				if (this.browserListener != null) {
-					this.browserListener.onDialerOpened();
+					this.browserListener.onCall();
 				}
 
 			} else {
@@ -302,7 +302,7 @@ public final class AdMessageHandler extends Handler {
 				} else {
 
 					if (adWebView.getLifecycleHandler() != null) {
-						AdBrowserView.setLifecycleHandler(adWebView.getLifecycleHandler());
+						AdBrowserView.setLoadListener(adWebView.getLifecycleHandler());
 					}
 
 					Intent it = new Intent();
@@ -326,10 +326,10 @@ public final class AdMessageHandler extends Handler {
 				}
 
 				if (this.adEventListener != null) {
-					this.adEventListener.onBrowserOpened();
+					this.adEventListener.onLandingPageOpen();
 				}
 				if (this.browserListener != null) {
-					this.browserListener.onBrowserOpened();
+					this.browserListener.onOpenUrl();
 				}
 
 			}
@@ -343,9 +343,9 @@ public final class AdMessageHandler extends Handler {
 		String error = null;
 
 		Uri videoUri = null;
+		CharSequence sUrl = "";
 		try {
 			String eUrl = bundle.getString("playback.Url");
-			CharSequence sUrl = "";
 			if (eUrl != null) {
 				sUrl = URLDecoder.decode(eUrl, "utf-8");
 			}
@@ -364,7 +364,7 @@ public final class AdMessageHandler extends Handler {
 					LogUtil.addErrorLog("context instanceof Activity is finishing");
 					return "context instanceof Activity is finishing";
 				}
-				VideoPlayerDialog videoPlayerDialog = new VideoPlayerDialog(context, sUrl.toString());
+				VideoDialog videoPlayerDialog = new VideoDialog(context, sUrl.toString());
 				videoPlayerDialog.show();
 
 				this.adWebView.showAd();
@@ -634,12 +634,11 @@ public final class AdMessageHandler extends Handler {
 		// restores it.
 		this.originalOrientation = activity.getRequestedOrientation();
 
-		ExpandParams expandParams = new ExpandParams();
-		expandParams.backgroundColor = Color.BLACK;
-		expandParams.useCustomClose = useCustomClose;
+		ExpandProperties expandParams = new ExpandProperties();
+		expandParams.closeButtonHidden = useCustomClose;
 		expandParams.height = height;
 		expandParams.width = width;
-		expandParams.expandListener = new ExpandStateListener(this);
+		expandParams.closeAction = new ExpandStateListener(this);
 
 		// This test has no effect, since the cast result is never used. It does read the
 		// grandparent, so the ad must be attached to a parent at this point.
@@ -688,7 +687,7 @@ public final class AdMessageHandler extends Handler {
 		return error;
 	}
 
-	private String expandInDialog(ExpandParams expandParams) {
+	private String expandInDialog(ExpandProperties expandParams) {
 		this.captureOriginalLayout();
 		this.clearPendingWebView();
 
@@ -728,7 +727,7 @@ public final class AdMessageHandler extends Handler {
 		}
 	}
 
-	private String expandWithCreative(ExpandParams expandParams, String url, Integer width, Integer height, Boolean useCustomClose) {
+	private String expandWithCreative(ExpandProperties expandParams, String url, Integer width, Integer height, Boolean useCustomClose) {
 		String expandError = null;
 		StringBuffer limitUrl = new StringBuffer();
 		// This returns at once with no error. The creative loads on the started thread, and any

@@ -66,37 +66,37 @@ public class AdWebView extends WebView {
 
 	public void pauseAd() {
 		if (lifecycleHandler != null) {
-			lifecycleHandler.pause();
+			lifecycleHandler.onExpandPause();
 		}
 	}
 
 	public void resumeAd() {
 		if (lifecycleHandler != null) {
-			lifecycleHandler.resume();
+			lifecycleHandler.onExpandResume();
 		}
 	}
 
 	public void stopAd() {
 		if (lifecycleHandler != null) {
-			lifecycleHandler.stop();
+			lifecycleHandler.onResizePause();
 		}
 	}
 
 	public void startAd() {
 		if (lifecycleHandler != null) {
-			lifecycleHandler.start();
+			lifecycleHandler.onResizeResume();
 		}
 	}
 
 	public void showAd() {
 		if (lifecycleHandler != null) {
-			lifecycleHandler.show();
+			lifecycleHandler.onVideoPause();
 		}
 	}
 
 	public void closeAd() {
 		if (lifecycleHandler != null) {
-			lifecycleHandler.close();
+			lifecycleHandler.onVideoResume();
 		}
 	}
 
@@ -217,7 +217,6 @@ public class AdWebView extends WebView {
 		setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
-		getSettings().setPluginsEnabled(true);
 		getSettings().setAllowFileAccess(true);
 		getSettings().setAllowFileAccess(true);// 设置可访问文件系统
 		getSettings().setDomStorageEnabled(true);// 设置支持DOM
@@ -236,8 +235,8 @@ public class AdWebView extends WebView {
 	}
 
 	protected void initSensors() {
-		setWebChromeClient(new AdChromeClient(this));
-		setWebViewClient(new AdViewClient(this));
+		setWebChromeClient(new AlertChromeClient(this));
+		setWebViewClient(new AdWebViewClient(this));
 		if (isRealDevice()) {
 			sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			if (sdkVersion >= 9) {
@@ -384,13 +383,30 @@ public class AdWebView extends WebView {
 		loadUrl(String.format("javascript:if(typeof sdkDeviceInfo !='undefined'){sdkDeviceInfo.fireEvent('blow',{type:'blow',value:'%s'})}", level));
 	}
 
+	/**
+	 * Starts reporting the microphone's level to the page as blow events.
+	 */
+	public void startBlow() {
+		if (blowThread == null && hasAudioPermission()) {
+			blowThread = new BlowThread(this);
+			blowThread.start();
+		}
+	}
+
+	public void endBlow() {
+		if (blowThread != null) {
+			blowThread.running = false;
+			blowThread = null;
+		}
+	}
+
 	public void setViewListener(ViewStateListener listener) {
 		viewListener = listener;
 	}
 
 	private void enableOrientation() {
 		if (orientationListener == null) {
-			orientationListener = new RotationListener(this, context);
+			orientationListener = new WebOrientationListener(this, context);
 		}
 		orientationListener.enable();
 	}
@@ -403,7 +419,7 @@ public class AdWebView extends WebView {
 
 	public void notifyViewListener(int s) {
 		if (viewListener != null) {
-			viewListener.onViewStateChanged(s);
+			viewListener.onValue(s);
 		}
 	}
 
@@ -440,10 +456,10 @@ public class AdWebView extends WebView {
 			int y = location[1];
 			if (mraidInterface != null) {
 				mraidInterface.setCurrentPosition(x, y, w, h);
-			}
-			if (mraidInterface.getState() == EnumUtil.STATES.expanded || mraidInterface.getState() == EnumUtil.STATES.resized) {
-				LogUtil.addLog("mraid.fireSizeChangeEvent wh=" + w + "," + h);
-				mraidInterface.fireSizeChangeEvent(w, h);
+				if (mraidInterface.getState() == EnumUtil.STATES.expanded || mraidInterface.getState() == EnumUtil.STATES.resized) {
+					LogUtil.addLog("mraid.fireSizeChangeEvent wh=" + w + "," + h);
+					mraidInterface.fireSizeChangeEvent(w, h);
+				}
 			}
 		}
 		super.onSizeChanged(w, h, ow, oh);
@@ -484,7 +500,19 @@ public class AdWebView extends WebView {
 	protected float pitchAngle;
 	Object accelLock = new Object();
 	int blowLevel;
+	private BlowThread blowThread;
 	protected float lightLevel;
+	Object lightLock = new Object();
+	float lightValue;
+	int lightState;
+	int motionLevel;
+	float ambientValue;
+	float temperatureValue;
+	/*!< 页面设置的展开尺寸，未设置时为屏幕大小 */
+	String expandWidth = null;
+	String expandHeight = null;
+	String useCustomClose = null;
+	boolean pageLoaded = false;
 
 	protected Sensor linearAccelSensor;
 	protected Sensor accelSensor;
@@ -510,13 +538,13 @@ public class AdWebView extends WebView {
 	boolean hasTemperature = false;
 	boolean hasLight = false;
 	boolean hasMagnetic = false;
-	SensorEventListener linearAccelListener = new LinearAccelListener(this);
-	SensorEventListener accelListener = new AccelListener(this);
-	SensorEventListener gyroListener = new GyroListener(this);
-	SensorEventListener magneticListener = new MagneticListener(this);
-	SensorEventListener lightListener = new LightListener(this);
-	SensorEventListener proximityListener = new ProximityListener(this);
-	SensorEventListener pressureListener = new PressureListener(this);
-	SensorEventListener temperatureListener = new TemperatureListener(this);
+	SensorEventListener linearAccelListener = new AccelerometerListener(this);
+	SensorEventListener accelListener = new RotationSensorListener(this);
+	SensorEventListener gyroListener = new GyroscopeListener(this);
+	SensorEventListener magneticListener = new MotionLevelListener(this);
+	SensorEventListener lightListener = new LightSensorListener(this);
+	SensorEventListener proximityListener = new LightSensorListener2(this);
+	SensorEventListener pressureListener = new AmbientSensorListener(this);
+	SensorEventListener temperatureListener = new TemperatureSensorListener(this);
 	private int[] locationBuffer = new int[2];
 }

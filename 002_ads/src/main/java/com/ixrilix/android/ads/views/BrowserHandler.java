@@ -14,10 +14,10 @@ class BrowserHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-        	browser.refreshState();
+        	browser.setupToolbar();
         } else if(msg.what == 1){
-            if(browser.adWebView != null){
-                browser.adWebView.reportSupports();
+            if(browser.webView != null){
+                browser.webView.reportSupports();
             }
         }
     }

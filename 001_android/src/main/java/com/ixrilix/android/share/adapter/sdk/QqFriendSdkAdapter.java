@@ -275,4 +275,23 @@ public class QqFriendSdkAdapter extends IxrilixBaseAdapter {
 		}
 		return false;
 	}
+
+	/**
+	 * Shows the failure text as a toast on the adapter's activity, with length 4000.
+	 */
+	public static class Fail implements Runnable {
+	final QqFriendSdkAdapter adapter;
+	String mText;
+	
+	public Fail(
+			QqFriendSdkAdapter adapter, String text) {
+		this.adapter = adapter;
+		mText = text;
+	}
+
+	@Override
+	public void run() {
+		ToastHelper.show(mText, adapter.acticity,4000, false);
+	}
+	}
 }

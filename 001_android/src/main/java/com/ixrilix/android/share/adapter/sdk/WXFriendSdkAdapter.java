@@ -230,4 +230,23 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
 	    
 	    return result;
 	  }
+
+	/**
+	 * Shows the failure text as a toast on the adapter's activity, with length 1000.
+	 */
+	public static class Fail implements Runnable{
+		final WXFriendSdkAdapter adapter;
+		
+		String mText;
+		public Fail(WXFriendSdkAdapter adapter, String text) {
+			this.adapter = adapter;
+			this.mText = text;
+		}
+		
+		
+		@Override
+		public void run() {
+			ToastHelper.show(mText,adapter.acticity, 1000, false);
+		}
+	}
 }

@@ -1,13 +1,13 @@
-package com.ixrilix.android.ads.parse;
+package com.ixrilix.android.ads.model;
 
 import java.io.InputStream;
 
-public class StreamResult {
+public class FetchedResource {
 
 	private InputStream stream;
 	private String name;
 
-	public StreamResult(InputStream stream, String name) {
+	public FetchedResource(InputStream stream, String name) {
 		this.stream = stream;
 		this.name = name;
 	}
