@@ -52,6 +52,7 @@ class ResourceLoadThread extends Thread
         browserView.backBitmap = IoUtil.loadBitmap(browserView, "ixrilix_back.png");
         browserView.closeBitmap = IoUtil.loadBitmap(browserView, "ixrilix_finish.png");
         browserView.goBitmap = IoUtil.loadBitmap(browserView, "ixrilix_go.png");
+        browserView.refreshBitmap = IoUtil.loadBitmap(browserView, "ixrilix_refresh.png");
         browserView.stopBitmap = IoUtil.loadBitmap(browserView, "ixrilix_stop.png");
         //发消息
         if (this.browserView.uiHandler != null)

@@ -91,6 +91,8 @@ public class VideoAdDialog extends Dialog
     int seekPosition = 0;
     // 是否首次播放
     boolean startNotified = false;
+    // 视频地址无法打开
+    boolean sourceFailed = false;
     // 关闭按钮
     ImageView closeButton;
 
@@ -354,6 +356,16 @@ public class VideoAdDialog extends Dialog
     }
 
     @Override
+    public void show()
+    {
+        super.show();
+        if (sourceFailed)
+        {
+            dismiss();
+        }
+    }
+
+    @Override
     public void dismiss()
     {
         // 状态回调
@@ -398,8 +410,9 @@ public class VideoAdDialog extends Dialog
             {
                 lifecycleListener.playVideoFailed();
             }
-            // 关闭
-            dismiss();
+            // 关闭: onCreate runs inside show(), before the dialog counts as showing, so a dismiss
+            // here would do nothing; show() dismisses it instead
+            sourceFailed = true;
             return;
         }
         // 倒计时的开启

@@ -1,6 +1,7 @@
 package com.ixrilix.android.ads.views;
 
 import com.ixrilix.android.ads.callback.ExposureListener;
+import com.ixrilix.android.ads.listener.JavascriptInterface;
 import com.ixrilix.android.ads.util.AdHttpClient;
 import com.ixrilix.android.ads.util.IoUtil;
 import com.ixrilix.android.ads.util.LogUtil;
@@ -61,6 +62,7 @@ class ExpandCreativeThread extends Thread implements ExposureListener {
 		handler.pendingWebView.expandHeight = String.valueOf(height);
 		handler.pendingWebView.useCustomClose = String.valueOf(useCustomClose);
 		handler.pendingWebView.setAltContent(this);
+		handler.pendingWebView.addJavascriptInterface(new JavascriptInterface(handler, handler.context), "adchinasdk");
 		handler.pendingWebView.loadDataWithBaseURL(url, content.toString(), "text/html", "utf-8", null);
 		handler.expandDialog = new ExpandDialog(handler.context, handler.pendingWebView, properties);
 		handler.expandDialog.show();
