@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,12 +67,11 @@ public class ExampleHost {
 			}
 			SurfaceView surface = find(dialog.getWindow().getDecorView(), SurfaceView.class);
 			if (surface != null) {
-				MediaPlayer player = ReflectionHelpers.getField(dialog, "mediaPlayer");
 				for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(
 						shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
 					callback.surfaceCreated(surface.getHolder());
 				}
-				player = ReflectionHelpers.getField(dialog, "mediaPlayer");
+				MediaPlayer player = ReflectionHelpers.getField(dialog, "mediaPlayer");
 				ReflectionHelpers.setField(shadowOf(player), "videoWidth", 640);
 				ReflectionHelpers.setField(shadowOf(player), "videoHeight", 360);
 			}

@@ -58,7 +58,7 @@ public class AdBrowserTest extends AdServerTestBase {
 	}
 
 	private static AdWebView webOf(Activity browser) {
-		return RichMediaTest.find(browser.getWindow().getDecorView(), AdWebView.class).get(0);
+		return find(browser.getWindow().getDecorView(), AdWebView.class).get(0);
 	}
 
 	private static void touch(View button) {
@@ -80,13 +80,13 @@ public class AdBrowserTest extends AdServerTestBase {
 		ShadowWebView page = shadowOf(web);
 		assertEquals(url, page.getLastLoadedUrl());
 		assertEquals(Arrays.asList("onLandingPagePause"), heard);
-		GifImageView loading = RichMediaTest.find(root, GifImageView.class).get(0);
+		GifImageView loading = find(root, GifImageView.class).get(0);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		page.getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.GONE, loading.getVisibility());
 
-		waitFor(() -> RichMediaTest.find(root, ImageButton.class).size() == 5);
-		List<ImageButton> buttons = RichMediaTest.find(root, ImageButton.class);
+		waitFor(() -> find(root, ImageButton.class).size() == 5);
+		List<ImageButton> buttons = find(root, ImageButton.class);
 		for (ImageButton button : buttons) {
 			assertNotNull(((BitmapDrawable) button.getDrawable()).getBitmap());
 		}
@@ -122,10 +122,10 @@ public class AdBrowserTest extends AdServerTestBase {
 		final AdView adView = new AdView(activity, "browser-1");
 		adView.setRefreshInterval(-1);
 		activity.setContentView(adView);
-		waitFor(() -> !RichMediaTest.find(adView, AdWebView.class).isEmpty());
-		AdWebView web = RichMediaTest.find(adView, AdWebView.class).get(0);
+		waitFor(() -> !find(adView, AdWebView.class).isEmpty());
+		AdWebView web = find(adView, AdWebView.class).get(0);
 		shadowOf(web).getWebViewClient().onPageFinished(web, "x");
-		JavascriptInterface js = (JavascriptInterface) shadowOf(web).getJavascriptInterface("adchinasdk");
+		JavascriptInterface js = web.getJsInterface();
 
 		js.openweb("http://landing.example/web");
 		Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -93,7 +93,7 @@ public class AdLoaderTest extends AdServerTestBase {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<img src=\"http://127.0.0.1:" + port + "/core.png\""));
 		shadowOf(web).getWebViewClient().onPageFinished(web, "x");
 		final File dir = activity.getFilesDir();
-		waitFor(() -> resendFiles(dir).length == 1);
+		waitFor(() -> resendFiles(dir).length == 1 && resendFiles(dir)[0].length() > 0);
 
 		File log = File.createTempFile("core-adserver", ".log");
 		log.delete();

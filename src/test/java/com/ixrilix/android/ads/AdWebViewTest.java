@@ -14,7 +14,6 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JsResult;
-import android.webkit.WebView;
 
 import com.ixrilix.android.ads.callback.ItstListener;
 import com.ixrilix.android.ads.controller.InterstitialAdController;
@@ -22,7 +21,6 @@ import com.ixrilix.android.ads.listener.JavascriptInterface;
 import com.ixrilix.android.ads.views.AdWebView;
 import com.ixrilix.android.ads.views.InterstitialDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -31,32 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AdWebViewTest.ShadowRecordingWebView.class)
+@Config(shadows = AdServerTestBase.RecordingWebView.class)
 public class AdWebViewTest extends AdServerTestBase {
-
-	/** Keeps every url a web view loads, where ShadowWebView keeps only the last. */
-	@Implements(WebView.class)
-	public static class ShadowRecordingWebView extends ShadowWebView {
-		final List<String> loaded = new ArrayList<String>();
-
-		@Implementation
-		@Override
-		protected void loadUrl(String url) {
-			loaded.add(url);
-			super.loadUrl(url);
-		}
-	}
 
 	private Activity activity;
 	private SensorManager sensors;
@@ -84,7 +65,7 @@ public class AdWebViewTest extends AdServerTestBase {
 		waitFor(() -> received[0]);
 		controller.showDialog();
 		web = ((InterstitialDialog) ShadowDialog.getLatestDialog()).webView;
-		loaded = ((ShadowRecordingWebView) Shadow.extract(web)).loaded;
+		loaded = RecordingWebView.loaded;
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Rich creative"));
 	}
 
@@ -103,7 +84,7 @@ public class AdWebViewTest extends AdServerTestBase {
 	@Test
 	public void openedSensorsSendEventsToPage() {
 		shadowOf(web).getWebViewClient().onPageFinished(web, "x");
-		JavascriptInterface page = (JavascriptInterface) shadowOf(web).getJavascriptInterface("adchinasdk");
+		JavascriptInterface page = web.getJsInterface();
 		ShadowSensorManager shadowSensors = shadowOf(sensors);
 		assertTrue(shadowSensors.getListeners().isEmpty());
 		page.opensensor("");

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.ixrilix.android.ads.callback.ItstListener;
 import com.ixrilix.android.ads.controller.InterstitialAdController;
-import com.ixrilix.android.ads.listener.JavascriptInterface;
 import com.ixrilix.android.ads.views.AdBrowserView;
 import com.ixrilix.android.ads.views.InterstitialDialog;
 
@@ -85,11 +84,11 @@ public class InterstitialAdTest extends AdServerTestBase {
 		waitFor(() -> server.log().contains("GET /track/itst-img?e=66"));
 	}
 
-	/** The creative's close() on "adchinasdk" dismisses the dialog with onCloseItst. */
+	/** The creative's close() dismisses the dialog with onCloseItst. */
 	@Test
 	public void creativeCloseDismisses() throws Exception {
 		InterstitialDialog dialog = show();
-		((JavascriptInterface) shadowOf(dialog.webView).getJavascriptInterface("adchinasdk")).close();
+		dialog.webView.getJsInterface().close();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertEquals("close", calls.get(calls.size() - 1));

@@ -15,9 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 
 import com.ixrilix.android.ads.api.AdView;
@@ -31,7 +29,6 @@ import com.ixrilix.android.ads.views.VideoDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,52 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RichMediaTest.RecordingWebView.class, qualifiers = "hdpi")
+@Config(shadows = AdServerTestBase.RecordingWebView.class, qualifiers = "hdpi")
 public class RichMediaTest extends AdServerTestBase {
-
-	/** Keeps every URL a web view loads and its stopLoading calls ("stop"); scale is the density. */
-	@Implements(WebView.class)
-	public static class RecordingWebView extends ShadowWebView {
-		static final List<String> loaded = new CopyOnWriteArrayList<String>();
-
-		@Implementation
-		protected void loadUrl(String url) {
-			loaded.add(url);
-			super.loadUrl(url);
-		}
-
-		@Implementation
-		protected void stopLoading() {
-			loaded.add("stop");
-		}
-
-		@Implementation
-		protected float getScale() {
-			return realView.getResources().getDisplayMetrics().density;
-		}
-	}
-
-	static <T> List<T> find(View root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-			}
-		}
-		return found;
-	}
 
 	private static final String EXPAND = "{\"width\":300,\"height\":400,\"useCustomClose\":\"false\",\"isModal\":\"true\"}";
 
@@ -94,7 +53,6 @@ public class RichMediaTest extends AdServerTestBase {
 
 	@Before
 	public void showBanner() throws Exception {
-		RecordingWebView.loaded.clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final AdView adView = new AdView(activity, "rich-1");
 		adView.setRefreshInterval(-1);
@@ -102,7 +60,7 @@ public class RichMediaTest extends AdServerTestBase {
 		waitFor(() -> !find(adView, AdWebView.class).isEmpty());
 		web = find(adView, AdWebView.class).get(0);
 		shadowOf(web).getWebViewClient().onPageFinished(web, "x");
-		js = (JavascriptInterface) shadowOf(web).getJavascriptInterface("adchinasdk");
+		js = web.getJsInterface();
 	}
 
 	private static void idle() {
@@ -113,7 +71,7 @@ public class RichMediaTest extends AdServerTestBase {
 		return "javascript:mraid." + call + ";";
 	}
 
-	/** Expand in a dialog, orientation while expanded, close, then resize and its close button. */
+	/** Expand in a dialog, orientation while expanded, close, then resize and its close button; each tracked. */
 	@Test
 	public void expandAndResizeMoveTheAdAndPutItBack() throws Exception {
 		AdContainerLayout container = (AdContainerLayout) web.getParent();
@@ -138,6 +96,7 @@ public class RichMediaTest extends AdServerTestBase {
 		assertEquals(STATES.DEFAULT, web.getMraidInterface().getState());
 		assertTrue(RecordingWebView.loaded.contains(event("fireStateChangeEvent(\"default\")")));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+		waitFor(() -> server.log().contains("GET /track/rich?e=38"));
 
 		js.setResizeProperties("{\"width\":200,\"height\":100,\"offsetX\":10,\"offsetY\":20}");
 		js.resize();
@@ -152,9 +111,10 @@ public class RichMediaTest extends AdServerTestBase {
 		idle();
 		assertSame(container, web.getParent());
 		assertEquals(STATES.DEFAULT, web.getMraidInterface().getState());
+		waitFor(() -> server.log().contains("GET /track/rich?e=40"));
 	}
 
-	/** A two-part expand shows the second creative from its URL, and its page's close ends it. */
+	/** A two-part expand shows the second creative from its URL; its page's click opens the ad's target and its close ends it. */
 	@Test
 	public void expandWithUrlShowsTheSecondCreative() throws Exception {
 		final String url = server.baseUrl() + "/rich-expand.html";
@@ -169,13 +129,16 @@ public class RichMediaTest extends AdServerTestBase {
 		assertTrue(shadowOf(second).getLastLoadDataWithBaseURL().data.contains("Expanded creative"));
 
 		shadowOf(second).getWebViewClient().onPageFinished(second, url);
-		((JavascriptInterface) shadowOf(second).getJavascriptInterface("adchinasdk")).close();
+		second.getJsInterface().adclick("");
+		idle();
+		assertEquals(server.baseUrl() + "/landing", shadowOf(activity).getNextStartedActivity().getStringExtra("browserurl"));
+		second.getJsInterface().close();
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals(STATES.DEFAULT, web.getMraidInterface().getState());
 	}
 
-	/** open (in-app and system browser), mailto, sms, tel, createCalendarEvent and playVideo. */
+	/** open (in-app and system browser), mailto, sms, tel, createCalendarEvent (with and without a start) and playVideo. */
 	@Test
 	public void pageCallsStartTheirActivities() throws Exception {
 		js.open("{\"url\":\"http://landing.example/p\"}");
@@ -197,17 +160,17 @@ public class RichMediaTest extends AdServerTestBase {
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
 		assertArrayEquals(new String[] { "ads@example.com" }, intent.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
-		js.open("{\"url\":\"sms:10086\"}");
+		js.open("{\"url\":\"sms:5550123\"}");
 		idle();
 		intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals(Uri.parse("sms:10086"), intent.getData());
+		assertEquals(Uri.parse("sms:5550123"), intent.getData());
 
-		js.open("{\"url\":\"tel:10086\"}");
+		js.open("{\"url\":\"tel:5550123\"}");
 		idle();
 		intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, intent.getAction());
-		assertEquals(Uri.parse("tel:10086"), intent.getData());
+		assertEquals(Uri.parse("tel:5550123"), intent.getData());
 
 		js.createCalendarEvent("{\"summary\":\"Sale\",\"location\":\"Shop\",\"description\":\"d\","
 				+ "\"start\":\"2030-01-02T10:00+0000\",\"end\":\"2030-01-02T11:00+0000\"}");
@@ -218,6 +181,11 @@ public class RichMediaTest extends AdServerTestBase {
 		assertEquals("Sale", intent.getStringExtra("title"));
 		assertEquals(1893578400000L, intent.getLongExtra("dtstart", 0));
 		assertTrue(RecordingWebView.loaded.contains(event("fireCalendarAddedEvent(\"true\")")));
+		js.createCalendarEvent("{\"summary\":\"Sale\",\"end\":\"2030-01-02T11:00+0000\"}");
+		idle();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertTrue(RecordingWebView.loaded.contains(event("fireErrorEvent(\"Missing calendar event start date/time, cannot continue\",\"createCalendarEvent\")")));
+		assertTrue(RecordingWebView.loaded.contains(event("fireCalendarAddedEvent(\"false\")")));
 
 		String video = server.baseUrl() + "/rich-video.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(1000, 0));

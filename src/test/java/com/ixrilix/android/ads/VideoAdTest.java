@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixrilix.android.ads.callback.VideoListener;
@@ -73,28 +72,13 @@ public class VideoAdTest extends AdServerTestBase {
 		MediaPlayer player = players.get(players.size() - 1);
 		ReflectionHelpers.setField(shadowOf(player), "videoWidth", 640);
 		ReflectionHelpers.setField(shadowOf(player), "videoHeight", 360);
-		SurfaceView surface = find(dialog.getWindow().getDecorView(), SurfaceView.class);
+		SurfaceView surface = find(dialog.getWindow().getDecorView(), SurfaceView.class).get(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -110,7 +94,7 @@ public class VideoAdTest extends AdServerTestBase {
 		assertEquals("play", calls.get(calls.size() - 1));
 		waitFor(() -> server.log().contains("GET /track/video?e=206"));
 
-		ImageView close = find(dialog.getWindow().getDecorView(), ImageView.class);
+		ImageView close = find(dialog.getWindow().getDecorView(), ImageView.class).get(0);
 		assertEquals(View.GONE, close.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(View.VISIBLE, close.getVisibility());
@@ -121,7 +105,7 @@ public class VideoAdTest extends AdServerTestBase {
 
 		dialog = showAndPlay(controller);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		find(dialog.getWindow().getDecorView(), ImageView.class).performClick();
+		find(dialog.getWindow().getDecorView(), ImageView.class).get(0).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("finish", calls.get(calls.size() - 1));
 		waitFor(() -> server.log().contains("GET /track/video?e=209"));
@@ -135,7 +119,7 @@ public class VideoAdTest extends AdServerTestBase {
 		VideoAdDialog dialog = showAndPlay(controller);
 
 		long now = SystemClock.uptimeMillis();
-		find(dialog.getWindow().getDecorView(), SurfaceView.class)
+		find(dialog.getWindow().getDecorView(), SurfaceView.class).get(0)
 				.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(calls.contains("click"));
 		Intent intent = shadowOf(activity).getNextStartedActivity();

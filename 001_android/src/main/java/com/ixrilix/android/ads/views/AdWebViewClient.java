@@ -120,8 +120,8 @@ class AdWebViewClient extends WebViewClient
 	@Override
 	public void onPageFinished(WebView view, String url)
 	{
-		// Scripts are injected from now on; the MRAID properties are set only for ads that support
-		// MRAID, and the load listeners below run either way.
+		// Scripts are injected from now on, so the MRAID properties are set for every page; the
+		// load listeners below run either way.
 		webView.setJsEnabled(true);
 		webView.setJsReady(true);
 		if (webView.jsEnabled)

@@ -111,11 +111,11 @@ public class ExpandDialog extends Dialog {
 		closeMinWidth *= density;
 
 		// Zero, negative or unset sizes fall back to the full usable screen.
-		if (properties != null && properties.width != null && properties.width > 0)
+		if (properties.width != null && properties.width > 0)
 			expandWidth = properties.width;
 		else
 			expandWidth = screenWidth;
-		if (properties != null && properties.height != null && properties.height > 0)
+		if (properties.height != null && properties.height > 0)
 			expandHeight = properties.height;
 		else
 			expandHeight = screenHeight;

@@ -15,8 +15,8 @@ class ForwardTouchListener implements View.OnTouchListener
     }
 
     /**
-     * The press shows a highlight and notifies the listener; the release clears the highlight and
-     * goes forward if history allows.
+     * The press shows a highlight; the release clears the highlight and goes forward if history
+     * allows.
      */
     public boolean onTouch(View v, MotionEvent event)
     {

@@ -15,8 +15,7 @@ class RefreshTouchListener implements View.OnTouchListener
     }
 
     /**
-     * The press highlights the button and notifies the listener; the release clears the highlight
-     * and reloads.
+     * The press highlights the button; the release clears the highlight and reloads.
      */
     public boolean onTouch(View v, MotionEvent event)
     {

@@ -35,8 +35,8 @@ public class FullScreenAdController extends BaseAdController {
 	}
 	
 	private void initListeners(){
-		// The resume listener is registered with the shared event tracker so that it can call
-		// resume() when shouldResume is set.
+		// The resume listener is the timer's listener so that it can call resume() when
+		// shouldResume is set.
 		adEventListener = new FullScreenResumeListener(this);
 		timer.setEventListener(adEventListener);
 		messageHandler = new FullScreenHandler(this);

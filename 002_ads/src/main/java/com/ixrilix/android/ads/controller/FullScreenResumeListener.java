@@ -3,7 +3,7 @@ package com.ixrilix.android.ads.controller;
 import com.ixrilix.android.ads.parse.AdEventListener;
 
 /**
- * Resumes the controller on an event-tracker check, but only when shouldResume is set.
+ * Resumes the controller when its timer is due, but only when shouldResume is set.
  */
 class FullScreenResumeListener implements AdEventListener {
 	final FullScreenAdController controller;

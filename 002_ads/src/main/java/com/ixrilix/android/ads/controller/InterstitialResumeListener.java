@@ -3,7 +3,7 @@ package com.ixrilix.android.ads.controller;
 import com.ixrilix.android.ads.parse.AdEventListener;
 
 /**
- * Resumes the controller when the event tracker checks and shouldResume is set.
+ * Resumes the controller when its timer is due and shouldResume is set.
  */
 class InterstitialResumeListener implements AdEventListener {
 	final InterstitialAdController controller;

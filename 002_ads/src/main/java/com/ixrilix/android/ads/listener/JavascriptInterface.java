@@ -170,7 +170,7 @@ public final class JavascriptInterface {
 					try {
 						if(null != orientationProperties){
 							JSONObject orientationparam = new JSONObject(orientationProperties);
-							if (null != orientationparam) {
+							if (null != params) {
 								String name = MraidInterface.get_orientation_properties_name(ORIENTATION_PROPERTIES.allowOrientationChange);
 								bundler.putString(name, getJsonValue(orientationparam, name));
 								name = MraidInterface.get_orientation_properties_name(ORIENTATION_PROPERTIES.forceOrientation);

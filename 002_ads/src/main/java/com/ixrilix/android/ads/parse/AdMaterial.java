@@ -60,10 +60,6 @@ public class AdMaterial implements Serializable {
 		return "1".equals(lt);
 	}
 
-	public boolean isTrackingEnabled() {
-		return trackingEnabled;
-	}
-
 	public void setTrackingEnabled(boolean trackingEnabled) {
 		this.trackingEnabled = trackingEnabled;
 	}

@@ -235,7 +235,7 @@ public class ResponseParser {
 	public static ConfigResponse parseConfig(InputStream inputStream) {
 		String configStr = "";
 
-		if (inputStream == null) {
+		if (inputStream == null && inputStream == null) {
 			LogUtil.addErrorLog("服务器返回为空");
 			return null;
 		}

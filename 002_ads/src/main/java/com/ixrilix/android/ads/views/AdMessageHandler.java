@@ -434,6 +434,9 @@ public final class AdMessageHandler extends Handler {
 			this.adWebView.getMraidInterface().fireStateChangeEvent(STATES.DEFAULT);
 
 			adWebView.resumeAd();
+			if (this.adEventListener != null) {
+				this.adEventListener.onExpandClose();
+			}
 
 		} else if (currentState == STATES.resized) {
 
@@ -458,6 +461,9 @@ public final class AdMessageHandler extends Handler {
 			this.adWebView.getMraidInterface().fireStateChangeEvent(STATES.DEFAULT);
 
 			this.adWebView.startAd();
+			if (this.adEventListener != null) {
+				this.adEventListener.onResizeClose();
+			}
 		}
 
 		return null;
@@ -518,12 +524,12 @@ public final class AdMessageHandler extends Handler {
 			String start = bundle.getString(MraidInterface.get_calendar_event_parameters_name(CALENDAR_EVENT_PARAMETERS.start));
 			// Start and end are required; a missing one rejects the event before any intent is
 			// built.
-			if (start == null) {
+			if (start == null || start.length() == 0) {
 				error = "Missing calendar event start date/time, cannot continue";
 				return error;
 			}
 			String end = bundle.getString(MraidInterface.get_calendar_event_parameters_name(CALENDAR_EVENT_PARAMETERS.end));
-			if (end == null) {
+			if (end == null || end.length() == 0) {
 				error = "Missing calendar event end date/time, cannot continue";
 				return error;
 			}

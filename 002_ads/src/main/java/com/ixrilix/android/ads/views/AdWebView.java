@@ -26,12 +26,17 @@ import java.lang.reflect.Field;
 
 public class AdWebView extends WebView {
 
+	/**
+	 * The name under which the page reaches the SDK's JavascriptInterface.
+	 */
+	static final String JS_INTERFACE_NAME = "adchinasdk";
+
 	protected Context context;
 	protected boolean jsReady = false;
 	protected int sdkVersion = 0;
 	EnumUtil.PLACEMENT_TYPES placementType = EnumUtil.PLACEMENT_TYPES.inline;
 	MraidInterface mraidInterface;
-	private JavascriptInterface jsInterface;
+	JavascriptInterface jsInterface;
 	private AdMessageHandler bridge;
 	/**
 	 * 是否启用javascript
@@ -184,7 +189,7 @@ public class AdWebView extends WebView {
 		mraidInterface = new MraidInterface(context, this);
 		bridge = new AdMessageHandler(context, this);
 		jsInterface = new JavascriptInterface(bridge, context);
-		addJavascriptInterface(jsInterface, "adchinasdk");
+		addJavascriptInterface(jsInterface, JS_INTERFACE_NAME);
 		displayMetrics = context.getResources().getDisplayMetrics();
 		orientation = context.getResources().getConfiguration().orientation;
 		initSensors();
@@ -456,10 +461,10 @@ public class AdWebView extends WebView {
 			int y = location[1];
 			if (mraidInterface != null) {
 				mraidInterface.setCurrentPosition(x, y, w, h);
-				if (mraidInterface.getState() == EnumUtil.STATES.expanded || mraidInterface.getState() == EnumUtil.STATES.resized) {
-					LogUtil.addLog("mraid.fireSizeChangeEvent wh=" + w + "," + h);
-					mraidInterface.fireSizeChangeEvent(w, h);
-				}
+			}
+			if (mraidInterface.getState() == EnumUtil.STATES.expanded || mraidInterface.getState() == EnumUtil.STATES.resized) {
+				LogUtil.addLog("mraid.fireSizeChangeEvent wh=" + w + "," + h);
+				mraidInterface.fireSizeChangeEvent(w, h);
 			}
 		}
 		super.onSizeChanged(w, h, ow, oh);

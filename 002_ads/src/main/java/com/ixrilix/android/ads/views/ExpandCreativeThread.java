@@ -1,7 +1,6 @@
 package com.ixrilix.android.ads.views;
 
 import com.ixrilix.android.ads.callback.ExposureListener;
-import com.ixrilix.android.ads.listener.JavascriptInterface;
 import com.ixrilix.android.ads.util.AdHttpClient;
 import com.ixrilix.android.ads.util.IoUtil;
 import com.ixrilix.android.ads.util.LogUtil;
@@ -62,7 +61,9 @@ class ExpandCreativeThread extends Thread implements ExposureListener {
 		handler.pendingWebView.expandHeight = String.valueOf(height);
 		handler.pendingWebView.useCustomClose = String.valueOf(useCustomClose);
 		handler.pendingWebView.setAltContent(this);
-		handler.pendingWebView.addJavascriptInterface(new JavascriptInterface(handler, handler.context), "adchinasdk");
+		// The second part is the same ad: its page calls the first part's interface.
+		handler.pendingWebView.jsInterface = handler.adWebView.getJsInterface();
+		handler.pendingWebView.addJavascriptInterface(handler.pendingWebView.jsInterface, AdWebView.JS_INTERFACE_NAME);
 		handler.pendingWebView.loadDataWithBaseURL(url, content.toString(), "text/html", "utf-8", null);
 		handler.expandDialog = new ExpandDialog(handler.context, handler.pendingWebView, properties);
 		handler.expandDialog.show();

@@ -280,18 +280,18 @@ public class QqFriendSdkAdapter extends IxrilixBaseAdapter {
 	 * Shows the failure text as a toast on the adapter's activity, with length 4000.
 	 */
 	public static class Fail implements Runnable {
-	final QqFriendSdkAdapter adapter;
-	String mText;
+		final QqFriendSdkAdapter adapter;
+		String mText;
 	
-	public Fail(
-			QqFriendSdkAdapter adapter, String text) {
-		this.adapter = adapter;
-		mText = text;
-	}
+		public Fail(
+				QqFriendSdkAdapter adapter, String text) {
+			this.adapter = adapter;
+			mText = text;
+		}
 
-	@Override
-	public void run() {
-		ToastHelper.show(mText, adapter.acticity,4000, false);
-	}
+		@Override
+		public void run() {
+			ToastHelper.show(mText, adapter.acticity,4000, false);
+		}
 	}
 }
