@@ -1,6 +1,7 @@
 package com.ixrilix.example;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
@@ -13,10 +14,17 @@ import com.ixrilix.android.ads.callback.VideoListener;
 import com.ixrilix.android.ads.controller.FullScreenAdController;
 import com.ixrilix.android.ads.controller.InterstitialAdController;
 import com.ixrilix.android.ads.controller.VideoController;
+import com.ixrilix.android.ads.listener.OnPaltformListener;
+import com.ixrilix.android.ads.util.ShareItem;
+import com.ixrilix.android.ads.views.ShareDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A host app of the SDK: a banner on screen, and an interstitial, a full-screen and a video ad
- * shown as soon as each is received. Every listener prints what it receives.
+ * shown as soon as each is received; it can open the share panel. Every listener prints what it
+ * receives.
  */
 public class ExampleActivity extends Activity {
 
@@ -76,6 +84,28 @@ public class ExampleActivity extends Activity {
 			public void onClickVideo() { print("video", "onClickVideo"); }
 		});
 		video.onStart();
+	}
+
+	/**
+	 * Opens the share panel with three platforms; a pick is printed and closes the panel.
+	 */
+	void showSharePanel() {
+		List<ShareItem> items = new ArrayList<ShareItem>();
+		String[] names = { "Mail", "Message", "Link" };
+		for (int i = 0; i < names.length; i++) {
+			ShareItem item = new ShareItem();
+			item.setPlatformId(i + 1);
+			item.setName(names[i]);
+			item.setIcon(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+			item.setListener(new OnPaltformListener() {
+				public boolean OnPaltformSelected(int platformId) {
+					print("share", "OnPaltformSelected " + platformId);
+					return true;
+				}
+			});
+			items.add(item);
+		}
+		new ShareDialog(this, items).show();
 	}
 
 	@Override

@@ -15,6 +15,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.ixrilix.android.ads.util.ShareItemStore;
 
 import java.io.File;
 import java.time.Duration;
@@ -97,6 +100,15 @@ public class ExampleHost {
 			}
 		}
 		idle(1000);
+
+		System.out.println("== the host opens the share panel and the user picks its second item");
+		activity.showSharePanel();
+		run(10000, ShadowDialog.getShownDialogs(), ShadowDialog.getShownDialogs().size() + 1);
+		Dialog panel = ShadowDialog.getLatestDialog();
+		GridView grid = find(panel.getWindow().getDecorView(), GridView.class);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		System.out.println("panel showing: " + panel.isShowing() + ", saved order: "
+				+ ShareItemStore.filterSavedIds(null, activity));
 
 		System.out.println("== tracking requests the stand-in logged");
 		for (String line : server.log()) {

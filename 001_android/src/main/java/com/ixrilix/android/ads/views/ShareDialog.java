@@ -22,12 +22,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixrilix.android.ads.util.AssetImageLoader;
+import com.ixrilix.android.ads.util.IoUtil;
 import com.ixrilix.android.ads.util.ShareItem;
 import com.ixrilix.android.ads.util.ShareItemStore;
 import com.ixrilix.android.share.listener.IxrilixSnsShareListener;
 import com.ixrilix.android.share.util.BitmapCompressor;
-import com.ixrilix.android.share.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +140,7 @@ public class ShareDialog {
 		
 		if(tabletLayout){
 			
-			dialogWidth = DensityUtil.dpToPx(320, DensityUtil.getDensity(activity));
+			dialogWidth = IoUtil.dpToPx(activity, 320);
 			columnWidth = dialogWidth / 4;
 			itemSize = columnWidth / 3 * 2;
 			cellWidth = columnWidth / 3;
@@ -411,10 +410,10 @@ public class ShareDialog {
 		int location = cellWidth / 2;
 		
 
-		Bitmap light = BitmapCompressor.compress(activity,AssetImageLoader.loadBitmap(activity, "point_light.png"),location, location);
+		Bitmap light = BitmapCompressor.compress(activity,IoUtil.loadBitmap(activity, "point_light.png"),location, location);
 		
 
-		Bitmap dark = BitmapCompressor.compress(activity,AssetImageLoader.loadBitmap(activity, "point_dark.png"),location, location);
+		Bitmap dark = BitmapCompressor.compress(activity,IoUtil.loadBitmap(activity, "point_dark.png"),location, location);
 		
 		pointContainer.removeAllViews();
 		
@@ -596,7 +595,7 @@ public class ShareDialog {
 		// E.g. 128 + 420 + 128 = 676 px. The width is left as is on phones.
 		windowParams.height = headerHeight + listHeight + footerHeight  ;
 		
-		if(tabletLayout) windowParams.width = DensityUtil.dpToPx(320, DensityUtil.getDensity(activity));
+		if(tabletLayout) windowParams.width = IoUtil.dpToPx(activity, 320);
 
 		return windowParams;
 	}

@@ -1,13 +1,12 @@
 package com.ixrilix.android.share.ui.friend;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixrilix.android.share.util.DensityUtil;
+import com.ixrilix.android.ads.util.IoUtil;
 
 public class FriendHeaderView extends LinearLayout {
 
@@ -53,8 +52,6 @@ public class FriendHeaderView extends LinearLayout {
 	}
 
 	private int dpToPx(int dp) {
-		// Casts the context to Activity, so this view must be created with an Activity context.
-		return DensityUtil.dpToPx(dp,
-				DensityUtil.getDensity((Activity) getContext()));
+		return IoUtil.dpToPx(getContext(), dp);
 	}
 }
