@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.ixrilix.android.ads.util.IoUtil;
+
 import java.io.InputStream;
 
 public class AdView extends RelativeLayout implements View.OnClickListener {
@@ -89,6 +91,7 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
         Resources resources = getContext().getResources();
         InputStream imageStream = resources.openRawResource(aDrawableId);
         BitmapDrawable bmpDraw = new BitmapDrawable(imageStream);
+        IoUtil.closeInputStream(imageStream);
         Bitmap defImage = bmpDraw.getBitmap();
 
         if (mAdEngine != null) {

@@ -172,6 +172,8 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		mTxtLnkText.setLength(0);
 		mTxtLnkText.append(txt);
 		mType = EMaterialType.ETXT;
+		// The layout has no background, so drawing must be switched on for onDraw to show the text.
+		setWillNotDraw(false);
 		invalidate();
 	}
 
@@ -294,6 +296,8 @@ public final class ContentView extends LinearLayout implements Handler.Callback 
 		if (mGifTimer == null)
 			return;
 		mGifTimer.cancel();
+		// a tick already queued on the handler is dropped too
+		mGifMsgHandler.removeMessages(1);
 	}
 
 	@Override

@@ -67,6 +67,7 @@ public final class HttpEngine
         httpResponse = httpclient.execute(httpRequest);
         if(httpResponse.getStatusLine().getStatusCode() == 200)
             result = true;
+        httpclient.getConnectionManager().shutdown();
         return result;
     }
 	
@@ -346,6 +347,9 @@ public final class HttpEngine
 	            saveCookies(httpclient, cookieExtraInfo);
             }
         }
+        // without a stream to hand on, the connection is released here
+        if (is == null)
+            httpclient.getConnectionManager().shutdown();
         
         return is;
     }
@@ -371,6 +375,8 @@ public final class HttpEngine
 	            is = httpEntity.getContent();
             }
         }
+        if (is == null)
+            httpclient.getConnectionManager().shutdown();
         
         return is;
     }

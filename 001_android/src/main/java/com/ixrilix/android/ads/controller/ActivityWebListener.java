@@ -15,12 +15,12 @@ class ActivityWebListener implements BrowserEventListener {
 	}
 
 	@Override
-	public void onOpen(Activity context, WebView view) {
+	public void onWebReady(Activity context, WebView view) {
         outer.onBrowserOpened(context, view, adId);
 	}
 
 	@Override
-	public void onClose(Activity context) {
+	public void onActivityClose(Activity context) {
 		outer.onBrowserClosed(adId);
 	}
 

@@ -11,7 +11,6 @@ import com.ixrilix.android.ads.views.AdBrowserView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 class AdWebJsBridge implements AdWebOldSdkListener {
@@ -159,10 +158,11 @@ class AdWebJsBridge implements AdWebOldSdkListener {
 			final String url = param.getString("url");
 			final Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			final Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			host.context.startActivity(intent);
-		} catch (final JSONException e) {
+		} catch (final Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -55,6 +55,9 @@ class BannerMessageHandler extends Handler {
 				int bottomMargin = 0;
 
 				if (owner.settings == null) {
+					if (owner.bannerListener != null) {
+						owner.bannerListener.onBannerFailedToReceiveAd();
+					}
 					return;
 				}
 

@@ -13,7 +13,6 @@ import com.ixrilix.android.ads.views.AdBrowserView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 class BannerWebListener implements AdWebOldSdkListener {
@@ -143,10 +142,11 @@ class BannerWebListener implements AdWebOldSdkListener {
 			String url = json.getString("url");
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			owner.context.startActivity(intent);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -177,19 +177,24 @@ class BannerWebListener implements AdWebOldSdkListener {
 	@Override
 	public void vibrate(String value) {
 		Vibrator vibrator = (Vibrator) owner.context.getSystemService(Context.VIBRATOR_SERVICE);
-		if (value.split(",").length == 1) {
-			int time = Integer.parseInt(value);
-			vibrator.vibrate(time);
-		} else {
-			// value is a bracketed list of durations, e.g. [100,200,100]
-			String tmp = value.substring(1, value.length());
-			String[] arrValue = tmp.substring(0, tmp.length() - 1).split(",");
-			long[] pattern = new long[arrValue.length + 1];
-			pattern[0] = 0;
-			for (int i = 0; i < arrValue.length; i++) {
-				pattern[i + 1] = Long.parseLong(arrValue[i]);
+		try {
+			// a bracketed list, even of one duration, is a pattern
+			if (!value.startsWith("[")) {
+				int time = Integer.parseInt(value);
+				vibrator.vibrate(time);
+			} else {
+				// value is a bracketed list of durations, e.g. [100,200,100]
+				String tmp = value.substring(1, value.length());
+				String[] arrValue = tmp.substring(0, tmp.length() - 1).split(",");
+				long[] pattern = new long[arrValue.length + 1];
+				pattern[0] = 0;
+				for (int i = 0; i < arrValue.length; i++) {
+					pattern[i + 1] = Long.parseLong(arrValue[i]);
+				}
+				vibrator.vibrate(pattern, -1);
 			}
-			vibrator.vibrate(pattern, -1);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 

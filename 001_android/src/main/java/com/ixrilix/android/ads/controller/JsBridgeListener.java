@@ -13,7 +13,6 @@ import com.ixrilix.android.ads.views.AdBrowserView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 class JsBridgeListener implements AdWebOldSdkListener {
@@ -152,9 +151,10 @@ class JsBridgeListener implements AdWebOldSdkListener {
 
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse(web));
 			outer.context.startActivity(intent);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -192,17 +192,22 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void vibrate(String s) {
 		Vibrator vibrator = (Vibrator) outer.context
 				.getSystemService(Service.VIBRATOR_SERVICE);
-		if (s.split(",").length == 1) {
-			vibrator.vibrate(Integer.parseInt(s));
-		} else {
-			// 去掉首尾字符后按逗号拆分为振动时长
-			String trimmed = s.substring(1, s.length());
-			String[] vs = trimmed.substring(0, trimmed.length() - 1).split(",");
-			long[] v = new long[vs.length + 1];
-			v[0] = 0L;
-			for (int i = 0; i < vs.length; i++)
-				v[i + 1] = Long.parseLong(vs[i]);
-			vibrator.vibrate(v, -1);
+		try {
+			// 方括号中的列表（即使只有一个时长）是振动模式
+			if (!s.startsWith("[")) {
+				vibrator.vibrate(Integer.parseInt(s));
+			} else {
+				// 去掉首尾字符后按逗号拆分为振动时长
+				String trimmed = s.substring(1, s.length());
+				String[] vs = trimmed.substring(0, trimmed.length() - 1).split(",");
+				long[] v = new long[vs.length + 1];
+				v[0] = 0L;
+				for (int i = 0; i < vs.length; i++)
+					v[i + 1] = Long.parseLong(vs[i]);
+				vibrator.vibrate(v, -1);
+			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 

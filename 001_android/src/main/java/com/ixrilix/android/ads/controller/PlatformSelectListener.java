@@ -30,7 +30,7 @@ class PlatformSelectListener implements OnPaltformListener {
 
 		owner.logShare(ShareHelper.buildLog(pos, 1));
 		boolean result = false;
-		if (ShareHelper.netConfig == null && (pos != 7 || pos != 8)) {
+		if (ShareHelper.netConfig == null && (pos != 7 && pos != 8)) {
 			Toast.makeText(activity, "\u7f51\u7edc\u9519\u8bef", Toast.LENGTH_SHORT).show();
 			return false;
 		}

@@ -438,6 +438,7 @@ public abstract class BaseController
         InputStreamReader sReader = new InputStreamReader(in);
         char[] inputBuffer = new char[(int)testFile.length()];
         sReader.read(inputBuffer);
+        sReader.close();
         String content = new String(inputBuffer);
         content = content.replace("\r", "");
         String sContentRow[] = content.split("\n");
@@ -661,7 +662,7 @@ public abstract class BaseController
       conn.setDoInput(true);
       conn.setUseCaches(false);
       conn.setRequestMethod("POST");
-      byte[] body = String.format("type=%s&json=%s&lct=%s", String.valueOf(type), json, lct).getBytes("utf-8");
+      byte[] body = String.format("type=%s&json=%s&lct=%s", String.valueOf(type), URLEncoder.encode(json, "utf-8"), URLEncoder.encode(lct, "utf-8")).getBytes("utf-8");
       conn.setRequestProperty("Connection", "close");
       conn.setRequestProperty("Charset", "UTF-8");
       OutputStream out = conn.getOutputStream();

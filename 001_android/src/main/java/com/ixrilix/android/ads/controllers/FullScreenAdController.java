@@ -202,6 +202,8 @@ public class FullScreenAdController extends BaseController {
                     String errMsg = Utils.concatString("Failed to download FullScreen Img file, err = ", e2.toString());
                     this.logger.log(errMsg);
                     Log.e("IxriLixError", errMsg);
+                    // without the image there is no ad to show: reported as a failure below
+                    throw e2;
                 }
                 this.logger.log("++ load remote fullscreen img");
             }
@@ -345,6 +347,7 @@ public class FullScreenAdController extends BaseController {
                                     } else {
                                         sendMessage(19, url2);
                                     }
+                                    connection.disconnect();
                                 } catch (Exception e8) {
                                     sendMessage(18, "url is wrong");
                                 }
@@ -554,7 +557,8 @@ public class FullScreenAdController extends BaseController {
         this.logger.log("++ open " + this.mAdClickUrl + " with browser");
         AdEngine.getAdEngine().openBrowser(this.mAdClickUrl.toString());
         this.logger.log("-- open browser");
-        setClkTrackStatus(ClickState.ESendFullScreenClkThdTrack);
+        // the click report goes first, then the third-party click urls
+        setClkTrackStatus(ClickState.ESendFullScreenClkTrack);
         this.logger.log("-- onClickFullScreenAd");
     }
 

@@ -191,13 +191,15 @@ public class ShrinkFSAdController extends BaseController {
 					Utils.closeStream(fos);			
 				}
 
-				// The path is recorded even when the copy failed and the temp file was deleted;
-				// the FileInputStream opened next then throws and falls through to the re-request
-				// below.
-				localImgPaths.put(imgUrl, tmpFileName.getAbsolutePath());
-				saveLocalImgList();
+				// Only a copy that wrote data is recorded and read back. After a failed copy the
+				// temp file is gone, the FileInputStream throws and the image is requested again
+				// below; an empty body returns the unread network stream at the end.
+				if(success == true){
+					localImgPaths.put(imgUrl, tmpFileName.getAbsolutePath());
+					saveLocalImgList();
 
-				return new FileInputStream(tmpFileName.getAbsolutePath());
+					return new FileInputStream(tmpFileName.getAbsolutePath());
+				}
 
 			} catch (Exception e) {
 				String sb = Utils.concatString("Failed to download Img file, err = ",e.toString());

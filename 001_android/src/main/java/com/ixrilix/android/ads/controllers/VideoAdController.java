@@ -256,8 +256,9 @@ public class VideoAdController extends BaseController {
             break;
         }
 
-        // Drops duplicate queued messages with the same code so each event is handled once.
-        if (msg != null) {
+        // Drops duplicate queued messages with the same code so each event is handled once; each
+        // save message (6) carries its own video.
+        if (msg != null && msg.what != 6) {
             mMsgHandler.removeMessages(msg.what);
         }
 
@@ -464,14 +465,14 @@ public class VideoAdController extends BaseController {
                         setRecvAdStatus(AdState.ESendVideoEndedThdImpTrack);
                     }
                 }
-                else {
+                else if (!mRefreshAd) {
                     // Once all end-tracking urls are sent, a refresh is requested through the
-                    // handler.
+                    // handler; while the player is still open, closing it refreshes instead.
                     sendMessage(3, "RefreshAd");
                 }
 
                 // Invalidating the downloader makes the next EReceiveAd pass fetch a new ad.
-                if (size == 0) {
+                if (size == 0 && !mRefreshAd) {
                     videoDownloader.invalidate();
                 }
 
@@ -577,6 +578,7 @@ public class VideoAdController extends BaseController {
 
                 // Closing the player also invalidates the current video so a new ad is fetched.
                 if (size == 0) {
+                    mRefreshAd = false;
                     videoDownloader.invalidate();
                 }
 

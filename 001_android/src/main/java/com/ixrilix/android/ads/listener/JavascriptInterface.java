@@ -359,6 +359,8 @@ public final class JavascriptInterface {
 		HttpResponse httpResponse = httpClient.execute(httpGet);
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			is = httpResponse.getEntity().getContent();
+		} else {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return is;
 	}

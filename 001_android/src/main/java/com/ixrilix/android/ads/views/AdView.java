@@ -15,6 +15,7 @@ import com.ixrilix.android.ads.AdManager;
 import com.ixrilix.android.ads.GifEngine;
 import com.ixrilix.android.ads.LogUtil;
 import com.ixrilix.android.ads.controllers.AdViewController;
+import com.ixrilix.android.ads.util.IoUtil;
 
 import java.io.InputStream;
 
@@ -172,6 +173,7 @@ public class AdView extends LinearLayout implements View.OnClickListener {
 		InputStream is = this.getContext().getResources().openRawResource(resource);
 		
 		BitmapDrawable bd = new BitmapDrawable(is);
+		IoUtil.closeInputStream(is);
 		Bitmap bm = bd.getBitmap();
 
 		setDefaultImage(bm);

@@ -55,13 +55,13 @@ class ExpandTask implements ExpandCallback
 			// repeated expand calls never stack dialogs.
 			if ((container.outer.adView.expandDialog != null) && container.outer.adView.expandDialog.isShowing())
 			{
-				container.outer.adView.expandDialog.updateProperties(request);
+				container.outer.adView.expandDialog.updateCloseButton(request);
 			}
 			else
 			{
 				container.outer.adView.expandDialog = new ExpandDialog(container.outer.adView.context,
 						container.outer.adView.adWebView, request);
-				container.outer.adView.expandDialog.updateProperties(request);
+				container.outer.adView.expandDialog.setProperties(request);
 				container.outer.adView.expandDialog.show();
 			}
 			container.outer.adView.onExpanded();

@@ -61,8 +61,7 @@ class UserEditCallback implements UserEditListener {
 		if (adapter.userEditDialog != null) {
 			adapter.userEditDialog.dismiss(true);
 		}
-		// Passes msg in the snsType slot, so the reported type is the message text.
-		adapter.sendShareFinish(false, msg, "user close edit dialog");
+		adapter.sendShareFinish(false, snsId, msg);
 	}
 
 }

@@ -17,7 +17,7 @@ class FailNotifier implements Runnable {
 	public void run() {
 		// The caller checks that executor is not null before posting this notifier.
 		dialog.executor.shutdown();
-		dialog.shareListener.onFail(message,(String)dialog.shareParams.get("SNSID"));
+		dialog.shareListener.onFail((String)dialog.shareParams.get("SNSID"), message);
 		Log.e("Share Fail", "load image url fail");
 	}
 }

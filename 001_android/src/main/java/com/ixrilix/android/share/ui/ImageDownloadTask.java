@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Timer;
@@ -37,7 +38,9 @@ class ImageDownloadTask implements Runnable {
 			/**
 			 * 真正网络请求的方法在下面
 			 */
-			BitmapDrawable bd = (BitmapDrawable) Drawable.createFromStream(picUrl.openStream(), "followImage.png");
+			InputStream picStream = picUrl.openStream();
+			BitmapDrawable bd = (BitmapDrawable) Drawable.createFromStream(picStream, "followImage.png");
+			picStream.close();
 			// A download that finishes after the 7-second timeout is dropped, so PicFinishNotifier
 			// runs only once.
 			if(bd!=null && !cancelled){

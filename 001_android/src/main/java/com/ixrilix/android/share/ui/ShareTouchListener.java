@@ -20,12 +20,11 @@ class ShareTouchListener implements View.OnTouchListener {
 	  	 		// shared.
 	  	 		if(dialog.overLimit) return false;
 	  	 		dialog.shareButton.setImageBitmap(BitmapCompressor.compress(dialog.context, dialog.loadImage("/com/ixrilix/android/share/assets/r_toward_press.png").getBitmap(), dialog.iconSize, dialog.iconSize));
-	  	 		// shareListener is checked for null only here; the else branch below calls it all
-	  	 		// the same.
+	  	 		// Without a share listener a press only changes the button image.
 	  	 		if(dialog.imageReady && dialog.shareListener!=null) {				
 	  	 			dialog.prepareShare();
 	  	 			dialog.shareListener.onClickShare(true, dialog.shareParams);
-				}else{
+				}else if(dialog.shareListener!=null){
 					// With the image not ready yet, the share is marked pending so
 					// PicFinishNotifier sends it once the image arrives, and a 5-second timeout is
 					// started.

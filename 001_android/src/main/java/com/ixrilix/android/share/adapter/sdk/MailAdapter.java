@@ -33,6 +33,7 @@ public class MailAdapter extends IxrilixBaseAdapter {
 	public void startShare() {
 		if(snsInfoMap==null){
             sendShareFinish(false, "7", "snsInfoMap is null");
+            return;
         }		
 		if (isHasImg()) {
 			ToastHelper.show("正在读取图片...",acticity,1,true);

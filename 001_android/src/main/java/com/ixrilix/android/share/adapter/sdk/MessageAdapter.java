@@ -27,8 +27,10 @@ public class MessageAdapter extends IxrilixBaseAdapter {
 
 	@Override
 	public void startShare() {
-		if(snsInfoMap==null)
+		if(snsInfoMap==null) {
         	sendShareFinish(false, "8", "snsInfoMap is null");
+        	return;
+		}
 		if(snsInfoMap.get("type").equals("img") && snsInfoMap.get("btye")!=null) {
 			sendShareFinish(false,"8","不支持分享二进制图片");
 			return;

@@ -20,8 +20,10 @@ public class QZoneSdkAdapter extends QqFriendSdkAdapter {
     }
     @Override
     public void startShare() {
-        if(snsInfoMap==null)
+        if(snsInfoMap==null) {
             sendShareFinish(false, snsType+"", "snsInfoMap is null");
+            return;
+        }
         // Binary images are refused before any thread is started.
         if(snsInfoMap.get("btye")!=null){
             sendShareFinish(false, snsType+"", "QQ空间不支持分享二进制图片");

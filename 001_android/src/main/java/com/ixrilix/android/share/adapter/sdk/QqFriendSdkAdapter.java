@@ -60,8 +60,10 @@ public class QqFriendSdkAdapter extends IxrilixBaseAdapter {
 
     @Override
     public void startShare() {
-        if(snsInfoMap==null)
+        if(snsInfoMap==null) {
             sendShareFinish(false, snsType+"", "snsInfoMap is null");
+            return;
+        }
 
         // A binary "img" needs the QQ app installed. A url "img" falls back to a web-page share
         // without it. Unknown types are shared as a web page.
@@ -149,7 +151,7 @@ public class QqFriendSdkAdapter extends IxrilixBaseAdapter {
 			ShareLog.debug(mThumbUrl);
 			// An empty thumbnail or the fixed default icon sends a null imageUrl instead of the
 			// icon.
-			if(!mThumbUrl.equals("http://static.adserver.example/creative/MobileDefaultCreative/icon-80_80.png")&&!TextUtils.isEmpty(mThumbUrl)){
+			if(!TextUtils.isEmpty(mThumbUrl)&&!mThumbUrl.equals("http://static.adserver.example/creative/MobileDefaultCreative/icon-80_80.png")){
 				params.putString("imageUrl", mThumbUrl);  //缩略图
 			}else{
 				ShareLog.debug("QQ好友 默认缩略图");
@@ -176,7 +178,7 @@ public class QqFriendSdkAdapter extends IxrilixBaseAdapter {
     
 		// This putString replaces the list stored above under the same "imageUrl" key, since a
 		// Bundle keeps one value per key.
-		if(!ImgUrl.equals("http://static.adserver.example/creative/MobileDefaultCreative/icon-80_80.png")&&!TextUtils.isEmpty(ImgUrl)){
+		if(!TextUtils.isEmpty(ImgUrl)&&!ImgUrl.equals("http://static.adserver.example/creative/MobileDefaultCreative/icon-80_80.png")){
 			params.putString("imageUrl", ImgUrl);  //缩略图
 		}else{
 			ShareLog.debug("QQ好友 默认缩略图");
@@ -198,7 +200,7 @@ public class QqFriendSdkAdapter extends IxrilixBaseAdapter {
 		}else{
 			params.putString("targetUrl", mClickUrl);
 		}
-		if(!ImgUrl.equals("http://static.adserver.example/creative/MobileDefaultCreative/icon-80_80.png")&&!TextUtils.isEmpty(ImgUrl)){
+		if(!TextUtils.isEmpty(ImgUrl)&&!ImgUrl.equals("http://static.adserver.example/creative/MobileDefaultCreative/icon-80_80.png")){
 			params.putString("imageUrl", ImgUrl);  //缩略图
 		}else{
 			ShareLog.debug("QQ好友 默认缩略图");

@@ -78,7 +78,10 @@ class QqThumbLoader implements Runnable {
 				}
 				if (localBitmap != null) {
 					localTimer.cancel();
-					localTimerTask.cancel();
+					// A timeout task that can no longer be cancelled has run and reported the failure.
+					if (!localTimerTask.cancel()) {
+						return;
+					}
 					adapter.mBitmap = localBitmap;
 					// The bitmap is saved locally before doShareImage is posted, since the share
 					// that follows runs after this save.
@@ -96,12 +99,18 @@ class QqThumbLoader implements Runnable {
 				// An IOException here skips every cancel and failure report; the still-running
 				// timer then reports the failure.
 				InputStream imgInputStream = new URL(thumbUrl).openStream();
-				BitmapDrawable localBitmapDrawable = (BitmapDrawable) Drawable.createFromStream(imgInputStream, "followImage.png");
-				imgInputStream.close();
+				BitmapDrawable localBitmapDrawable;
+				try {
+					localBitmapDrawable = (BitmapDrawable) Drawable.createFromStream(imgInputStream, "followImage.png");
+				} finally {
+					imgInputStream.close();
+				}
 
 				if (localBitmapDrawable != null) {
 					localTimer.cancel();
-					localTimerTask.cancel();
+					if (!localTimerTask.cancel()) {
+						return;
+					}
 					adapter.mBitmap = localBitmapDrawable.getBitmap();
 					adapter.savePicToLocal(adapter.mBitmap, "qq_share_temp.jpg");
 					adapter.handler.post(new QqThumbUrlReadyTask(this));

@@ -60,9 +60,11 @@ class ThumbLoadTask
           this.adapter.sendShareFinish(false, this.adapter.snsType + "", "read image fail");
           return;
         }
-        // decodeByteArray returns null for undecodable bytes, so this drawable may hold a null
-        // bitmap and is not caught here.
-        thumb = new BitmapDrawable(bit);
+        // decodeByteArray returns null for undecodable bytes; then there is no thumb and the
+        // failure is reported below.
+        if (bit != null) {
+          thumb = new BitmapDrawable(bit);
+        }
       } else {
         try {
           InputStream inputStream;

@@ -75,14 +75,17 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
 	public void startShare() {
 		if(snsInfoMap == null){
 			sendShareFinish(false, snsType+"", "snsInfoMap is null");
+			return;
         }
 		if(!api.isWXAppInstalled()){
 			sendShareFinish(false, snsType+"", "未安装微信APP");
 			ToastHelper.show("未安装微信APP",acticity,1000,false);
+			return;
 		}
 		else if(!api.isWXAppSupportAPI()){
 			sendShareFinish(false, snsType+"", "微信版本过低");
 			ToastHelper.show("微信版本过低",acticity,1000,false);
+			return;
 		}
 		else{
 			ToastHelper.show("请稍后···",acticity,1000,true);

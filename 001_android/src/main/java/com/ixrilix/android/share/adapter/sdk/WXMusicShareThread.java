@@ -28,11 +28,10 @@ class WXMusicShareThread extends Thread {
 
 		WXMediaMessage message = new WXMediaMessage();
 		message.mediaObject = music;
+		// checkSnsText runs before title and description are copied, so its changes reach them.
+		adapter.checkSnsText();
 		message.title = (String) adapter.snsInfoMap.get("title");
 		message.description = (String) adapter.snsInfoMap.get("text");
-		// checkSnsText runs after title and description were already copied, so its changes do not
-		// reach them.
-		adapter.checkSnsText();
 		// An empty thumbnail, or this default icon URL, counts as having no thumbnail.
 		if (TextUtils.isEmpty((String) adapter.snsInfoMap.get("thumbnail")) || adapter.snsInfoMap.get("thumbnail").equals("http://static.cdn.example/creative/MobileDefaultCreative/icon-80_80.png")) {
 			int wxMsgType = WXIxriLix.getShareType();
