@@ -136,7 +136,7 @@ public class AdBrowserTest extends AdServerTestBase {
 		assertTrue(browser.isFinishing());
 	}
 
-	/** An apk opened in the browser is enqueued with its track file; completion fires the tracking. */
+	/** An apk opened in the browser is enqueued under the header's file name with its track file; completion fires the tracking. */
 	@Test
 	public void downloadIsEnqueuedAndItsCompletionIsTracked() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -145,7 +145,7 @@ public class AdBrowserTest extends AdServerTestBase {
 		AdBrowserView browser = open(apk, track).get();
 		ShadowWebView page = shadowOf(webOf(browser));
 		page.pushEntryToHistory(null);
-		page.getDownloadListener().onDownloadStart(apk, "ua", "", APK, 10);
+		page.getDownloadListener().onDownloadStart(apk, "ua", "attachment; filename=\"game.apk\"", APK, 10);
 		assertTrue(browser.isFinishing());
 
 		Application app = RuntimeEnvironment.getApplication();
@@ -158,6 +158,7 @@ public class AdBrowserTest extends AdServerTestBase {
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = shadowOf(downloads).getRequest(id);
 		assertEquals(Uri.parse(apk), shadowOf(request).getUri());
+		assertEquals("game.apk", shadowOf(request).getDestination().getLastPathSegment());
 
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));

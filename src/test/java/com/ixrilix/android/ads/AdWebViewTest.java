@@ -116,7 +116,7 @@ public class AdWebViewTest extends AdServerTestBase {
 		assertTrue(confirmed[0]);
 	}
 
-	/** A tel link starts a dial intent; a web link loads in the ad view. */
+	/** A tel link starts a dial intent; a web link loads in the ad view as it was given. */
 	@Test
 	public void linksBecomeIntentsOrLoad() {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:123"));
@@ -124,7 +124,7 @@ public class AdWebViewTest extends AdServerTestBase {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel:123"), dial.getData());
 
-		String page = server.baseUrl() + "/landing";
+		String page = server.baseUrl() + "/landing?next=%2Fshop%3Fa%3D1%26b%3D2";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page);
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -114,6 +115,27 @@ public class RichMediaTest extends AdServerTestBase {
 		waitFor(() -> server.log().contains("GET /track/rich?e=40"));
 	}
 
+	/** An ad made with a context that is not the activity itself refuses to expand, and resizes over the window's content. */
+	@Test
+	public void adMadeWithAWrappedContextRefusesExpandAndResizes() throws Exception {
+		final AdView adView = new AdView(new ContextWrapper(activity), "rich-1");
+		adView.setRefreshInterval(-1);
+		activity.setContentView(adView);
+		waitFor(() -> !find(adView, AdWebView.class).isEmpty());
+		AdWebView wrapped = find(adView, AdWebView.class).get(0);
+		shadowOf(wrapped).getWebViewClient().onPageFinished(wrapped, "x");
+		wrapped.getJsInterface().setExpandProperties(EXPAND);
+		wrapped.getJsInterface().expand("{\"url\":\"\"}");
+		idle();
+		assertTrue(RecordingWebView.loaded.contains(event("fireErrorEvent(\"context must instanceof Activity\",\"expand\")")));
+		assertEquals(STATES.DEFAULT, wrapped.getMraidInterface().getState());
+		wrapped.getJsInterface().setResizeProperties("{\"width\":200,\"height\":100,\"offsetX\":10,\"offsetY\":20}");
+		wrapped.getJsInterface().resize();
+		idle();
+		assertEquals(STATES.resized, wrapped.getMraidInterface().getState());
+		assertSame(activity.getWindow().getDecorView(), wrapped.getRootView());
+	}
+
 	/** A two-part expand shows the second creative from its URL; its page's click opens the ad's target and its close ends it. */
 	@Test
 	public void expandWithUrlShowsTheSecondCreative() throws Exception {
@@ -184,7 +206,7 @@ public class RichMediaTest extends AdServerTestBase {
 		js.createCalendarEvent("{\"summary\":\"Sale\",\"end\":\"2030-01-02T11:00+0000\"}");
 		idle();
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
-		assertTrue(RecordingWebView.loaded.contains(event("fireErrorEvent(\"Missing calendar event start date/time, cannot continue\",\"createCalendarEvent\")")));
+		assertTrue(RecordingWebView.loaded.contains(event("fireErrorEvent(\"Missing calendar event start date\\/time, cannot continue\",\"createCalendarEvent\")")));
 		assertTrue(RecordingWebView.loaded.contains(event("fireCalendarAddedEvent(\"false\")")));
 
 		String video = server.baseUrl() + "/rich-video.mp4";

@@ -4,12 +4,14 @@ import static com.ixrilix.android.ads.AdServerTestBase.find;
 import static com.ixrilix.android.ads.AdServerTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixrilix.android.ads.util.ShareItem;
@@ -29,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
-	/** A tap moves the item to the front of the saved order and calls its listener; true closes the panel. */
+	/**
+	 * A tap moves the item to the front of the saved order and calls its listener; true closes the
+	 * panel, which shows again on the next show(); a recycled grid cell is not shown at another position.
+	 */
 	@Test
 	public void tapMovesItemToFrontAndListenerDecidesClose() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -43,7 +48,8 @@ public class ShareDialogTest {
 			item.setListener(platformId -> picked.add(platformId) && platformId == 2);
 			items.add(item);
 		}
-		new ShareDialog(activity, items).show();
+		ShareDialog panel = new ShareDialog(activity, items);
+		panel.show();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(Arrays.asList(1, 2, 3), ShareItemStore.filterSavedIds(null, activity));
@@ -57,6 +63,12 @@ public class ShareDialogTest {
 		assertEquals(Arrays.asList(3, 2), picked);
 		assertFalse(dialog.isShowing());
 		assertEquals(Arrays.asList(2, 3, 1), ShareItemStore.filterSavedIds(null, activity));
+
+		panel.show();
+		assertTrue(dialog.isShowing());
+		GridView grid = find(dialog.getWindow().getDecorView(), GridView.class).get(0);
+		View first = grid.getAdapter().getView(0, null, grid);
+		assertSame(grid.getAdapter().getItem(1), grid.getAdapter().getView(1, first, grid));
 	}
 
 	private static void tap(Dialog dialog, String name) {

@@ -32,6 +32,8 @@ class AdWebViewClient extends WebViewClient
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
+		// a web page is loaded by the link as it was given
+		String link = url;
 		try
 		{
 			// The whole URL is decoded first, so the scheme checks and the sms substring offsets
@@ -48,7 +50,7 @@ class AdWebViewClient extends WebViewClient
 				emailer.putExtra(Intent.EXTRA_EMAIL,
 						new String[] { mt.getTo() });
 				emailer.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-				emailer.putExtra(Intent.EXTRA_CC, mt.getCc());
+				emailer.putExtra(Intent.EXTRA_CC, new String[] { mt.getCc() });
 				emailer.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 				webView.context.startActivity(emailer);
 			}
@@ -97,12 +99,12 @@ class AdWebViewClient extends WebViewClient
 			}
 			else
 			{
-				view.loadUrl(url);
+				view.loadUrl(link);
 			}
 		}
 		catch (Exception e)
 		{
-			view.loadUrl(url);
+			view.loadUrl(link);
 		}
 		// Always returning true means the web view never loads a URL by itself; every link passes
 		// through this method.

@@ -8,6 +8,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ixrilix.android.ads.util.LogUtil;
+
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +33,7 @@ class BrowserWebViewClient extends WebViewClient
         System.out.println("Pat Doe  Test  shouldOverrideUrlLoading  ");
         try
         {
-            // A URL with no scheme leaves getScheme null, and the outer catch then swallows the
+            // A URL with no scheme leaves getScheme null, and the outer catch then logs the
             // NullPointerException.
             Uri uri = Uri.parse(url);
             // 移除进度条
@@ -62,7 +64,7 @@ class BrowserWebViewClient extends WebViewClient
                 emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                emailIntent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                emailIntent.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
                 emailIntent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 browserView.startActivity(emailIntent);
             } else
@@ -120,6 +122,7 @@ class BrowserWebViewClient extends WebViewClient
             }
         } catch (Exception e)
         {
+            LogUtil.addErrorLog("cannot open " + url + ": " + e);
         }
         return true;
     }

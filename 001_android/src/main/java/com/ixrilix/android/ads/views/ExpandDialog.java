@@ -129,8 +129,9 @@ public class ExpandDialog extends Dialog {
 		// dismissal
 		Window window = getWindow();
 		WindowManager.LayoutParams oldParams = window.getAttributes();
-		// Saved window attributes are reapplied in dismiss.
-		savedWindowParams = window.getAttributes();
+		// A copy of the window attributes is reapplied in dismiss.
+		savedWindowParams = new WindowManager.LayoutParams();
+		savedWindowParams.copyFrom(window.getAttributes());
 		// Zero dim keeps the content behind the dialog undarkened.
 		oldParams.dimAmount = 0f;
 		window.setAttributes(oldParams);

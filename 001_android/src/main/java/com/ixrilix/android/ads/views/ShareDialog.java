@@ -284,7 +284,7 @@ public class ShareDialog {
 	}
 
 	/**
-	 * Rebuilds window params and content, then marks them ready. Each call allows one show().
+	 * Rebuilds window params and content, then marks them ready for show().
 	 */
 	void setupWindow(int statusBarHeight) {
 		
@@ -314,9 +314,10 @@ public class ShareDialog {
 			if(contentView==null || windowParams==null) return ;
 			window.setAttributes(windowParams);
 			dialog.setContentView(contentView);
+			// A rotation while hidden stopped the watcher; it runs again while the dialog shows.
+			enableOrientationWatch();
 			dialog.show();
-			// Clearing these means a later show() waits for the next setupWindow.
-			ready = false;
+			// The layout stays ready, so the panel can be shown again after it was closed.
 			showPending = false;
 		}
 		

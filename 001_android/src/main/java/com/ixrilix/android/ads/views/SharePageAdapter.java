@@ -81,7 +81,8 @@ class SharePageAdapter extends BaseAdapter{
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		if(convertView!=null) return convertView;
+		// The cells are built up front, so a recycled view is reused only at its own position.
+		if(convertView!=null && convertView==items.get(position)) return convertView;
 		
 		return (View)items.get(position);
 	}

@@ -150,17 +150,18 @@ public class VideoAdDialog extends Dialog
         rootLayout = new RelativeLayout(context);
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, screenHeight));
         // 计算关闭的图片最小宽高
-        int tempDensity = (int) displayMetrics.density;
-        // The cast truncates the density, so on a density of 2.75 the 50 px minimum becomes 100,
-        // not 137.
-        closeMinHeight = closeMinHeight * tempDensity;
-        closeMinWidth = closeMinWidth * tempDensity;
+        float tempDensity = displayMetrics.density;
+        // The product is rounded down after multiplying, so on a density of 2.75 the 50 px
+        // minimum becomes 137.
+        closeMinHeight = (int) (closeMinHeight * tempDensity);
+        closeMinWidth = (int) (closeMinWidth * tempDensity);
         getWindow().setLayout(screenWidth, screenHeight);
         setContentView(rootLayout);
         // 是否黑屏 未黑屏
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        originalLayoutParams = window.getAttributes();
+        originalLayoutParams = new WindowManager.LayoutParams();
+        originalLayoutParams.copyFrom(window.getAttributes());
         // A dim amount of 0 keeps the window behind from being darkened.
         params.dimAmount = 0;
         window.setAttributes(params);

@@ -131,10 +131,9 @@ public class VideoDialog extends Dialog
 		// The visible frame's top (the status bar) is subtracted so the dialog fits below it.
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels - frame.top;
-		// The density is cast to int before multiplying, so 1.5 becomes 1 and 0.75 becomes 0; a 50
-		// dp button turns into 50 px or 0 px on those screens.
-		closeButtonMinHeight = closeButtonMinHeight * (int) metrics.density;
-		closeButtonMinWidth = closeButtonMinWidth * (int) metrics.density;
+		// The product is rounded down after multiplying, so a 50 dp button is 75 px at density 1.5.
+		closeButtonMinHeight = (int) (closeButtonMinHeight * metrics.density);
+		closeButtonMinWidth = (int) (closeButtonMinWidth * metrics.density);
 
 		// 创建最外部的layout
 		outerLayout = new RelativeLayout(context);
@@ -149,8 +148,9 @@ public class VideoDialog extends Dialog
 		// 窗体属性调整
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		// 记录窗体属性，dismiss时重新设置
-		savedWindowParams = window.getAttributes();
+		// 记录窗体属性（一份副本），dismiss时重新设置
+		savedWindowParams = new WindowManager.LayoutParams();
+		savedWindowParams.copyFrom(window.getAttributes());
 		lp.dimAmount = 0.0f;
 		window.setAttributes(lp);
 

@@ -58,6 +58,8 @@ public class HttpPoster {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 

@@ -14,6 +14,7 @@ import java.util.Timer;
 
 public class ToastHelper {
 	static Toast toast = null;
+	static Timer timer = null;
 
 	/**
 	 * 显示一个Toast
@@ -40,7 +41,10 @@ public class ToastHelper {
 		}else{
 			toast.setDuration(Toast.LENGTH_LONG);
 			ToastCancelTask cancelTask = new ToastCancelTask();
-			Timer timer = new Timer();
+			// One timer, like the one toast, serves every call.
+			if (timer == null) {
+				timer = new Timer();
+			}
 			timer.schedule(cancelTask, duration);
 		}
 		toast.setView(buildLayout(activity, message, showProgress));

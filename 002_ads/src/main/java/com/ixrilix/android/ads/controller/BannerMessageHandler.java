@@ -24,15 +24,16 @@ class BannerMessageHandler extends Handler {
 		if (message.what == 1) {
 			Bundle bundle = message.getData();
 			String adType = bundle.getString("ad_type");
-			owner.material = (AdMaterial) bundle
+			AdMaterial material = (AdMaterial) bundle
 					.getSerializable("ad_material");
 
-			if (adType == null || owner.material == null) {
+			if (adType == null || material == null) {
 				if (owner.bannerListener != null) {
 					owner.bannerListener.onBannerFailedToReceiveAd();
 				}
 				return;
 			}
+			owner.material = material;
 
 			if (owner.material.getContent() != null
 					&& owner.material.getContent().length() > 0) {

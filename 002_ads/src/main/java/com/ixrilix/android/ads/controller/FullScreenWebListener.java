@@ -44,7 +44,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			} else {
 				controller.openTargetUrl(controller.adParams.getClickUrl());
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			controller.openTargetUrl(controller.adParams.getClickUrl());
 		}
 	}

@@ -43,7 +43,7 @@ class InterstitialWebListener implements AdWebOldSdkListener {
 			} else {
 				controller.openTargetUrl(controller.adParams.getClickUrl());
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			controller.openTargetUrl(controller.adParams.getClickUrl());
 		}
 	}

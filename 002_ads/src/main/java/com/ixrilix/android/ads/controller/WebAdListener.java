@@ -35,7 +35,7 @@ class WebAdListener implements AdWebOldSdkListener {
 			} else {
 				owner.openTarget(owner.adParams.getClickUrl());
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			owner.openTarget(owner.adParams.getClickUrl());
 		}
 	}

@@ -389,6 +389,8 @@ public final class JavascriptInterface {
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = response.getEntity();
 			responseStream = entity.getContent();
+		} else {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return responseStream;
 	}

@@ -9,6 +9,8 @@ import com.ixrilix.android.ads.views.FeatureSupportChecker;
 
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 /**
  * Bridge that pushes native state into the ad's mraid JavaScript object by injecting calls into
  * the AdWebView, and keeps the current state and placement type for native callers.
@@ -71,7 +73,8 @@ public final class MraidInterface {
 
 
     public void fireErrorEvent(String action, String msg) {
-        String s = "mraid.fireErrorEvent(\"" + action + "\",\"" + msg + "\");";
+        // quoted as JavaScript strings, so quotes and backslashes in the texts stay inside them
+        String s = "mraid.fireErrorEvent(" + JSONObject.quote(action) + "," + JSONObject.quote(msg) + ");";
         webView.injectJavascript(s);
     }
 

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import com.ixrilix.android.ads.util.IoUtil;
 import com.ixrilix.android.ads.util.LogUtil;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URLDecoder;
 
@@ -44,10 +43,10 @@ class PictureSaver extends Thread {
                 String retPicPath = MediaStore.Images.Media.insertImage(host.context.getContentResolver() ,bmp , pictureName, "");
                 if (retPicPath != null) {
                 	
-                    // The media scanner broadcast makes the new file visible to gallery apps.
+                    // The media scanner broadcast makes the new picture visible to gallery apps;
+                    // insertImage answers with its content URI.
                     final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                    final File f = new File(retPicPath);
-                    final Uri contentUri = Uri.fromFile(f);
+                    final Uri contentUri = Uri.parse(retPicPath);
                     intent.setData(contentUri);
                     host.context.sendBroadcast(intent);
 

@@ -149,8 +149,11 @@ class GifFrameDecoder {
 		}
 		if (colors == null)
 			return null;
-		if (transparentIndex >= 0 && transparentIndex < colors.length)
+		if (transparentIndex >= 0 && transparentIndex < colors.length) {
+			// a copy, so the shared global table keeps the colour for the frames after this one
+			colors = colors.clone();
 			colors[transparentIndex] = 0x00FFFFFF;
+		}
 
 		int clear = 1 << initCodeSize;
 		int end_of_information = clear + 1;

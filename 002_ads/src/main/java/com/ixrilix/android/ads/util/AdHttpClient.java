@@ -129,7 +129,7 @@ public class AdHttpClient {
   }
 
   /**
-   * The response is neither read nor released; only the request is sent.
+   * The response is not read; only the request is sent, and the connection is released after it.
    */
   public static void fireAndForgetGet(String adUrl) throws IOException {
     HttpClient lHttpClient = null;
@@ -141,6 +141,7 @@ public class AdHttpClient {
     req.setHeader("Connection", "close");
     req.setHeader("User-Agent", AdManager.getPhoneUA().toString());
     lHttpClient.execute(req);
+    lHttpClient.getConnectionManager().shutdown();
   }
 
   public static FetchedResource fetchResource(String adUrl, String aAdspaceId) throws IOException {
@@ -204,6 +205,7 @@ public class AdHttpClient {
     req.setHeader("User-Agent", AdManager.getPhoneUA().toString());
     HttpResponse rsp = client.execute(req);
     int errCode = rsp.getStatusLine().getStatusCode();
+    client.getConnectionManager().shutdown();
     // Success means "not in errorCodes", so a status outside that list, such as 3xx, 503 or 504,
     // still yields a TrackResult.
     boolean isRequestSuccess = errorCodes.contains(errCode) ? false : true;
@@ -338,9 +340,9 @@ public class AdHttpClient {
         String aValueString = aCookie.getValue();
         aDate = aCookie.getExpiryDate();
 
-        // Only session cookies (no expiry) or cookies whose expiry date is already past are copied
-        // into the WebView store; a cookie with a future expiry is skipped.
-        if (aDate == null || aDate != null && aDate.before(new Date())) {
+        // Session cookies (no expiry) and cookies that have not expired yet are copied into the
+        // WebView store; an expired cookie is skipped.
+        if (aDate == null || !aDate.before(new Date())) {
           aCookieManager.setCookie(aUrl, aNameString + "=" + aValueString);
         }
       }

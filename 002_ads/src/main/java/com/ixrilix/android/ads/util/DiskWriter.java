@@ -25,17 +25,20 @@ public class DiskWriter {
 
             outputStream = new FileOutputStream(outFile);
 
-            // write out the data from the inputStream to the local file
-            while ((byteStream = stream.read(buffer)) > 0) {
+            try {
+                // write out the data from the inputStream to the local file
+                while ((byteStream = stream.read(buffer)) > 0) {
 
-                outputStream.write(buffer, 0, byteStream);
-            }
-
-            // The input stream is closed here, so callers cannot read from it afterwards.
-            stream.close();
-            if (outputStream != null) {
-                outputStream.flush();
-                outputStream.close();
+                    outputStream.write(buffer, 0, byteStream);
+                }
+            } finally {
+                // Both streams are closed here, also after a failed read or write, so callers
+                // cannot read from the input stream afterwards.
+                stream.close();
+                if (outputStream != null) {
+                    outputStream.flush();
+                    outputStream.close();
+                }
             }
             return outFile.getAbsolutePath();
 
@@ -53,12 +56,14 @@ public class DiskWriter {
 
             FileOutputStream outputStream  = new FileOutputStream(outFile);
 
-            // getBytes encodes with the platform default charset.
-            outputStream.write(content.getBytes());
-           
-            if (outputStream != null) {
-                outputStream.flush();
-                outputStream.close();
+            try {
+                // getBytes encodes with the platform default charset.
+                outputStream.write(content.getBytes());
+            } finally {
+                if (outputStream != null) {
+                    outputStream.flush();
+                    outputStream.close();
+                }
             }
             return outFile.getAbsolutePath();
 
@@ -75,11 +80,13 @@ public class DiskWriter {
                     
             FileOutputStream outputStream  = new FileOutputStream(outFile);
 
-            outputStream.write(content);
-            
-            if (outputStream != null) {
-                outputStream.flush();
-                outputStream.close();
+            try {
+                outputStream.write(content);
+            } finally {
+                if (outputStream != null) {
+                    outputStream.flush();
+                    outputStream.close();
+                }
             }
             
             return outFile.getAbsolutePath();

@@ -49,6 +49,8 @@ import java.lang.reflect.Method;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 应用内置的浏览器控件类
@@ -593,7 +595,9 @@ implements DownloadListener{
 			if (dirExists) {
 				
 				if(contentDisposition != null && contentDisposition.length() > 0){
-					String dispositionName = new File(contentDisposition).getName();
+					// the name is the header's filename parameter, e.g. attachment; filename="game.apk"
+					Matcher disposition = Pattern.compile("filename\\s*=\\s*\"?([^\";]*)", Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
+					String dispositionName = new File(disposition.find() ? disposition.group(1).trim() : "").getName();
 					if(dispositionName.length() > 0 && !dispositionName.equals(".") && !dispositionName.equals("..")){
 						extName = dispositionName;
 					}

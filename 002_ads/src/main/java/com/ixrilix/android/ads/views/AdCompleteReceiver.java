@@ -76,57 +76,61 @@ extends BroadcastReceiver{
 				
 				Cursor c = (Cursor) m.invoke(downloadService, queryInstance);
 				
-				if (c.moveToFirst()) {
-                    int status = c.getInt(c.getColumnIndex(downloadManager.getField("COLUMN_STATUS").get(null).toString()));
-                    String fileName = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_LOCAL_URI").get(null).toString()));
-                    String downloadUrl = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_URI").get(null).toString()));
-                    String mimeString = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_MEDIA_TYPE").get(null).toString()));
+				try {
+					if (c.moveToFirst()) {
+	                    int status = c.getInt(c.getColumnIndex(downloadManager.getField("COLUMN_STATUS").get(null).toString()));
+	                    String fileName = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_LOCAL_URI").get(null).toString()));
+	                    String downloadUrl = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_URI").get(null).toString()));
+	                    String mimeString = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_MEDIA_TYPE").get(null).toString()));
                     
-                    if(status==downloadManager.getField("STATUS_SUCCESSFUL").getInt(null)){
+	                    if(status==downloadManager.getField("STATUS_SUCCESSFUL").getInt(null)){
                     	
-                    	if(mimeString.equals("application/vnd.android.package-archive")){
-                    		Intent apk = new Intent(Intent.ACTION_VIEW);
-		           			apk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		           			apk.setDataAndType(Uri.parse(fileName),"application/vnd.android.package-archive");
-		           			context.startActivity(apk);
-                    	}
+	                    	if(mimeString.equals("application/vnd.android.package-archive")){
+	                    		Intent apk = new Intent(Intent.ACTION_VIEW);
+			           			apk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			           			apk.setDataAndType(Uri.parse(fileName),"application/vnd.android.package-archive");
+			           			context.startActivity(apk);
+	                    	}
                     	
-                    	File filesDir = context.getFilesDir();
+	                    	File filesDir = context.getFilesDir();
                     	
-                    	File[] ffs = filesDir.listFiles();
-                        int count = ffs.length;        // 文件夹中文件总数
-                        for(int i=0; i<count; i++) {
-                            String filenames = ffs[i].getName();
-                        }
+	                    	File[] ffs = filesDir.listFiles();
+	                        int count = ffs.length;        // 文件夹中文件总数
+	                        for(int i=0; i<count; i++) {
+	                            String filenames = ffs[i].getName();
+	                        }
                         
-                    	if(filesDir.exists()){ 
-                            String[] isFileExists = filesDir.list(new DownloadFileFilter(this, context, id));
+	                    	if(filesDir.exists()){ 
+	                            String[] isFileExists = filesDir.list(new DownloadFileFilter(this, context, id));
                             
-                            if(isFileExists.length>0){
-                            	FileInputStream fis = context.openFileInput(isFileExists[0]);
-                                ByteArrayOutputStream bos = new ByteArrayOutputStream();       
-             			        byte[] buffer = new byte[1024];       
-             			        int len = -1;
-             			        while ((len = fis.read(buffer)) != -1) {       
-             			             bos.write(buffer, 0, len);       
-             			        }
-             			        bos.flush();
-             			        bos.close();
-             			        fis.close();
+	                            if(isFileExists.length>0){
+	                            	FileInputStream fis = context.openFileInput(isFileExists[0]);
+	                                ByteArrayOutputStream bos = new ByteArrayOutputStream();       
+	             			        byte[] buffer = new byte[1024];       
+	             			        int len = -1;
+	             			        while ((len = fis.read(buffer)) != -1) {       
+	             			             bos.write(buffer, 0, len);       
+	             			        }
+	             			        bos.flush();
+	             			        bos.close();
+	             			        fis.close();
              			        
-             			        String[] trackUrls = new String(IoUtil.transformBytes(bos.toByteArray(), 10)).split("\\|\\|\\|");
-		    			        if(trackUrls!=null && trackUrls.length>0){
-		    			        	new ApkInstallThread(this, trackUrls, context).start();
-		    			        }
+	             			        String[] trackUrls = new String(IoUtil.transformBytes(bos.toByteArray(), 10)).split("\\|\\|\\|");
+			    			        if(trackUrls!=null && trackUrls.length>0){
+			    			        	new ApkInstallThread(this, trackUrls, context).start();
+			    			        }
              			        
-             			       File f = context.getFileStreamPath(isFileExists[0]);
-             			       f.delete();
-                            }
-                    	}
+	             			       File f = context.getFileStreamPath(isFileExists[0]);
+	             			       f.delete();
+	                            }
+	                    	}
                     	
-                    }else if(status==downloadManager.getField("STATUS_FAILED").getInt(null)){
-                    	LogUtil.addLog("下载失败");
-                    }
+	                    }else if(status==downloadManager.getField("STATUS_FAILED").getInt(null)){
+	                    	LogUtil.addLog("下载失败");
+	                    }
+					}
+				} finally {
+					c.close();
 				}
 				
 			}

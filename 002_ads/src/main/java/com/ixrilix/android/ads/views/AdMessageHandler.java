@@ -557,9 +557,12 @@ public final class AdMessageHandler extends Handler {
 
 	private synchronized Long parseCalendarDate(String date) {
 		try {
-			// parse the date into a date object.
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ");
-			Date eventDate = formatter.parse(date);
+			// parse the date into a date object; seconds and a colon in the zone offset are
+			// optional, e.g. 2026-12-24T10:30-0500 or 2026-12-24T10:30:15-05:00.
+			String w3cDate = date.replaceFirst(":(\\d\\d)$", "$1");
+			SimpleDateFormat formatter = new SimpleDateFormat(w3cDate.indexOf(':') != w3cDate.lastIndexOf(':')
+					? "yyyy-MM-dd'T'HH:mm:ssZ" : "yyyy-MM-dd'T'HH:mmZ");
+			Date eventDate = formatter.parse(w3cDate);
 			return eventDate.getTime();
 		} catch (Exception e) {
 			LogUtil.addErrorLog("DeviceFeatures exception parsing date " + e.getMessage());
@@ -633,8 +636,12 @@ public final class AdMessageHandler extends Handler {
 
 		String error = null;
 
-		// Expanding needs an Activity context; any other context makes this cast throw
-		// ClassCastException.
+		// Expanding needs an Activity context; any other is refused before the ad changes.
+		if (!(this.context instanceof Activity)) {
+			error = "context must instanceof Activity";
+			LogUtil.addErrorLog(error);
+			return error;
+		}
 		Activity activity = (Activity) this.context;
 		// The orientation is saved before the expanded view can change it, and closeExpandDialog
 		// restores it.
@@ -779,9 +786,9 @@ public final class AdMessageHandler extends Handler {
 			break;
 		}
 
-		// Allowing orientation change replaces any forced orientation set just above with sensor
-		// rotation. A forced orientation only holds when change is disallowed.
-		if (this.allowOrientationChange) {
+		// A forced orientation set just above holds; without one, allowing orientation change
+		// follows the sensor.
+		if (this.allowOrientationChange && this.forceOrientation == FORCE_ORIENTATION_PROPERTIES.none) {
 			((Activity) this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} else if (this.forceOrientation == FORCE_ORIENTATION_PROPERTIES.none) {
 			// Lock to the current device orientation.
@@ -1042,7 +1049,7 @@ public final class AdMessageHandler extends Handler {
 			this.expandLayout.addView(this.closeButton);
 
 			// Basic layout should now be complete.
-			this.decorView = (ViewGroup) ((Activity) this.context).getWindow().getDecorView();
+			this.decorView = (ViewGroup) parent.getRootView();
 			this.decorChildIndex = 0;
 
 			this.originalChildView = this.decorView.getChildAt(this.decorChildIndex);

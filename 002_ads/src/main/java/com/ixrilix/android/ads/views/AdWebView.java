@@ -189,7 +189,11 @@ public class AdWebView extends WebView {
 		mraidInterface = new MraidInterface(context, this);
 		bridge = new AdMessageHandler(context, this);
 		jsInterface = new JavascriptInterface(bridge, context);
-		addJavascriptInterface(jsInterface, JS_INTERFACE_NAME);
+		// Before Android 4.2 (API 17) a page reaches every public method of the object through
+		// reflection, so the ad's scripts get the interface only from 4.2 on.
+		if (sdkVersion >= 17) {
+			addJavascriptInterface(jsInterface, JS_INTERFACE_NAME);
+		}
 		displayMetrics = context.getResources().getDisplayMetrics();
 		orientation = context.getResources().getConfiguration().orientation;
 		initSensors();

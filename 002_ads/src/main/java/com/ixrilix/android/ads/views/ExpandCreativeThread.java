@@ -63,7 +63,9 @@ class ExpandCreativeThread extends Thread implements ExposureListener {
 		handler.pendingWebView.setAltContent(this);
 		// The second part is the same ad: its page calls the first part's interface.
 		handler.pendingWebView.jsInterface = handler.adWebView.getJsInterface();
-		handler.pendingWebView.addJavascriptInterface(handler.pendingWebView.jsInterface, AdWebView.JS_INTERFACE_NAME);
+		if (handler.pendingWebView.sdkVersion >= 17) {
+			handler.pendingWebView.addJavascriptInterface(handler.pendingWebView.jsInterface, AdWebView.JS_INTERFACE_NAME);
+		}
 		handler.pendingWebView.loadDataWithBaseURL(url, content.toString(), "text/html", "utf-8", null);
 		handler.expandDialog = new ExpandDialog(handler.context, handler.pendingWebView, properties);
 		handler.expandDialog.show();

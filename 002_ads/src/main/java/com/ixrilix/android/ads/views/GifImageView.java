@@ -85,7 +85,9 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 			readGif(ins);
 			computeFrameDelay();
 			prepareBitmap();
-			startTimer();
+			// a GIF that could not be read leaves no decoder, and no timer to run for it
+			if (decoder != null)
+				startTimer();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -98,7 +100,9 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 			readGif(ins);
 			computeFrameDelay();
 			prepareBitmap();
-			startTimer();
+			// a GIF that could not be read leaves no decoder, and no timer to run for it
+			if (decoder != null)
+				startTimer();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -79,13 +79,17 @@ public class MoveAndBounceAnimation extends Animation {
 		final Camera camera = this.camera;
 		
 		distance = totalLength * interpolatedTime;
+		// A new run (started again or repeated) goes back to the first point.
+		if (pointIndex > 0 && distance < segmentLengths[pointIndex - 1]) {
+			pointIndex = 0;
+		}
 		// Once past the last point, the transformation is left unchanged.
 		if (pointIndex > points.length - 1) {
 			return;
 		}
 
-		// 如果distance超过最大的index，就需要跳到下一个点
-		if (distance >= segmentLengths[pointIndex]) {
+		// 如果distance超过最大的index，就需要跳到下一个点（一帧可以越过几个点）
+		while (distance >= segmentLengths[pointIndex]) {
 			pointIndex++;
 			// 如果超过了point里的数目，则不再进行多余的动画
 			if (pointIndex > points.length - 1) {

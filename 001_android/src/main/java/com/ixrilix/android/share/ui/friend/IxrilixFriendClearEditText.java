@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.View.OnFocusChangeListener;
 import android.widget.EditText;
 
+import com.ixrilix.android.ads.util.IoUtil;
+
 import java.io.InputStream;
 
 public class IxrilixFriendClearEditText extends EditText implements
@@ -56,17 +58,19 @@ public class IxrilixFriendClearEditText extends EditText implements
 
 	private BitmapDrawable loadDrawable(String path) {
 		InputStream inStream = this.getClass().getResourceAsStream(path);
-		return new BitmapDrawable(inStream);
+		BitmapDrawable drawable = new BitmapDrawable(inStream);
+		IoUtil.closeInputStream(inStream);
+		return drawable;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (getCompoundDrawables()[2] != null) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				// A release counts as a clear only when its x falls within the icon's width at the
-				// right, inside the padding. The y position is not checked.
+				// A release counts as a clear only when its x falls within the icon's drawn width
+				// at the right, inside the padding. The y position is not checked.
 				boolean isInnerWidth = (event.getX() > (getWidth()
-						- getPaddingRight() - clearIcon.getIntrinsicWidth()) && event
+						- getPaddingRight() - clearIcon.getBounds().width()) && event
 						.getX() < (getWidth() - getPaddingRight()));
 				if (isInnerWidth) {
 					// setText("") fires onTextChanged, which hides the icon again.
@@ -96,7 +100,9 @@ public class IxrilixFriendClearEditText extends EditText implements
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		setClearIconVisible(s.length() > 0);
+		// The base constructor sets the text before init has read the right drawable.
+		if (clearIcon != null)
+			setClearIconVisible(s.length() > 0);
 	}
 
 	@Override
