@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -55,13 +56,19 @@ public class RichMediaTest extends AdServerTestBase {
 	@Before
 	public void showBanner() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final AdView adView = new AdView(activity, "rich-1");
+		web = showAd(activity);
+		js = web.getJsInterface();
+	}
+
+	/** Puts the rich-1 banner, made with the context, on the activity's screen; its page has finished. */
+	private AdWebView showAd(Context context) throws Exception {
+		final AdView adView = new AdView(context, "rich-1");
 		adView.setRefreshInterval(-1);
 		activity.setContentView(adView);
 		waitFor(() -> !find(adView, AdWebView.class).isEmpty());
-		web = find(adView, AdWebView.class).get(0);
-		shadowOf(web).getWebViewClient().onPageFinished(web, "x");
-		js = web.getJsInterface();
+		AdWebView shown = find(adView, AdWebView.class).get(0);
+		shadowOf(shown).getWebViewClient().onPageFinished(shown, "x");
+		return shown;
 	}
 
 	private static void idle() {
@@ -118,12 +125,7 @@ public class RichMediaTest extends AdServerTestBase {
 	/** An ad made with a context that is not the activity itself refuses to expand, and resizes over the window's content. */
 	@Test
 	public void adMadeWithAWrappedContextRefusesExpandAndResizes() throws Exception {
-		final AdView adView = new AdView(new ContextWrapper(activity), "rich-1");
-		adView.setRefreshInterval(-1);
-		activity.setContentView(adView);
-		waitFor(() -> !find(adView, AdWebView.class).isEmpty());
-		AdWebView wrapped = find(adView, AdWebView.class).get(0);
-		shadowOf(wrapped).getWebViewClient().onPageFinished(wrapped, "x");
+		AdWebView wrapped = showAd(new ContextWrapper(activity));
 		wrapped.getJsInterface().setExpandProperties(EXPAND);
 		wrapped.getJsInterface().expand("{\"url\":\"\"}");
 		idle();
