@@ -379,7 +379,7 @@ public class ShareDialog {
 		tv1.setTextColor(Color.BLACK);
 		cancelLayout.addView(tv1);
 				
-		cancelLayout.setOnClickListener(new DismissClickListener2(this));
+		cancelLayout.setOnClickListener(new ShareCancelClickListener(this));
 		
 		// The optional header goes above the title row.
 		if (headerView != null)

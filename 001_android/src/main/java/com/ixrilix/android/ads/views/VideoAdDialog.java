@@ -190,7 +190,7 @@ public class VideoAdDialog extends Dialog
         // surface对象 -获取Holder
         surfaceHolder = surfaceView.getHolder();
         // surfaceCallback的初始化
-        surfaceCallback = new VideoSurfaceCallback2(this);
+        surfaceCallback = new VideoAdSurfaceCallback(this);
         // surfaceView的设置监听
         surfaceHolder.addCallback(surfaceCallback);
         // Push buffers are needed on older platforms for MediaPlayer to draw into the surface.

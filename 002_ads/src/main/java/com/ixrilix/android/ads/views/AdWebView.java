@@ -552,7 +552,7 @@ public class AdWebView extends WebView {
 	SensorEventListener gyroListener = new GyroscopeListener(this);
 	SensorEventListener magneticListener = new MotionLevelListener(this);
 	SensorEventListener lightListener = new LightSensorListener(this);
-	SensorEventListener proximityListener = new LightSensorListener2(this);
+	SensorEventListener proximityListener = new ProximitySensorListener(this);
 	SensorEventListener pressureListener = new AmbientSensorListener(this);
 	SensorEventListener temperatureListener = new TemperatureSensorListener(this);
 	private int[] locationBuffer = new int[2];

@@ -5,11 +5,11 @@ import android.view.SurfaceHolder;
 /**
  * Prepares playback when the surface appears and saves the position when it goes away.
  */
-class VideoSurfaceCallback2 implements SurfaceHolder.Callback
+class VideoAdSurfaceCallback implements SurfaceHolder.Callback
 {
     final VideoAdDialog dialog;
 
-    VideoSurfaceCallback2(VideoAdDialog owner)
+    VideoAdSurfaceCallback(VideoAdDialog owner)
     {
         dialog = owner;
     }

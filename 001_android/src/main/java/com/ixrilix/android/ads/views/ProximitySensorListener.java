@@ -5,12 +5,12 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 /**
- * Forwards light-sensor readings to the ad web view as a two-state flag, not the raw value.
+ * Forwards proximity-sensor readings to the ad web view as a two-state flag, not the raw value.
  */
-class LightSensorListener2 implements SensorEventListener {
+class ProximitySensorListener implements SensorEventListener {
 	final AdWebView webView;
 
-	LightSensorListener2(AdWebView adWebView) {
+	ProximitySensorListener(AdWebView adWebView) {
 		this.webView = adWebView;
 	}
 

@@ -11,12 +11,12 @@ import java.io.ByteArrayOutputStream;
 /**
  * Sends an image share to WeChat on a background thread, registering the app key first.
  */
-class WXImageShareThread2 extends Thread
+class WXGroupImageShareThread extends Thread
 {
   final WXGroupSdkAdapter adapter;
   private final Bitmap bitmap;
 
-  WXImageShareThread2(WXGroupSdkAdapter adapter, Bitmap bitmap)
+  WXGroupImageShareThread(WXGroupSdkAdapter adapter, Bitmap bitmap)
   {
     this.adapter = adapter;
     this.bitmap = bitmap;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Tapping the cancel row dismisses the dialog without picking a platform.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class ShareCancelClickListener implements View.OnClickListener {
 	final ShareDialog owner;
 	
-	DismissClickListener2(ShareDialog shareDialog) {
+	ShareCancelClickListener(ShareDialog shareDialog) {
 		this.owner = shareDialog;
 	}
 
