@@ -70,7 +70,7 @@ public class AdBrowserTest extends AdServerTestBase {
 	@Test
 	public void browserLoadsPageAndToolbarActsOnIt() throws Exception {
 		final List<String> heard = new CopyOnWriteArrayList<String>();
-		AdBrowserView.setLoadListener((AdLifecycleHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+		AdBrowserView.setLifecycleHandler((AdLifecycleHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { AdLifecycleHandler.class }, (proxy, method, args) -> heard.add(method.getName())));
 		String url = server.baseUrl() + "/browser-page.html";
 		ActivityController<AdBrowserView> controller = open(url, null);

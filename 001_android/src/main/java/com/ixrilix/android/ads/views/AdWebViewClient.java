@@ -183,7 +183,7 @@ class AdWebViewClient extends WebViewClient
 			webView.mraidInterface.setCurrentPosition(positionX, positionY, width,
 					height);
 			// A web view that shows the second part of an expand starts in the expanded state.
-			if (webView.altContent == null)
+			if (webView.expandPartListener == null)
 			{
 				webView.mraidInterface.setState(STATES.DEFAULT);
 			}
@@ -201,14 +201,14 @@ class AdWebViewClient extends WebViewClient
 		// listeners fire only once.
 		if (!webView.pageLoaded)
 		{
-			if (webView.mainContent != null)
+			if (webView.exposureListener != null)
 			{
-				webView.mainContent.onExposed();
+				webView.exposureListener.onExposed();
 			}
 
-			if (webView.altContent != null)
+			if (webView.expandPartListener != null)
 			{
-				webView.altContent.onExposed();
+				webView.expandPartListener.onExposed();
 			}
 			webView.pageLoaded = true;
 		}

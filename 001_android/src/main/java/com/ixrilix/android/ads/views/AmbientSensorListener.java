@@ -21,9 +21,9 @@ class AmbientSensorListener implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// Only the first value of the event is used; the format receives it unconverted.
-		webView.ambientValue = event.values[0];
+		webView.pressureValue = event.values[0];
 		webView.loadUrlIfReady(true, String.format(
-				webView.pressureScript, webView.ambientValue));
+				webView.pressureScript, webView.pressureValue));
 	}
 
 }

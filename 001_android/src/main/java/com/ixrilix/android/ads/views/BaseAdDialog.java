@@ -89,8 +89,8 @@ public class BaseAdDialog extends Dialog {
 		displayMetrics = context.getResources().getDisplayMetrics();
 		webView = new AdWebView(context);
 		webView.setOldSdkListener(webListener);
-		webView.setMainContent(exposureListener);
-		webView.setContentUrl(downloadTrack);
+		webView.setExposureListener(exposureListener);
+		webView.setDownloadTrack(downloadTrack);
 		webView.setOnTouchListener(new TouchForwarder(touchListener));
 		return webView;
 	}

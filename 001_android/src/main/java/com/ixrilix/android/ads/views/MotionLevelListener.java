@@ -38,17 +38,17 @@ class MotionLevelListener implements SensorEventListener
 					+ webView.magneticValues[1] * webView.magneticValues[1] + webView.magneticValues[2]
 					* webView.magneticValues[2]) * 1.0);
 			if (level < 150)
-				webView.motionLevel = 1;
+				webView.magneticLevel = 1;
 			else if (level >= 150 && level < 300)
-				webView.motionLevel = 2;
+				webView.magneticLevel = 2;
 			else if (level >= 300 && level < 500)
-				webView.motionLevel = 3;
+				webView.magneticLevel = 3;
 			else if (level >= 500)
-				webView.motionLevel = 4;
+				webView.magneticLevel = 4;
 		}
 		// The callback runs outside the lock, so it may read values that a newer event has already
 		// replaced.
-		webView.loadUrlIfReady(true, String.format(webView.magneticScript, webView.motionLevel,
+		webView.loadUrlIfReady(true, String.format(webView.magneticScript, webView.magneticLevel,
 				webView.magneticValues[0], webView.magneticValues[1], webView.magneticValues[2]));
 	}
 }

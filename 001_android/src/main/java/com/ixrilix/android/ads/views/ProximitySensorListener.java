@@ -25,12 +25,12 @@ class ProximitySensorListener implements SensorEventListener {
 			webView.lightValue = event.values[0];
 			// Readings of 3 or below count as dark (state 1); anything brighter is state 0.
 			if (webView.lightValue <= 3) {
-				webView.lightState = 1;
+				webView.proximityState = 1;
 			} else {
-				webView.lightState = 0;
+				webView.proximityState = 0;
 			}
 			webView.loadUrlIfReady(true,
-					String.format(webView.proximityScript, webView.lightState));
+					String.format(webView.proximityScript, webView.proximityState));
 		}
 	}
 }

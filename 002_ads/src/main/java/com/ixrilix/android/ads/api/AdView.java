@@ -36,7 +36,7 @@ public class AdView extends LinearLayout {
 		if (visibility == VISIBLE) {
 			controller.onResume();
 		} else {
-			controller.onVisible();
+			controller.onPause();
 		}
 	}
 }

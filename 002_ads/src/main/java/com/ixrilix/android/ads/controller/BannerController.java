@@ -102,7 +102,7 @@ public class BannerController extends BaseAdController {
 					eventListener.onLeaveApp();
 				}
 			} else {
-				AdBrowserView.setLoadListener(browserListener);
+				AdBrowserView.setLifecycleHandler(browserListener);
 
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -133,21 +133,21 @@ public class BannerController extends BaseAdController {
 		expanded = false;
 		resized = false;
 		videoPlaying = false;
-		visibleParsing = false;
+		visibilityPaused = false;
 
 		if (bannerView != null) {
 			this.bannerView.endBlow();
 		}
 	}
 
-	public final void onVisible() {
+	public final void onPause() {
 		LogUtil.addLog("visibileParse");
-		visibleParsing = true;
+		visibilityPaused = true;
 	}
 
 	public final void onResume() {
 		LogUtil.addLog("visibileResume");
-		visibleParsing = false;
+		visibilityPaused = false;
 		
 		checkRefresh();
 	}
@@ -158,9 +158,9 @@ public class BannerController extends BaseAdController {
 				+ String.valueOf(expanded)
 				+ String.valueOf(videoPlaying)
 				+ String.valueOf(resized)
-				+ String.valueOf(visibleParsing));
+				+ String.valueOf(visibilityPaused));
 		if (refreshInterval != -1 && !landingPageOpen
-				&& !expanded && !resized && !videoPlaying && !visibleParsing) {
+				&& !expanded && !resized && !videoPlaying && !visibilityPaused) {
 			if (timer != null) {
 				timer.resume();
 			}

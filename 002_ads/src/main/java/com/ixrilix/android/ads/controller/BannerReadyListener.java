@@ -12,7 +12,7 @@ class BannerReadyListener implements AdEventListener {
 
 	public void onTick() {
 		if (owner.ready && !owner.landingPageOpen && !owner.expanded
-				&& !owner.resized && !owner.videoPlaying && !owner.visibleParsing) {
+				&& !owner.resized && !owner.videoPlaying && !owner.visibilityPaused) {
 			// 当可抓广告时 重置一些状态
 			owner.resetState();
 

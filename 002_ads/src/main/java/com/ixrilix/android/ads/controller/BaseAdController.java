@@ -57,7 +57,7 @@ public abstract class BaseAdController {
 	boolean expanded = false;
 	boolean resized = false;
 	boolean videoPlaying = false;
-	boolean visibleParsing = false;
+	boolean visibilityPaused = false;
 	boolean shouldResume = false;
 	int refreshDelay = 20;
 	long showTime;
@@ -169,7 +169,7 @@ public abstract class BaseAdController {
 			if (page == null) {
 				return null;
 			}
-			material.setUrl(page.getName());
+			material.setUrl(page.getUrl());
 			return IoUtil.readString(page.getStream());
 		}
 		if ("img".equalsIgnoreCase(material.getType())) {

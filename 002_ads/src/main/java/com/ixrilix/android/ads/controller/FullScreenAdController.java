@@ -109,7 +109,7 @@ public class FullScreenAdController extends BaseAdController {
 			Uri.parse(targetUrl);// 创建一个URI
 			// The landing-page listener is set on AdBrowserView, shared across the class, so the
 			// browser can pause and resume this dialog.
-			AdBrowserView.setCloseListener(landPageListener);
+			AdBrowserView.setLandPageListener(landPageListener);
 			Intent intent = new Intent();
 			// 如果AdBrowserView(第二个Activity)不是与FirstActivity在同一个Task中
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -63,7 +63,7 @@ public class VideoController extends BaseAdController {
 				}
 			} else {
 				Uri uri = Uri.parse(targetUrl);
-				AdBrowserView.setBrowseListener(playbackListener);
+				AdBrowserView.setPlaybackListener(playbackListener);
 
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

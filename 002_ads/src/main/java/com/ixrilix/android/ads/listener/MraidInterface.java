@@ -253,7 +253,7 @@ public final class MraidInterface {
     /**
      * Case-insensitive match, so "Portrait" maps to portrait; null or an unknown name yields none.
      */
-    public static  EnumUtil.FORCE_ORIENTATION_PROPERTIES get_force_orientation_properties__by_name(String name) {
+    public static  EnumUtil.FORCE_ORIENTATION_PROPERTIES get_force_orientation_properties_by_name(String name) {
     	
     	EnumUtil.FORCE_ORIENTATION_PROPERTIES result = EnumUtil.FORCE_ORIENTATION_PROPERTIES.none;
     			
@@ -283,7 +283,7 @@ public final class MraidInterface {
      * Exact, case-sensitive match against the hyphenated names: "top-left" maps to top_left, while
      * "top_left", null or unknown names fall back to top_right.
      */
-    public static  EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(String name) {
+    public static  EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION get_resize_custom_close_position_by_name(String name) {
     	
     	EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION result = EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION.top_right;
     			

@@ -5,18 +5,18 @@ import java.io.InputStream;
 public class FetchedResource {
 
 	private InputStream stream;
-	private String name;
+	private String url;
 
-	public FetchedResource(InputStream stream, String name) {
+	public FetchedResource(InputStream stream, String url) {
 		this.stream = stream;
-		this.name = name;
+		this.url = url;
 	}
 
 	public InputStream getStream() {
 		return stream;
 	}
 
-	public String getName() {
-		return name;
+	public String getUrl() {
+		return url;
 	}
 }

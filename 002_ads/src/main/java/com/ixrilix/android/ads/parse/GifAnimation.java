@@ -9,7 +9,7 @@ public class GifAnimation {
 	private int height;
 
 	@SuppressWarnings("rawtypes")
-	public void recycle2() {
+	public void recycle() {
 		try {
 			if (frames != null && frames.size() > 0) {
 				for (int i = 0; i < frames.size(); i++) {
@@ -22,11 +22,11 @@ public class GifAnimation {
 		}
 	}
 
-	public int getWidth2() {
+	public int getWidth() {
 		return width;
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		return height;
 	}
 

@@ -119,21 +119,21 @@ implements DownloadListener{
     /**
      * 如果需要进行一些页面加载的监听，可以设置下面几种监听类
      */
-	public static final void setLoadListener(AdLifecycleHandler listener){
-		AdBrowserView.loadListener = listener;
+	public static final void setLifecycleHandler(AdLifecycleHandler listener){
+		AdBrowserView.lifecycleHandler = listener;
 	}
 	
-	public static final void setCloseListener(PausableListener listener){
-		AdBrowserView.closeListener = listener;
+	public static final void setLandPageListener(PausableListener listener){
+		AdBrowserView.landPageListener = listener;
 	}
 	
-	public static final void setBrowseListener(VideoPlaybackListener listener){
-		AdBrowserView.browseListener = listener;
+	public static final void setPlaybackListener(VideoPlaybackListener listener){
+		AdBrowserView.playbackListener = listener;
 	}
 	
-	private static AdLifecycleHandler  loadListener ;
-	private static PausableListener    closeListener;
-	private static VideoPlaybackListener   browseListener;
+	private static AdLifecycleHandler  lifecycleHandler ;
+	private static PausableListener    landPageListener;
+	private static VideoPlaybackListener   playbackListener;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,12 +155,12 @@ implements DownloadListener{
 		String url = this.readIntentExtras();
 
 		// 通知各监听器浏览器已打开
-		if(loadListener!=null)
-			loadListener.onLandingPagePause();
-		if(closeListener!=null)
-			closeListener.onPause();
-		if(browseListener!=null)
-			browseListener.pauseVideo();
+		if(lifecycleHandler!=null)
+			lifecycleHandler.onLandingPagePause();
+		if(landPageListener!=null)
+			landPageListener.onPause();
+		if(playbackListener!=null)
+			playbackListener.pauseVideo();
 		
 		if (rootLayout == null){
 			rootLayout = new FrameLayout(this);
@@ -481,17 +481,17 @@ implements DownloadListener{
 			loadingView = null;
 		}
 
-		if(loadListener!=null)
-			loadListener.onLandingPageResume();
-		if(closeListener!=null)
-			closeListener.onResume();
-		if(browseListener!=null)
-			browseListener.resumeVideo();
+		if(lifecycleHandler!=null)
+			lifecycleHandler.onLandingPageResume();
+		if(landPageListener!=null)
+			landPageListener.onResume();
+		if(playbackListener!=null)
+			playbackListener.resumeVideo();
 		
 		// 页面关闭时，需要消除所有的静态对象引用，避免内存泄漏
-		loadListener = null;
-		closeListener = null;
-		browseListener = null;
+		lifecycleHandler = null;
+		landPageListener = null;
+		playbackListener = null;
 
 		if(isOpenWeb==true)
 			BaseAdController.webActivity = null;

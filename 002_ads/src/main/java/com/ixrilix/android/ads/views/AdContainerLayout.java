@@ -71,8 +71,8 @@ public class AdContainerLayout extends RelativeLayout {
 		webView.setStateListener(stateListener);
 		webView.setOldSdkListener(webListener);
 		webView.setLifecycleHandler(lifecycleHandler);
-		webView.setMainContent(exposureListener);
-		webView.setContentUrl(downloadTrack);
+		webView.setExposureListener(exposureListener);
+		webView.setDownloadTrack(downloadTrack);
 		webView.setOnTouchListener(new TouchForwarder(touchListener));
 		addView(webView, params);
 		webView.loadDataWithBaseURL(material.getUrl(), material.getContent(), "text/html", "utf-8", null);

@@ -79,7 +79,7 @@ public final class AdMessageHandler extends Handler {
 		this.adEventListener = adEventListener;
 	}
 
-	public void setBrowserListener(AdErrorListener browserListener) {
+	public void setInterstitialListener(AdErrorListener browserListener) {
 		this.browserListener = browserListener;
 	}
 
@@ -302,7 +302,7 @@ public final class AdMessageHandler extends Handler {
 				} else {
 
 					if (adWebView.getLifecycleHandler() != null) {
-						AdBrowserView.setLoadListener(adWebView.getLifecycleHandler());
+						AdBrowserView.setLifecycleHandler(adWebView.getLifecycleHandler());
 					}
 
 					Intent it = new Intent();
@@ -312,8 +312,8 @@ public final class AdMessageHandler extends Handler {
 					Bundle b = new Bundle();
 
 					b.putString("browserurl", eUrl);
-					if(adWebView.getContentUrl()!=null&&adWebView.getContentUrl().length()>0){
-						b.putString("downloadtrack", adWebView.getContentUrl());
+					if(adWebView.getDownloadTrack()!=null&&adWebView.getDownloadTrack().length()>0){
+						b.putString("downloadtrack", adWebView.getDownloadTrack());
 					}
 					
 					// The browser is drawn transparent when the web view is auto-injected.
@@ -614,7 +614,7 @@ public final class AdMessageHandler extends Handler {
 			if (propertyValue == null) {
 				this.forceOrientation = FORCE_ORIENTATION_PROPERTIES.none;
 			} else {
-				this.forceOrientation = MraidInterface.get_force_orientation_properties__by_name(propertyValue);
+				this.forceOrientation = MraidInterface.get_force_orientation_properties_by_name(propertyValue);
 			}
 			url = bundle.getString("expand.Url");
 
@@ -689,7 +689,7 @@ public final class AdMessageHandler extends Handler {
 			if (propertyValue == null) {
 				this.forceOrientation = FORCE_ORIENTATION_PROPERTIES.none;
 			} else {
-				this.forceOrientation = MraidInterface.get_force_orientation_properties__by_name(propertyValue);
+				this.forceOrientation = MraidInterface.get_force_orientation_properties_by_name(propertyValue);
 			}
 		} catch (Exception e) {
 			return "Error: expand: Cannot expand an ad that is not in the current state.";
@@ -828,7 +828,7 @@ public final class AdMessageHandler extends Handler {
 
 	private RelativeLayout.LayoutParams createCloseLayoutParams(String customClosePosition) {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(IoUtil.dipToPx(this.closeControlSize, this.adWebView.getScale()), IoUtil.dipToPx(this.closeControlSize, this.adWebView.getScale()));
-		switch (MraidInterface.get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(customClosePosition)) {
+		switch (MraidInterface.get_resize_custom_close_position_by_name(customClosePosition)) {
 		case top_left:
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);

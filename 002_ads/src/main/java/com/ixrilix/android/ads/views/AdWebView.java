@@ -49,16 +49,16 @@ public class AdWebView extends WebView {
 	private OrientationEventListener orientationListener;
 	/*!< mraid View状态*/
 	private ViewStateListener viewListener;
-	/*!< 主要内容视图 */
-	ExposureListener mainContent;
-	/*!< 次要内容视图 */
-	ExposureListener altContent;
+	/*!< 主要内容的曝光回调 */
+	ExposureListener exposureListener;
+	/*!< 两段式展开第二段的曝光回调 */
+	ExposureListener expandPartListener;
 	private AdLifecycleHandler lifecycleHandler;
 	DisplayMetrics displayMetrics;
 	String hostKey = null;
 	String hostValue = null;
 	String hostFlag = "false";
-	private String contentUrl;
+	private String downloadTrack;
 	int orientation = -1;
 	private OnTouchListener touchListener;
 	private String extraData;
@@ -118,12 +118,12 @@ public class AdWebView extends WebView {
 			jsInterface.setAdWebOldSdkListener(listener);
 	}
 
-	public String getContentUrl() {
-		return contentUrl;
+	public String getDownloadTrack() {
+		return downloadTrack;
 	}
 
-	public void setContentUrl(String contentUrl) {
-		this.contentUrl = contentUrl;
+	public void setDownloadTrack(String downloadTrack) {
+		this.downloadTrack = downloadTrack;
 	}
 
 	public void setJsEnabled(boolean enableJS) {
@@ -162,12 +162,12 @@ public class AdWebView extends WebView {
 		jsReady = ready;
 	}
 
-	public void setMainContent(ExposureListener mainContent) {
-		this.mainContent = mainContent;
+	public void setExposureListener(ExposureListener exposureListener) {
+		this.exposureListener = exposureListener;
 	}
 
-	public void setAltContent(ExposureListener altContent) {
-		this.altContent = altContent;
+	public void setExpandPartListener(ExposureListener expandPartListener) {
+		this.expandPartListener = expandPartListener;
 	}
 
 	public void setStateListener(AdStateListener listener) {
@@ -178,7 +178,7 @@ public class AdWebView extends WebView {
 
 	public void setErrorListener(AdErrorListener browserListener) {
 		if (bridge != null) {
-			bridge.setBrowserListener(browserListener);
+			bridge.setInterstitialListener(browserListener);
 		}
 	}
 
@@ -513,9 +513,9 @@ public class AdWebView extends WebView {
 	protected float lightLevel;
 	Object lightLock = new Object();
 	float lightValue;
-	int lightState;
-	int motionLevel;
-	float ambientValue;
+	int proximityState;
+	int magneticLevel;
+	float pressureValue;
 	float temperatureValue;
 	/*!< 页面设置的展开尺寸，未设置时为屏幕大小 */
 	String expandWidth = null;

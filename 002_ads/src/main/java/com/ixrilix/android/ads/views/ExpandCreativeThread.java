@@ -60,7 +60,7 @@ class ExpandCreativeThread extends Thread implements ExposureListener {
 		handler.pendingWebView.expandWidth = String.valueOf(width);
 		handler.pendingWebView.expandHeight = String.valueOf(height);
 		handler.pendingWebView.useCustomClose = String.valueOf(useCustomClose);
-		handler.pendingWebView.setAltContent(this);
+		handler.pendingWebView.setExpandPartListener(this);
 		// The second part is the same ad: its page calls the first part's interface.
 		handler.pendingWebView.jsInterface = handler.adWebView.getJsInterface();
 		if (handler.pendingWebView.sdkVersion >= 17) {

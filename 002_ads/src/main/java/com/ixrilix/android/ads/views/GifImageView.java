@@ -54,7 +54,7 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 		}
 
 		if (decoder != null) {
-			decoder.recycle2();
+			decoder.recycle();
 			decoder = null;
 		}
 	}
@@ -161,7 +161,7 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 	}
 
 	private void drawFrame(GifFrame frame) {
-		if (frameBitmap == null || decoder == null || frameBitmap.getWidth() <= 0 || frameBitmap.getHeight() <= 0 || decoder.getWidth2() <= 0 || decoder.getHeight2() <= 0)
+		if (frameBitmap == null || decoder == null || frameBitmap.getWidth() <= 0 || frameBitmap.getHeight() <= 0 || decoder.getWidth() <= 0 || decoder.getHeight() <= 0)
 			return;
 		Canvas c = new Canvas();
 
@@ -174,7 +174,7 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 		c.setBitmap(frameBitmap);
 
 		float scaleRatio = frameBitmap.getWidth() * 1.0f / frameBitmap.getHeight();
-		float gifRatio = decoder.getWidth2() * 1.0f / decoder.getHeight2();
+		float gifRatio = decoder.getWidth() * 1.0f / decoder.getHeight();
 
 		int gifBitmapWidth = 0, gifBitmapHeight = 0;
 
@@ -190,13 +190,13 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 		int remainMarginX = (frameBitmap.getWidth() - gifBitmapWidth) / 2;
 		int remainMarginY = (frameBitmap.getHeight() - gifBitmapHeight) / 2;
 
-		int frameX = remainMarginX + frame.getOffsetX() * gifBitmapWidth / decoder.getWidth2();
-		int frameY = remainMarginY + frame.getOffsetY() * gifBitmapHeight / decoder.getHeight2();
+		int frameX = remainMarginX + frame.getOffsetX() * gifBitmapWidth / decoder.getWidth();
+		int frameY = remainMarginY + frame.getOffsetY() * gifBitmapHeight / decoder.getHeight();
 
 		Rect src = new Rect(0, 0, frame.getImage().getWidth(), frame.getImage().getHeight());
 
-		int frameWidth = frame.getImage().getWidth() * gifBitmapWidth / decoder.getWidth2();
-		int frameHeight = frame.getImage().getHeight() * gifBitmapHeight / decoder.getHeight2();
+		int frameWidth = frame.getImage().getWidth() * gifBitmapWidth / decoder.getWidth();
+		int frameHeight = frame.getImage().getHeight() * gifBitmapHeight / decoder.getHeight();
 
 		Rect dst = new Rect(frameX, frameY, frameX + frameWidth, frameY + frameHeight);
 
@@ -213,8 +213,8 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 			h = r.height();
 
 			if (decoder != null) {
-				w = decoder.getWidth2();
-				h = decoder.getHeight2();
+				w = decoder.getWidth();
+				h = decoder.getHeight();
 			}
 			if (w <= 0 || h <= 0)
 				return;
