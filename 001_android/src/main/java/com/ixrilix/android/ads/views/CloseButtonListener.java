@@ -13,8 +13,8 @@ class CloseButtonListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (dialog.playbackListener != null) {
-            dialog.playbackListener.videoStopped();
+        if (dialog.stateListener != null) {
+            dialog.stateListener.videoStopped();
         }
         if (dialog.isShowing()) {
             dialog.dismiss();

@@ -16,8 +16,8 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     public void onCompletion(MediaPlayer mp) {
         LogUtil.addLog("onCompletion");
-        if (dialog.playbackListener != null) {
-            dialog.playbackListener.videoFinished();
+        if (dialog.stateListener != null) {
+            dialog.stateListener.videoFinished();
         }
         // The dialog is dismissed even if no listener is set.
         dialog.dismiss();

@@ -16,8 +16,8 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 
     public boolean onError(MediaPlayer mp, int what, int extra) {
         LogUtil.addLog("onError");
-        if (dialog.lifecycleListener != null) {
-            dialog.lifecycleListener.playVideoFailed();
+        if (dialog.playbackListener != null) {
+            dialog.playbackListener.playVideoFailed();
         }
         dialog.dismiss();
         return true;

@@ -26,13 +26,13 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
             }
             // notify
             LogUtil.addLog("\u5f00\u59cb\u64ad\u653e mSeek = " + dialog.seekPosition);
-            // Without a playbackListener, startNotified stays false and playVideo is never
+            // Without a stateListener, startNotified stays false and playVideo is never
             // sent.
-            if ((dialog.playbackListener != null)
+            if ((dialog.stateListener != null)
                     && (!dialog.startNotified)) {
-                dialog.playbackListener.videoStarted();
-                if (dialog.lifecycleListener != null) {
-                    dialog.lifecycleListener.playVideo();
+                dialog.stateListener.videoStarted();
+                if (dialog.playbackListener != null) {
+                    dialog.playbackListener.playVideo();
                 }
                 dialog.startNotified = true;
             }

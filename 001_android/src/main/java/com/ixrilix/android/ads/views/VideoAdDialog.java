@@ -69,8 +69,8 @@ public class VideoAdDialog extends Dialog
     private RelativeLayout rootLayout, contentLayout;
 
     // 相应的监听
-    VideoStateListener playbackListener;
-    VideoPlaybackListener lifecycleListener;
+    VideoStateListener stateListener;
+    VideoPlaybackListener playbackListener;
     TouchListener touchListener;
     // Surface
     private SurfaceHolder surfaceHolder;
@@ -111,12 +111,12 @@ public class VideoAdDialog extends Dialog
 
     public void setStateListener(VideoStateListener l)
     {
-        playbackListener = l;
+        stateListener = l;
     }
 
     public void setPlaybackListener(VideoPlaybackListener l)
     {
-        lifecycleListener = l;
+        playbackListener = l;
     }
 
     @Override
@@ -370,11 +370,11 @@ public class VideoAdDialog extends Dialog
     public void dismiss()
     {
         // 状态回调
-        if (lifecycleListener != null)
+        if (playbackListener != null)
         {
             // The listener is told first, before the window attributes are put back and the views
             // are removed.
-            lifecycleListener.finishVideo();
+            playbackListener.finishVideo();
         }
 
         if (originalLayoutParams != null)
@@ -407,9 +407,9 @@ public class VideoAdDialog extends Dialog
         {
             LogUtil.addErrorLog("init mediaPlayer Error,error=" + e.getMessage());
             // 视频加载失败的时候 就直接消失
-            if (lifecycleListener != null)
+            if (playbackListener != null)
             {
-                lifecycleListener.playVideoFailed();
+                playbackListener.playVideoFailed();
             }
             // 关闭: onCreate runs inside show(), before the dialog counts as showing, so a dismiss
             // here would do nothing; show() dismisses it instead
@@ -440,9 +440,9 @@ public class VideoAdDialog extends Dialog
         } catch (Exception e)
         {
             LogUtil.addErrorLog("media play Error,error=" + e.getMessage());
-            if (lifecycleListener != null)
+            if (playbackListener != null)
             {
-                lifecycleListener.playVideoFailed();
+                playbackListener.playVideoFailed();
             }
             dismiss();
         }
@@ -489,9 +489,9 @@ public class VideoAdDialog extends Dialog
         // setCancelable.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (playbackListener != null)
+            if (stateListener != null)
             {
-                playbackListener.videoStopped();
+                stateListener.videoStopped();
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
 	
-	int timeline = -1;
+	int scene = -1;
 	
 	static final long WX_IMAGE_MAXSIZE = 32*1024;
 	private static int THUMB_SIZE;
@@ -68,7 +68,7 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
 		// THUMB_SIZE is static but set by each instance from 150dp; at density 2.0 it becomes
 		// 300px.
 		THUMB_SIZE = covertToPX(150);		
-		timeline = 0;
+		scene = 0;
 	}
 
 	@Override

@@ -49,7 +49,7 @@ class WXGroupImageShareThread extends Thread
       SendMessageToWX.Req req = new SendMessageToWX.Req();
       req.transaction = this.adapter.buildTransaction("img");
       req.message = msg;
-      req.scene = this.adapter.timeline;
+      req.scene = this.adapter.scene;
       // Any exception is only printed; no failure is reported to listeners.
       this.adapter.api.sendReq(req); } catch (Exception ex) {
       ex.printStackTrace();

@@ -42,7 +42,7 @@ public class WXGroupSdkAdapter extends WXFriendSdkAdapter {
 	public void startShare() {
 		// The scene must be set before super.startShare(), which is what dispatches the share
 		// requests.
-		super.timeline = SendMessageToWX.Req.WXSceneTimeline;
+		super.scene = SendMessageToWX.Req.WXSceneTimeline;
 		super.startShare();
 	}
 

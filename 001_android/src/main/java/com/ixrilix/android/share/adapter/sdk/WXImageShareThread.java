@@ -49,7 +49,7 @@ class WXImageShareThread extends Thread {
 			SendMessageToWX.Req localReq = new SendMessageToWX.Req();
 			localReq.transaction = adapter.buildTransaction("img");
 			localReq.message = localWXMediaMessage;
-			localReq.scene = adapter.timeline;
+			localReq.scene = adapter.scene;
 			adapter.api.sendReq(localReq);
 		} catch (Exception e2) {
 			e2.printStackTrace();

@@ -56,7 +56,7 @@ class WXMusicShareThread extends Thread {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = adapter.buildTransaction("music");
 		req.message = message;
-		req.scene = adapter.timeline;
+		req.scene = adapter.scene;
 		boolean suc = adapter.api.sendReq(req);
 		ShareLog.log("doShareMusic == " + suc);
 	}

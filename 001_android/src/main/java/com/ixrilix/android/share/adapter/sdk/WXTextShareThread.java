@@ -29,7 +29,7 @@ class WXTextShareThread extends Thread {
 		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
 		localReq.transaction = adapter.buildTransaction("text");
 		localReq.message = localWXMediaMessage;
-		localReq.scene = adapter.timeline;
+		localReq.scene = adapter.scene;
 		adapter.api.sendReq(localReq);
 	}
 }

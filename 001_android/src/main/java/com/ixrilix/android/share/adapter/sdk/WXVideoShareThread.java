@@ -64,7 +64,7 @@ class WXVideoShareThread extends Thread
     SendMessageToWX.Req req = new SendMessageToWX.Req();
     req.transaction = this.adapter.buildTransaction("video");
     req.message = msg;
-    req.scene = this.adapter.timeline;
+    req.scene = this.adapter.scene;
     // The result only says whether the request was handed to WeChat; it is logged, not reported
     // through sendShareFinish.
     boolean r = this.adapter.api.sendReq(req);

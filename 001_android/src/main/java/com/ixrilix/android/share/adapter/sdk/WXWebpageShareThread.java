@@ -43,7 +43,7 @@ class WXWebpageShareThread extends Thread {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = adapter.buildTransaction("webpage");
 			req.message = message;
-			req.scene = adapter.timeline;
+			req.scene = adapter.scene;
 			boolean suc = adapter.api.sendReq(req);
 			ShareLog.log("doShareStuff == " + suc);
 
