@@ -163,7 +163,7 @@ public final class HttpEngine
 			// domain; readCookieFromFile depends on that order.
 			context.deleteFile(cookieFilename);
 			
-			fout = context.openFileOutput(cookieFilename, 0);
+			fout = context.openFileOutput(cookieFilename, Context.MODE_PRIVATE);
 			
 			writer = new OutputStreamWriter(fout);
 			for (int i = 0; i < cookiesToSave.size(); i++)

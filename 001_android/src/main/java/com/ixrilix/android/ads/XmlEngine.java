@@ -188,7 +188,7 @@ public final class XmlEngine {
 			// The img type attribute is logged raw here, while the type line above may show its
 			// decoded form.
 			logger.writeDebugLog(Utils.concatString("    <img type=\"",
-					imageType.toString(), "\">", sbImageText.toString(),
+					imageType, "\">", sbImageText.toString(),
 					"</img>"));
 			logger.writeDebugLog("    <video type=\"\"></video>");
 			logger.writeDebugLog(Utils.concatString("    <btn type=\"",
@@ -306,10 +306,10 @@ public final class XmlEngine {
 				String data = xrp.nextText();
 				// Splits on the first colon only: "123:hi:x" gives number "123" and body "hi:x".
 				// Without a colon, both keep their previous values.
-				int index1 = data.indexOf(":");
-				if (-1 != index1) {
-					smsNumber = data.substring(0, index1);
-					smsBody = data.substring(index1 + 1);
+				int colonIndex = data.indexOf(":");
+				if (-1 != colonIndex) {
+					smsNumber = data.substring(0, colonIndex);
+					smsBody = data.substring(colonIndex + 1);
 				}
 			} else if (path.equalsIgnoreCase("call")) {
 				callNumber = xrp.nextText();

@@ -9,9 +9,9 @@ class ActivityWebListener implements BrowserEventListener {
 	final InterstitialAd2 outer;
 	int adId;
 
-	public ActivityWebListener(InterstitialAd2 fullScreenAd, int ADID) {
+	public ActivityWebListener(InterstitialAd2 fullScreenAd, int adId) {
 		this.outer = fullScreenAd;
-		this.adId = ADID;
+		this.adId = adId;
 	}
 
 	@Override

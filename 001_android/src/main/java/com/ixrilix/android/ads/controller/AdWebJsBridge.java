@@ -159,8 +159,7 @@ class AdWebJsBridge implements AdWebOldSdkListener {
 			final Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			final Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			host.context.startActivity(intent);
 		} catch (final Exception e) {
 			e.printStackTrace();

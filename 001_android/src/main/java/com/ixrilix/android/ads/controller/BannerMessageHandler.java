@@ -36,8 +36,8 @@ class BannerMessageHandler extends Handler {
 				return;
 			}
 
-			String item = AssetImageLoader.buildAssetUrl(owner.context, owner.material, owner.settings);
-			owner.material.setLocalPath(item);
+			String localPath = AssetImageLoader.buildAssetUrl(owner.context, owner.material, owner.settings);
+			owner.material.setLocalPath(localPath);
 			int width = 0;
 			int height = 0;
 

@@ -143,8 +143,7 @@ class BannerWebListener implements AdWebOldSdkListener {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			owner.context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -96,14 +96,12 @@ public class InterstitialAd extends AdBaseController {
 				if (settings.isExternal()) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
-					Uri content_url = Uri.parse(targetUrl);
-					intent.setData(content_url);
+					intent.setData(Uri.parse(targetUrl));
 					context.startActivity(intent);
 					if (actionListener != null) {
 						actionListener.onClickThrough();
 					}
 				} else {
-					Uri.parse(targetUrl);
 					AdBrowserView.setLandPageCallback(landPageListener);
 					AdBrowserView.setAdCallback(adListener);
 					AdBrowserView.setSettings(settings);

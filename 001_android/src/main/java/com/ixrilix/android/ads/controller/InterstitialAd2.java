@@ -127,7 +127,6 @@ public class InterstitialAd2 extends BaseAd {
 					// 内置浏览器打开
 					AdBrowserView.setWebViewEventListener(itstBrowserListener);
 					AdBrowserView.setAdData(adData);
-					Uri defaultAppUri = Uri.parse(targetUrl);
 
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,17 +23,17 @@ class InterstitialHandler extends Handler {
 		if (msg.what == 1) {
 			Bundle bundle = msg.getData();
 			String adType = bundle.getString("ad_type");
-			AdConfig taResult = (AdConfig) bundle.getSerializable("ad_material");
-			if (adType == null || taResult == null || TextUtils.isEmpty(taResult.getUrl())) {
+			AdConfig adMaterial = (AdConfig) bundle.getSerializable("ad_material");
+			if (adType == null || adMaterial == null || TextUtils.isEmpty(adMaterial.getUrl())) {
 				if (owner.fullScreenListener != null) {
 					owner.fullScreenListener.onFsFailedToReceiveAd();
 				}
 				return;
 			} else {
-				owner.material = taResult;
+				owner.material = adMaterial;
 			}
-			String item = AssetImageLoader.buildAssetUrl(owner.context, owner.material, owner.settings);
-			owner.material.setLocalPath(item);
+			String localPath = AssetImageLoader.buildAssetUrl(owner.context, owner.material, owner.settings);
+			owner.material.setLocalPath(localPath);
 			if (owner.fullScreenListener != null) {
 				owner.fullScreenListener.onFsReceived();
 			}

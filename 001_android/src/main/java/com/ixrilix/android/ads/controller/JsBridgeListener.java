@@ -42,9 +42,7 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void adClick(String adUrl) {
 		try {
 			if (adUrl != null && adUrl.length() > 0) {
-				String decodeUrl;
-				decodeUrl = URLDecoder.decode(adUrl, "utf-8");
-				outer.openClickUrl(decodeUrl);
+				outer.openClickUrl(URLDecoder.decode(adUrl, "utf-8"));
 			} else {
 				outer.openClickUrl(outer.adData.getClickUrl());
 			}
@@ -147,12 +145,12 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void openbysystem(String s) {
 		try {
 			JSONObject json = new JSONObject(s);
-			String web = json.getString("url");
+			String url = json.getString("url");
 
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setData(Uri.parse(web));
+			intent.setData(Uri.parse(url));
 			outer.context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -199,12 +197,12 @@ class JsBridgeListener implements AdWebOldSdkListener {
 			} else {
 				// 去掉首尾字符后按逗号拆分为振动时长
 				String trimmed = s.substring(1, s.length());
-				String[] vs = trimmed.substring(0, trimmed.length() - 1).split(",");
-				long[] v = new long[vs.length + 1];
-				v[0] = 0L;
-				for (int i = 0; i < vs.length; i++)
-					v[i + 1] = Long.parseLong(vs[i]);
-				vibrator.vibrate(v, -1);
+				String[] durations = trimmed.substring(0, trimmed.length() - 1).split(",");
+				long[] pattern = new long[durations.length + 1];
+				pattern[0] = 0L;
+				for (int i = 0; i < durations.length; i++)
+					pattern[i + 1] = Long.parseLong(durations[i]);
+				vibrator.vibrate(pattern, -1);
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

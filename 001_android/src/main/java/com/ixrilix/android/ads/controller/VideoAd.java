@@ -112,8 +112,6 @@ public class VideoAd extends BaseAd {
 						videoActionListener.onClick();
 					}
 				} else {
-					Uri defaultAppUri = Uri.parse(targetUrl);
-
 					// 内置浏览器打开
 					AdBrowserView.setVideoLifecycleListener(videoEventListener);
 					AdBrowserView.setWebViewEventListener(new BannerAdListener(this,

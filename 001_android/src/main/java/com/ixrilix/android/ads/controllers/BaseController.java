@@ -376,7 +376,7 @@ public abstract class BaseController
         return "";
       }
 
-      return json.getString(key); } catch (Exception localException) {
+      return json.getString(key); } catch (Exception e) {
     }
     return "";
   }
@@ -445,11 +445,11 @@ public abstract class BaseController
         for (int i = 0; i < sContentRow.length; ++i)
         {
           String sRow = sContentRow[i];
-          int sEqualIndex = sRow.indexOf(':');
-          if ((sEqualIndex >= 0) && (sEqualIndex < sRow.length()))
+          int colonIndex = sRow.indexOf(':');
+          if ((colonIndex >= 0) && (colonIndex < sRow.length()))
           {
-            String sKey = sRow.substring(0, sEqualIndex);
-            String sValue = sRow.substring(sEqualIndex + 1);
+            String sKey = sRow.substring(0, colonIndex);
+            String sValue = sRow.substring(colonIndex + 1);
             if (sKey.equals("testurl"))
               AdConfig.testUrl = sValue.trim();
             if (sKey.equals("bannerAdSpaceId"))
@@ -552,7 +552,7 @@ public abstract class BaseController
     if ((Url.length() > 0) && (this.context_ != null)) {
       Uri parseUrl = Uri.parse(Url);
       Intent bIntent = new Intent();
-      bIntent.addFlags(268435456);
+      bIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       bIntent.putExtra("browserurl", parseUrl.toString());
       bIntent.putExtra("downloadtrack", Utils.concatString(this.report_block_url_.toString(), "12", ",0,0,0", buildMaParams()));
       bIntent.setClass(this.context_, AdBrowserView.class);
@@ -566,7 +566,7 @@ public abstract class BaseController
       Uri parseUrl = Uri.parse(Url);
       AdViewController.onOpenBrowser(adViewController);
       Intent bIntent = new Intent();
-      bIntent.addFlags(268435456);
+      bIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       bIntent.putExtra("browserurl", parseUrl.toString());
       bIntent.putExtra("istransparent", adViewController.mIsFullscreen);
       bIntent.putExtra("isbanner", true);
@@ -581,7 +581,7 @@ public abstract class BaseController
     try {
       Uri strUri = Uri.parse("tel:" + callnum);
       Intent tIntent = new Intent("android.intent.action.DIAL", strUri);
-      tIntent.addFlags(268435456);
+      tIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.context_.startActivity(tIntent);
     }
     catch (Exception e) {
@@ -593,7 +593,7 @@ public abstract class BaseController
     try {
       Uri strUri = Uri.parse("smsto:" + smsnum);
       Intent tIntent = new Intent("android.intent.action.SENDTO", strUri);
-      tIntent.addFlags(268435456);
+      tIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       tIntent.putExtra("sms_body", smsbody);
       this.context_.startActivity(tIntent);
     }
@@ -668,7 +668,7 @@ public abstract class BaseController
       OutputStream out = conn.getOutputStream();
       out.write(body);
       out.close();
-      if (200 == conn.getResponseCode())
+      if (HttpURLConnection.HTTP_OK == conn.getResponseCode())
         in = conn.getInputStream();
     }
     catch (Exception e) {

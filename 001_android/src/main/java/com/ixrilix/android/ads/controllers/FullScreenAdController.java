@@ -83,14 +83,14 @@ public class FullScreenAdController extends BaseController {
                 dispatchFullScreenAd(this.mContext, argName);
             } else if (this.mAdModel == AdModel.EAdHTML5 || this.mAdModel == AdModel.EAdIHTML5) {
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("ArgName", argName);
                 intent.putExtra("mAdType", this.mAdType.toString());
                 intent.setClass(this.mContext, FullScreenAdActivity.class);
                 this.mContext.startActivity(intent);
             } else {
                 Intent intent2 = new Intent();
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.putExtra("ArgName", argName);
                 intent2.putExtra("mAdType", this.mAdType.toString());
                 intent2.setClass(this.mContext, FullScreenAdActivity.class);
@@ -198,21 +198,21 @@ public class FullScreenAdController extends BaseController {
                         this.imgPathMap.put(imgUrl, tmpFile.getAbsolutePath());
                         saveLocalImgList();
                     }
-                } catch (Exception e2) {
-                    String errMsg = Utils.concatString("Failed to download FullScreen Img file, err = ", e2.toString());
+                } catch (Exception e) {
+                    String errMsg = Utils.concatString("Failed to download FullScreen Img file, err = ", e.toString());
                     this.logger.log(errMsg);
                     Log.e("IxriLixError", errMsg);
                     // without the image there is no ad to show: reported as a failure below
-                    throw e2;
+                    throw e;
                 }
                 this.logger.log("++ load remote fullscreen img");
             }
             sendMessage(19, "Received FullScreen Ad");
-        } catch (Exception e3) {
-            String errMsg2 = Utils.concatString("Failed to get fullscreen ad material, err = ", e3.toString());
-            sendMessage(18, errMsg2);
-            this.logger.log(errMsg2);
-            Log.e("IxriLixError", errMsg2);
+        } catch (Exception e) {
+            String errMsg = Utils.concatString("Failed to get fullscreen ad material, err = ", e.toString());
+            sendMessage(18, errMsg);
+            this.logger.log(errMsg);
+            Log.e("IxriLixError", errMsg);
         } finally {
             this.logger.log(Utils.concatString("-- onGetImgMaterial, AdModel = ", this.mAdModel));
         }
@@ -289,9 +289,9 @@ public class FullScreenAdController extends BaseController {
                                 inStream = this.mHttpEngine.requestStream(AdConfig.DEBUG_ADSERVER_URL, adUrl);
                             }
                         } else {
-                            String adUrl2 = setupAdserverUrl();
-                            this.logger.log(Utils.concatString("AdserverUrl:", adUrl2));
-                            inStream = this.mHttpEngine.requestStream("http://ads.example/a.htm", adUrl2);
+                            String adUrl = setupAdserverUrl();
+                            this.logger.log(Utils.concatString("AdserverUrl:", adUrl));
+                            inStream = this.mHttpEngine.requestStream("http://ads.example/a.htm", adUrl);
                         }
                         readAdserverInfoJson(inStream);
                         if (this.mImgAddr.length() > 0) {
@@ -339,16 +339,16 @@ public class FullScreenAdController extends BaseController {
                             String urlStr = this.mImgAddr.toString();
                             if (urlStr != null && !urlStr.equals("")) {
                                 try {
-                                    URL url2 = new URL(urlStr);
-                                    HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
-                                    if (connection.getResponseCode() != 200) {
+                                    URL url = new URL(urlStr);
+                                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                                         LogUtil.addLog("webView url is error");
                                         sendMessage(18, "url is wrong");
                                     } else {
-                                        sendMessage(19, url2);
+                                        sendMessage(19, url);
                                     }
                                     connection.disconnect();
-                                } catch (Exception e8) {
+                                } catch (Exception e) {
                                     sendMessage(18, "url is wrong");
                                 }
                             } else {
@@ -362,8 +362,8 @@ public class FullScreenAdController extends BaseController {
                         Utils.splitTrackUrl(this.mThdImpTrack.toString(), this.mThdImpTrackList);
                         this.refreshDelay = 1;
                         this.startedTrackSent = false;
-                    } catch (Exception e9) {
-                        String errMsg = Utils.concatString("Exceptions in onReceiveFullScreenAd, err = ", e9.toString());
+                    } catch (Exception e) {
+                        String errMsg = Utils.concatString("Exceptions in onReceiveFullScreenAd, err = ", e.toString());
                         sendMessage(18, errMsg);
                         this.logger.log(errMsg);
                         Log.e("IxriLixError", errMsg);
@@ -382,8 +382,8 @@ public class FullScreenAdController extends BaseController {
                     }
                     this.logger.log("++ onRefreshAd");
                     try {
-                        Thread.sleep((long) (this.refreshDelay * 1000));
-                    } catch (InterruptedException e12) {
+                        Thread.sleep(this.refreshDelay * 1000);
+                    } catch (InterruptedException e) {
                     } finally {
                         setRecvAdStatus(AdState.EReceiveAd);
                     }
@@ -392,14 +392,14 @@ public class FullScreenAdController extends BaseController {
                 case ESendFullScreenStartedTrack:
                     this.logger.log("++ onSendFullScreenStartedTrack");
                     try {
-                        String trackUrl3 = Utils.concatString(this.mReportBaseUrl.toString(), "210", ",0,0,0", setupMaParams());
-                        this.mHttpEngine.sendTrack(trackUrl3);
+                        String trackUrl = Utils.concatString(this.mReportBaseUrl.toString(), "210", ",0,0,0", setupMaParams());
+                        this.mHttpEngine.sendTrack(trackUrl);
                         LogUtil.addLog("开始发送全屏展示消息-->210");
-                        this.logger.log(Utils.concatString("send FullScreenStartedTrack to ", trackUrl3));
-                    } catch (Exception e13) {
-                        String errMsg4 = Utils.concatString("Exceptions in onSendFullScreenStartedTrack, err = ", e13.toString());
-                        this.logger.log(errMsg4);
-                        Log.e("IxriLixError", errMsg4);
+                        this.logger.log(Utils.concatString("send FullScreenStartedTrack to ", trackUrl));
+                    } catch (Exception e) {
+                        String errMsg = Utils.concatString("Exceptions in onSendFullScreenStartedTrack, err = ", e.toString());
+                        this.logger.log(errMsg);
+                        Log.e("IxriLixError", errMsg);
                     } finally {
                         setRecvAdStatus(AdState.ESendFullScreenImpTrack);
                         this.logger.log("-- onSendFullScreenStartedTrack");
@@ -408,14 +408,14 @@ public class FullScreenAdController extends BaseController {
                 case ESendFullScreenImpTrack:
                     this.logger.log("++ onSendFullScreenImpTrack");
                     try {
-                        String trackUrl4 = Utils.concatString(this.mReportBaseUrl.toString(), "2", ",0,0,0", setupMaParams());
-                        this.mHttpEngine.sendTrack(trackUrl4);
-                        this.logger.log(Utils.concatString("send FullScreenImpTrack to ", trackUrl4));
+                        String trackUrl = Utils.concatString(this.mReportBaseUrl.toString(), "2", ",0,0,0", setupMaParams());
+                        this.mHttpEngine.sendTrack(trackUrl);
+                        this.logger.log(Utils.concatString("send FullScreenImpTrack to ", trackUrl));
                         LogUtil.addLog("开始发送全屏印象消息-->2");
-                    } catch (Exception e14) {
-                        String errMsg5 = Utils.concatString("Exceptions in onSendFullScreenImpTrack, err = ", e14.toString());
-                        this.logger.log(errMsg5);
-                        Log.e("IxriLixError", errMsg5);
+                    } catch (Exception e) {
+                        String errMsg = Utils.concatString("Exceptions in onSendFullScreenImpTrack, err = ", e.toString());
+                        this.logger.log(errMsg);
+                        Log.e("IxriLixError", errMsg);
                     } finally {
                         setRecvAdStatus(AdState.ESendFullScreenThdImpTrack);
                         this.logger.log("-- onSendFullScreenImpTrack");
@@ -423,18 +423,18 @@ public class FullScreenAdController extends BaseController {
                     break;
                 case ESendFullScreenThdImpTrack: {
                     setRecvAdStatus(AdState.EIdle);
-                    int size2 = this.mThdImpTrackList.size();
-                    this.logger.log(Utils.concatString("++ onSendFullScreenThdImpTrack, Size of list is ", size2));
-                    if (size2 > 0) {
+                    int size = this.mThdImpTrackList.size();
+                    this.logger.log(Utils.concatString("++ onSendFullScreenThdImpTrack, Size of list is ", size));
+                    if (size > 0) {
                         try {
-                            String trackUrl5 = (String) this.mThdImpTrackList.get(size2 - 1);
+                            String trackUrl = (String) this.mThdImpTrackList.get(size - 1);
                             this.mThdImpTrackList.removeLast();
-                            this.mHttpEngine.sendTrack(trackUrl5);
-                            this.logger.log(Utils.concatString("send FullScreenThdImpTrack to ", trackUrl5));
-                        } catch (Exception e15) {
-                            String errMsg6 = Utils.concatString("Failed to onSendFullScreenThdImpTrack, err = ", e15.toString());
-                            this.logger.log(errMsg6);
-                            Log.e("IxriLixError", errMsg6);
+                            this.mHttpEngine.sendTrack(trackUrl);
+                            this.logger.log(Utils.concatString("send FullScreenThdImpTrack to ", trackUrl));
+                        } catch (Exception e) {
+                            String errMsg = Utils.concatString("Failed to onSendFullScreenThdImpTrack, err = ", e.toString());
+                            this.logger.log(errMsg);
+                            Log.e("IxriLixError", errMsg);
                         } finally {
                             setRecvAdStatus(AdState.ESendFullScreenThdImpTrack);
                         }
@@ -446,14 +446,14 @@ public class FullScreenAdController extends BaseController {
                     this.logger.log("++ onSendFullScreenEndedTrack");
                     setRecvAdStatus(AdState.EIdle);
                     try {
-                        String trackUrl6 = Utils.concatString(this.mReportBaseUrl.toString(), "212", ",0,0,0", setupMaParams());
-                        this.mHttpEngine.sendTrack(trackUrl6);
+                        String trackUrl = Utils.concatString(this.mReportBaseUrl.toString(), "212", ",0,0,0", setupMaParams());
+                        this.mHttpEngine.sendTrack(trackUrl);
                         LogUtil.addLog("开始发送全屏结束消息-->212");
-                        this.logger.log(Utils.concatString("send FullScreenEndedTrack to ", trackUrl6));
-                    } catch (Exception e16) {
-                        String errMsg7 = Utils.concatString("Exceptions in onSendFullScreenEndedTrack, err = ", e16.toString());
-                        this.logger.log(errMsg7);
-                        Log.e("IxriLixError", errMsg7);
+                        this.logger.log(Utils.concatString("send FullScreenEndedTrack to ", trackUrl));
+                    } catch (Exception e) {
+                        String errMsg = Utils.concatString("Exceptions in onSendFullScreenEndedTrack, err = ", e.toString());
+                        this.logger.log(errMsg);
+                        Log.e("IxriLixError", errMsg);
                     } finally {
                         this.logger.log("-- onSendFullScreenEndedTrack");
                     }
@@ -467,7 +467,7 @@ public class FullScreenAdController extends BaseController {
             }
             try {
                 Thread.sleep(50);
-            } catch (InterruptedException e17) {
+            } catch (InterruptedException e) {
             }
         }
     }
@@ -499,14 +499,14 @@ public class FullScreenAdController extends BaseController {
                     this.logger.log(Utils.concatString("++ onSendFullScreenThdClkTrack, Size of list is ", size));
                     if (size > 0) {
                         try {
-                            String trackUrl2 = (String) this.mThdClkTrackList.get(size - 1);
+                            String trackUrl = (String) this.mThdClkTrackList.get(size - 1);
                             this.mThdClkTrackList.removeLast();
-                            this.mHttpEngine.sendTrack(trackUrl2);
-                            this.logger.log(Utils.concatString("send FullScreenThdClkTrack to ", trackUrl2));
-                        } catch (Exception e2) {
-                            String errMsg2 = Utils.concatString("Failed to onSendFullScreenThdClkTrack, err = ", e2.toString());
-                            this.logger.log(errMsg2);
-                            Log.e("IxriLixError", errMsg2);
+                            this.mHttpEngine.sendTrack(trackUrl);
+                            this.logger.log(Utils.concatString("send FullScreenThdClkTrack to ", trackUrl));
+                        } catch (Exception e) {
+                            String errMsg = Utils.concatString("Failed to onSendFullScreenThdClkTrack, err = ", e.toString());
+                            this.logger.log(errMsg);
+                            Log.e("IxriLixError", errMsg);
                         } finally {
                             setClkTrackStatus(ClickState.ESendFullScreenClkThdTrack);
                             this.logger.log("-- onSendFullScreenThdClkTrack");
@@ -518,14 +518,14 @@ public class FullScreenAdController extends BaseController {
                     this.logger.log("++ onSendFullScreenCloseTrack");
                     setClkTrackStatus(ClickState.EIdle);
                     try {
-                        String trackUrl3 = Utils.concatString(this.mReportBaseUrl.toString(), "211", ",0,0,0", setupMaParams());
-                        this.mHttpEngine.sendTrack(trackUrl3);
+                        String trackUrl = Utils.concatString(this.mReportBaseUrl.toString(), "211", ",0,0,0", setupMaParams());
+                        this.mHttpEngine.sendTrack(trackUrl);
                         LogUtil.addLog("开始发送全屏关闭消息-->1");
-                        this.logger.log(Utils.concatString("send BtnClkTrack to ", trackUrl3));
-                    } catch (Exception e3) {
-                        String errMsg3 = Utils.concatString("Exceptions in onSendFullScreenCloseTrack, err = ", e3.toString());
-                        this.logger.log(errMsg3);
-                        Log.e("IxriLixError", errMsg3);
+                        this.logger.log(Utils.concatString("send BtnClkTrack to ", trackUrl));
+                    } catch (Exception e) {
+                        String errMsg = Utils.concatString("Exceptions in onSendFullScreenCloseTrack, err = ", e.toString());
+                        this.logger.log(errMsg);
+                        Log.e("IxriLixError", errMsg);
                     } finally {
                         setClkTrackStatus(ClickState.ESendBtnThdClkTrack);
                         this.logger.log("-- onSendFullScreenCloseTrack");
@@ -540,7 +540,7 @@ public class FullScreenAdController extends BaseController {
             }
             try {
                 Thread.sleep(50);
-            } catch (InterruptedException e4) {
+            } catch (InterruptedException e) {
             }
         }
     }
@@ -596,7 +596,7 @@ public class FullScreenAdController extends BaseController {
         FileOutputStream fos = null;
         OutputStreamWriter writer = null;
         try {
-            fos = this.mContext.openFileOutput("ixrilixFSImgs.fc", 0);
+            fos = this.mContext.openFileOutput("ixrilixFSImgs.fc", Context.MODE_PRIVATE);
             writer = new OutputStreamWriter(fos);
             Iterator iterator = this.imgPathMap.keySet().iterator();
             while (iterator.hasNext()) {

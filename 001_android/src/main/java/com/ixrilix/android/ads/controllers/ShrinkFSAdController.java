@@ -446,7 +446,7 @@ public class ShrinkFSAdController extends BaseController {
 					// 15-second default. A negative value makes Thread.sleep throw, and the empty
 					// catch skips the wait.
 					delay = Integer.valueOf(mRefTime.toString());
-				} catch(Exception notIgnored) {
+				} catch(Exception ignored) {
 				}
 				finally{
 					try {

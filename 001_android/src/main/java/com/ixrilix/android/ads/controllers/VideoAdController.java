@@ -100,8 +100,8 @@ public class VideoAdController extends BaseController {
      * Starts AdVideoPlayerActivity and plays the video.
      * If no video is available, notify that play is finished.
      */
-    public final void playVideo(Object objectInGetWebView) {
-        String webView = "";
+    public final void playVideo(Object callerObject) {
+        String videoSource = "";
         // The video is played only when a valid, non-empty url exists; a cached file is preferred
         // and the remote url is used if the file is missing.
         if(videoDownloader != null && videoDownloader.getVideoUrl().length() > 0 && !videoDownloader.isInvalid()) {
@@ -110,28 +110,26 @@ public class VideoAdController extends BaseController {
             if (localVideoPaths.containsKey(videoUrl)) {
                 String localVideo = (String) localVideoPaths.get(videoUrl);
                 if (new File(localVideo).exists()) {
-                    webView = localVideo;
+                    videoSource = localVideo;
                 }
                 else {
-                    webView = videoDownloader.getVideoUrl().toString();
+                    videoSource = videoDownloader.getVideoUrl().toString();
                 }
             }
             else {
-                webView = videoDownloader.getVideoUrl().toString();
+                videoSource = videoDownloader.getVideoUrl().toString();
             }
         }
 
-        final String tempWebView = webView;
-
         // The caller's object is stored under a UUID-generated key. The key is passed to
         // AdVideoPlayerActivity as "ArgName", and onVideoFinished() uses it to find the object.
-        String argNameInGetWebView = UUID.randomUUID().toString();
-        if (objectInGetWebView != null) {
+        String argName = UUID.randomUUID().toString();
+        if (callerObject != null) {
             // A null object is not stored; onVideoFinished() then passes null to the finish task.
-            pendingObjects.put(argNameInGetWebView, objectInGetWebView);
+            pendingObjects.put(argName, callerObject);
         }
 
-        if (tempWebView != null && tempWebView.length() != 0) {
+        if (videoSource != null && videoSource.length() != 0) {
             // These flags are set only when an activity is actually launched.
             mRefreshAd = true;
             mHasAd = true;
@@ -139,14 +137,14 @@ public class VideoAdController extends BaseController {
             // NEW_TASK is needed because mContext may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            intent.putExtra("ADUrl", tempWebView);
-            intent.putExtra("ArgName", argNameInGetWebView);
+            intent.putExtra("ADUrl", videoSource);
+            intent.putExtra("ArgName", argName);
             intent.setClass(mContext, AdVideoPlayerActivity.class);
             mContext.startActivity(intent);
         }
         else  {
             // With nothing to play the finish path runs at once, so the caller is still notified.
-            onVideoFinished(mContext, argNameInGetWebView);
+            onVideoFinished(mContext, argName);
         }
     }
 
@@ -266,8 +264,8 @@ public class VideoAdController extends BaseController {
     }
 
     @Override
-    public void runRecvAdThreadJob(AdJob adThread) {
-        while (!mStop && !adThread.cancelled) {
+    public void runRecvAdThreadJob(AdJob job) {
+        while (!mStop && !job.cancelled) {
             switch (mRunState) {
             case EReceiveAd:
                 if (videoDownloader == null || videoDownloader.isInvalid()
@@ -492,8 +490,8 @@ public class VideoAdController extends BaseController {
     }
 
     @Override
-    public void runClkTrackJob(ClickJob adThread) {
-        while (!mStop && !adThread.cancelled) {
+    public void runClkTrackJob(ClickJob job) {
+        while (!mStop && !job.cancelled) {
             switch (mClickStatus) {
             case ESendVideoThdClkTrack:
                 setClkTrackStatus(ClickState.EIdle);

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -154,7 +155,7 @@ public final class JavascriptInterface {
 	                  getJsonValue(orientationJsonObj, forceOrientation));
 	              }
 	            }
-	          } catch (Exception localException) {
+	          } catch (Exception ignored) {
 	          }
 	        }
 	        if ((_url != null) && (_url.length() > 0))
@@ -188,12 +189,10 @@ public final class JavascriptInterface {
 	      dataBundle.putString(width, String.valueOf(w));
 	
 	      String useCustomClose = MraidInterface.get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES.useCustomClose);
-	      String useCustomC = getJsonValue(jsonObj, useCustomClose);
-	      dataBundle.putString(useCustomClose, useCustomC);
+	      dataBundle.putString(useCustomClose, getJsonValue(jsonObj, useCustomClose));
 	
 	      String isModal = MraidInterface.get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES.isModal);
-	      String isM = getJsonValue(jsonObj, isModal);
-	      dataBundle.putString(isModal, isM);
+	      dataBundle.putString(isModal, getJsonValue(jsonObj, isModal));
 	    }
 	    return dataBundle;
 	}
@@ -260,12 +259,10 @@ public final class JavascriptInterface {
 	      dataBundle.putString(offsetY, String.valueOf(offset_y));
 	    
 	      String customClosePosition = MraidInterface.get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.customClosePosition);
-	      String customC = getJsonValue(jsonObj, customClosePosition);
-	      dataBundle.putString(customClosePosition, customC);
+	      dataBundle.putString(customClosePosition, getJsonValue(jsonObj, customClosePosition));
 	    
 	      String allowOffscreen = MraidInterface.get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.allowOffscreen);
-	      String allowO = getJsonValue(jsonObj, allowOffscreen);
-	      dataBundle.putString(allowOffscreen, allowO);
+	      dataBundle.putString(allowOffscreen, getJsonValue(jsonObj, allowOffscreen));
 	    }
 	    return dataBundle;
 	}
@@ -357,7 +354,7 @@ public final class JavascriptInterface {
 		HttpGet httpGet = new HttpGet(_url);
 		httpGet.addHeader("Connection", "close");
 		HttpResponse httpResponse = httpClient.execute(httpGet);
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			is = httpResponse.getEntity().getContent();
 		} else {
 			httpClient.getConnectionManager().shutdown();
@@ -369,7 +366,7 @@ public final class JavascriptInterface {
 	    String value = "";
 	    try {
 	      value = jsonObj.getString(key);
-	    } catch (JSONException localJSONException) {
+	    } catch (JSONException ignored) {
 	    }
 	    return value;
 	}

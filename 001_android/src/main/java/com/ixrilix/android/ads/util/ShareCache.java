@@ -11,6 +11,6 @@ public class ShareCache {
 	 * Forgets the saved order.
 	 */
 	public static void clear(Context c) {
-		c.getApplicationContext().getSharedPreferences("spshareitem", 0).edit().clear().commit();
+		c.getApplicationContext().getSharedPreferences("spshareitem", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 }

@@ -16,7 +16,7 @@ public class ShareItemStore {
 		int id = 0;
 
 		SharedPreferences sp = c.getApplicationContext().getSharedPreferences(
-				"spshareitem", 0);
+				"spshareitem", Context.MODE_PRIVATE);
 		// A stored id of 0 reads the same as a missing key, so an id of 0 can never be kept.
 		while ((id = sp.getInt(new StringBuilder("spshareitem").append(i)
 				.toString(), 0)) != 0) {
@@ -31,11 +31,11 @@ public class ShareItemStore {
 		return result;
 	}
 
-	private static boolean containsItem(List lis, int id) {
-		if (lis == null)
+	private static boolean containsItem(List items, int id) {
+		if (items == null)
 			return true;
-		for (int i = 0; i < lis.size(); i++) {
-			if (id == ((ShareItem) lis.get(i)).getPlatformId())
+		for (int i = 0; i < items.size(); i++) {
+			if (id == ((ShareItem) items.get(i)).getPlatformId())
 				return true;
 		}
 		return false;
@@ -52,7 +52,7 @@ public class ShareItemStore {
 	}
 
 	public static void saveItems(Context c, List list) {
-		SharedPreferences sp = c.getSharedPreferences("spshareitem", 0);
+		SharedPreferences sp = c.getSharedPreferences("spshareitem", Context.MODE_PRIVATE);
 		// Clearing first keeps higher-index keys from a longer earlier list from outliving a
 		// shorter one. Each put then commits on its own.
 		sp.edit().clear().commit();
@@ -69,14 +69,14 @@ public class ShareItemStore {
 	 * match wins, and an unknown id leaves the store untouched.
 	 */
 	public static void removeItem(Activity context, int id) {
-		List l = filterSavedIds(null, context);
+		List ids = filterSavedIds(null, context);
 		int idx = -1;
-		for (int i = 0; i < l.size(); i++) {
-			if (((Integer) l.get(i)).intValue() == id)
+		for (int i = 0; i < ids.size(); i++) {
+			if (((Integer) ids.get(i)).intValue() == id)
 				idx = i;
 		}
 		if (idx != -1)
-			ShareItemStore.saveItems(context, moveToFront(l, idx));
+			ShareItemStore.saveItems(context, moveToFront(ids, idx));
 	}
 
 }

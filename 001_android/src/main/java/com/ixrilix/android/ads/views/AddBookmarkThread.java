@@ -17,13 +17,12 @@ class AddBookmarkThread extends Thread
 {
     final AdBrowserView browserView;
 
-    private final String url;
+    private final String json;
 
     AddBookmarkThread(AdBrowserView view, String json)
     {
         browserView = view;
-        // The string is JSON, not a URL, despite the field name.
-        url = json;
+        this.json = json;
     }
 
     @Override
@@ -32,7 +31,7 @@ class AddBookmarkThread extends Thread
         try
         {
             // 用 try>catch判断 Parse能否成功
-            JSONObject object = new JSONObject(url);
+            JSONObject object = new JSONObject(json);
             String Str_caption = AssetImageLoader.getJsonString(object, "title");
             String Str_iconurl = AssetImageLoader.getJsonString(object, "icon");
             String Str_url = AssetImageLoader.getJsonString(object, "url");
@@ -43,9 +42,9 @@ class AddBookmarkThread extends Thread
             Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             intent.putExtra("android.intent.extra.shortcut.NAME", Str_caption);
             intent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
-            Intent intent1 = new Intent();
-            intent1.setData(uri);
-            intent.putExtra("android.intent.extra.shortcut.INTENT", intent1);
+            Intent launchIntent = new Intent();
+            launchIntent.setData(uri);
+            intent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
             // Any failure along the way ends up in the single catch, which only logs it.
             browserView.sendBroadcast(intent);
         } catch (Exception e)

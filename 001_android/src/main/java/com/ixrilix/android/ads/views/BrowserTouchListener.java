@@ -1,5 +1,6 @@
 package com.ixrilix.android.ads.views;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,7 +20,7 @@ class BrowserTouchListener implements
 	public boolean onTouch(View v, MotionEvent event) {
 		switch(event.getAction()){
 		case MotionEvent.ACTION_UP:
-			browser.backButton.setBackgroundColor(0);
+			browser.backButton.setBackgroundColor(Color.TRANSPARENT);
 			if(browser.webView!=null&&browser.webView.canGoBack()) browser.webView.goBack();
 			break;
 		case MotionEvent.ACTION_DOWN:

@@ -86,7 +86,7 @@ public class ExpandDialog extends Dialog {
 		getWindow().setBackgroundDrawable(backColor);
 		
 		// API 11 及以上开启硬件加速
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 11) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, 
             				  WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -95,15 +95,15 @@ public class ExpandDialog extends Dialog {
 		setCancelable(false);
 
 		displayMetrics = context.getResources().getDisplayMetrics();
-		Rect rectgle = new Rect();
+		Rect frame = new Rect();
 		if (context instanceof android.app.Activity) {
 			Window window = ((Activity) context).getWindow();
-			window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+			window.getDecorView().getWindowVisibleDisplayFrame(frame);
 		}
 		screenWidth = displayMetrics.widthPixels;
 		// Subtracts the status bar height, read from the activity's visible frame; a non-activity
 		// context leaves top at 0.
-		screenHeight = displayMetrics.heightPixels - rectgle.top;
+		screenHeight = displayMetrics.heightPixels - frame.top;
 
 		// Density is truncated, so 1.5 scales the 50 px minimum by 1 and 2.0 gives 100 px.
 		int density = (int) displayMetrics.density;
@@ -128,13 +128,13 @@ public class ExpandDialog extends Dialog {
 		// keep a reference to the current window params so we can reset to them upon
 		// dismissal
 		Window window = getWindow();
-		WindowManager.LayoutParams oldParams = window.getAttributes();
+		WindowManager.LayoutParams params = window.getAttributes();
 		// A copy of the window attributes is reapplied in dismiss.
 		savedWindowParams = new WindowManager.LayoutParams();
 		savedWindowParams.copyFrom(window.getAttributes());
 		// Zero dim keeps the content behind the dialog undarkened.
-		oldParams.dimAmount = 0f;
-		window.setAttributes(oldParams);
+		params.dimAmount = 0f;
+		window.setAttributes(params);
 		getWindow()
 				.setLayout(screenWidth,
 						screenHeight);
@@ -154,7 +154,7 @@ public class ExpandDialog extends Dialog {
 		}
 		if (webView.isAutoInject()) {
 			// Transparent ads get a clear background so the dialog's black shows through.
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		webLayoutParams = new RelativeLayout.LayoutParams(screenWidth,

@@ -30,17 +30,17 @@ class ExpandOrientationListener implements ViewStateListener {
 				return;
 			}
 
-			Rect rectgle = new Rect();
+			Rect frame = new Rect();
 			if (dialog.context instanceof android.app.Activity) {
 				Window window = ((Activity) dialog.context).getWindow();
-				window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+				window.getDecorView().getWindowVisibleDisplayFrame(frame);
 			}
 
 			// Reuses the same display metrics object and subtracts the status bar as onCreate
 			// does.
 			dialog.screenWidth = dialog.displayMetrics.widthPixels;
 			dialog.screenHeight = dialog.displayMetrics.heightPixels
-					- rectgle.top;
+					- frame.top;
 
 			dialog.rootLayout.getLayoutParams().width = dialog.screenWidth;
 			dialog.rootLayout.getLayoutParams().height = dialog.screenHeight;

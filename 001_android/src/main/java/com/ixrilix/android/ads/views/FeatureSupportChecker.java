@@ -165,7 +165,7 @@ public final class FeatureSupportChecker {
 	public boolean isInlineVideoSupported() {
 		if (inlineVideoSupported == null) {
 			// Needs API 11 or later and an Activity context.
-			inlineVideoSupported = (Build.VERSION.SDK_INT >= 11)
+			inlineVideoSupported = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					&& (context instanceof Activity);
 		}
 

@@ -34,16 +34,16 @@ class MotionLevelListener implements SensorEventListener
 			webView.magneticValues[2] = event.values[2];
 			// The length of the 3-axis vector is truncated to an int before the levels are picked:
 			// under 150 is 1, 150-299 is 2, 300-499 is 3, 500 or more is 4.
-			int level = (int) Math.sqrt((webView.magneticValues[0] * webView.magneticValues[0]
+			int magnitude = (int) Math.sqrt((webView.magneticValues[0] * webView.magneticValues[0]
 					+ webView.magneticValues[1] * webView.magneticValues[1] + webView.magneticValues[2]
 					* webView.magneticValues[2]) * 1.0);
-			if (level < 150)
+			if (magnitude < 150)
 				webView.magneticLevel = 1;
-			else if (level >= 150 && level < 300)
+			else if (magnitude >= 150 && magnitude < 300)
 				webView.magneticLevel = 2;
-			else if (level >= 300 && level < 500)
+			else if (magnitude >= 300 && magnitude < 500)
 				webView.magneticLevel = 3;
-			else if (level >= 500)
+			else if (magnitude >= 500)
 				webView.magneticLevel = 4;
 		}
 		// The callback runs outside the lock, so it may read values that a newer event has already

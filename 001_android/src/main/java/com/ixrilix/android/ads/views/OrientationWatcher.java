@@ -17,14 +17,14 @@ class OrientationWatcher extends OrientationEventListener{
 	@Override
 	public void onOrientationChanged(int rotation) {
 		//获得屏幕方向
-		int temp = owner.activity.getResources().getConfiguration().orientation;
-		if (temp != owner.orientation) {
+		int newOrientation = owner.activity.getResources().getConfiguration().orientation;
+		if (newOrientation != owner.orientation) {
 			synchronized (this) {
 				try{
 				//方向变化后重新布局
 				if(owner.orientation!=-1) owner.refreshOnRotation();
 				}catch(Exception e){ e.printStackTrace(); }
-				owner.orientation = temp;
+				owner.orientation = newOrientation;
 			}
 		}
 	}

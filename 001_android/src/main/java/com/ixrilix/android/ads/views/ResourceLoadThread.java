@@ -30,7 +30,7 @@ class ResourceLoadThread extends Thread
         if (AdManager.getImageSource() != null && AdManager.getImageSource().containsKey("ixrilix_bg.png"))
         {
             // An image set from outside for this name takes the place of the bundled background.
-            int resId = (Integer) AdManager.getImageSource().get("ixrilix_bg.png");
+            int resId = AdManager.getImageSource().get("ixrilix_bg.png");
             // Checked so that a resource id that does not exist falls back to the asset.
             if (IoUtil.hasDrawable(this.browserView.getResources(), resId))
             {

@@ -232,7 +232,7 @@ public class ShareDialog {
 	 * Returns true when the screen is taller than wide. Metrics are refreshed first because the
 	 * argument is the same field object.
 	 */
-	private boolean isWideScreen(DisplayMetrics metrics) {
+	private boolean isPortrait(DisplayMetrics metrics) {
 
 		updateMetrics();
 		return metrics.widthPixels < metrics.heightPixels ? true : false;
@@ -288,7 +288,7 @@ public class ShareDialog {
 	 */
 	void setupWindow(int statusBarHeight) {
 		
-		boolean isPrimary = isWideScreen(metrics);
+		boolean isPrimary = isPortrait(metrics);
 
 		windowParams = createWindowParams(statusBarHeight,isPrimary);
 		contentView = createContentView(isPrimary);
@@ -372,12 +372,12 @@ public class ShareDialog {
 		lineLayout.addView(iv);
 		
 		//cancel text
-		TextView tv1 = new TextView(activity);
-		tv1.setText("取消");
-		tv1.setTextSize(20);
-		tv1.setIncludeFontPadding(false);
-		tv1.setTextColor(Color.BLACK);
-		cancelLayout.addView(tv1);
+		TextView cancelText = new TextView(activity);
+		cancelText.setText("取消");
+		cancelText.setTextSize(20);
+		cancelText.setIncludeFontPadding(false);
+		cancelText.setTextColor(Color.BLACK);
+		cancelLayout.addView(cancelText);
 				
 		cancelLayout.setOnClickListener(new ShareCancelClickListener(this));
 		
@@ -408,13 +408,13 @@ public class ShareDialog {
 		}
 		
 
-		int location = cellWidth / 2;
+		int dotSize = cellWidth / 2;
 		
 
-		Bitmap light = BitmapCompressor.compress(activity,IoUtil.loadBitmap(activity, "point_light.png"),location, location);
+		Bitmap light = BitmapCompressor.compress(activity,IoUtil.loadBitmap(activity, "point_light.png"),dotSize, dotSize);
 		
 
-		Bitmap dark = BitmapCompressor.compress(activity,IoUtil.loadBitmap(activity, "point_dark.png"),location, location);
+		Bitmap dark = BitmapCompressor.compress(activity,IoUtil.loadBitmap(activity, "point_dark.png"),dotSize, dotSize);
 		
 		pointContainer.removeAllViews();
 		
@@ -434,9 +434,9 @@ public class ShareDialog {
 		for(int i=0;i<pointViews.length;i++){
 			// A spacer sits before every dot except the first.
 			if(i!=0){
-				LinearLayout d1 = new LinearLayout(activity);
-				d1.setLayoutParams(new LinearLayout.LayoutParams(location, location));
-				pointContainer.addView(d1);
+				LinearLayout spacer = new LinearLayout(activity);
+				spacer.setLayoutParams(new LinearLayout.LayoutParams(dotSize, dotSize));
+				pointContainer.addView(spacer);
 			}
 			pointContainer.addView(pointViews[i]);
 		}
@@ -455,12 +455,12 @@ public class ShareDialog {
 		LinearLayout.LayoutParams pointlayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		LinearLayout.LayoutParams llayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, cellWidth);
 		FrameLayout content = new FrameLayout(activity);
-		LinearLayout pointContainer2 = new LinearLayout(activity);
+		LinearLayout indicatorOverlay = new LinearLayout(activity);
 		//整个添加框
 		content.setLayoutParams(pagerLayoutParams);		
 
-		pointContainer2.setLayoutParams(pointlayoutParams);
-		pointContainer2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+		indicatorOverlay.setLayoutParams(pointlayoutParams);
+		indicatorOverlay.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		
 		//添加定位点
 		if(pointContainer!=null){
@@ -473,61 +473,60 @@ public class ShareDialog {
 		pointContainer.setGravity(Gravity.CENTER);
 		pointContainer.setOrientation(LinearLayout.HORIZONTAL);
 		
-		int count = 0;
+		int rows = 0;
 		//每页的行数
 		if(tabletLayout){
-			count = primary ? tabletRowsPrimary : tabletRowsSecondary;
+			rows = primary ? tabletRowsPrimary : tabletRowsSecondary;
 		}else{
-			count = primary ? rowsPrimary : rowsSecondary;
+			rows = primary ? rowsPrimary : rowsSecondary;
 		}
 		
 		// Pages = ceil(items / (columns × rows)), e.g. 10 items at 4×2 give 2 pages.
-		int sum = (int)Math.ceil((float)items.size()/(columns*count));
+		int pages = (int)Math.ceil((float)items.size()/(columns*rows));
 
 		
 		//清空与设定原始位置点
-		System.out.println(sum+"");
-		pointViews = new ImageView[sum];
-		for(int i=0;i<sum;i++){
-			ImageView pv = null;
-			pointViews[i] = pv = new ImageView(activity);
+		System.out.println(pages+"");
+		pointViews = new ImageView[pages];
+		for(int i=0;i<pages;i++){
+			pointViews[i] = new ImageView(activity);
 		}
 		// The first page starts out selected.
 		updatePointIndicator(0);
-		pointContainer2.addView(pointContainer);
+		indicatorOverlay.addView(pointContainer);
 		//添加
-		content.addView(createPagerBlock(items,count,sum,columns));
-		content.addView(pointContainer2);
+		content.addView(createPagerBlock(items,rows,pages,columns));
+		content.addView(indicatorOverlay);
 
 
 		return content;
 	}
 
 	/**
-	 * pageCount is rows per page and count2 is the number of pages. Page i covers items
-	 * [i·colums·pageCount, (i+1)·colums·pageCount), capped at the list size.
+	 * Page i covers items [i·columns·rowsPerPage, (i+1)·columns·rowsPerPage), capped at the list
+	 * size.
 	 */
-	private List buildPages(List shareList, int pageCount, int count2, int colums) {
+	private List buildPages(List shareList, int rowsPerPage, int pages, int columns) {
 
 		List<View> pageViews = new ArrayList<View>();
-		List platformIds = new ArrayList();
-		for (int i = 0; i < count2; i++) {
+		List pageItems = new ArrayList();
+		for (int i = 0; i < pages; i++) {
 
-			int begin = i * colums * pageCount;
+			int begin = i * columns * rowsPerPage;
 
-			int end = (i + 1) * colums * pageCount;
+			int end = (i + 1) * columns * rowsPerPage;
 
 			if (end > shareList.size())
 				end = shareList.size();
 
 			for (int j = begin; j < end; j++) {
-				platformIds.add((ShareItem) shareList.get(j));
+				pageItems.add((ShareItem) shareList.get(j));
 			}
-			pageViews.add(createGrid(colums, platformIds));
+			pageViews.add(createGrid(columns, pageItems));
 
 			// The list can be reused because the adapter builds all of its views in its
 			// constructor.
-			platformIds.clear();
+			pageItems.clear();
 		}
 
 		return pageViews;
@@ -601,13 +600,13 @@ public class ShareDialog {
 		return windowParams;
 	}
 
-	private LinearLayout createPagerBlock(List items, int pageCount, int count2, int colums) {
+	private LinearLayout createPagerBlock(List items, int rowsPerPage, int pages, int columns) {
 
 		LinearLayout pagersContainer = new LinearLayout(activity);
 		pagersContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, listHeight));
 		pagersContainer.setOrientation(LinearLayout.VERTICAL);
 		
-		List pageViews = buildPages(items, pageCount, count2, colums);
+		List pageViews = buildPages(items, rowsPerPage, pages, columns);
 
 		SwipePagerView mainView = new SwipePagerView(activity, pageViews);
 		mainView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, listHeight));
@@ -621,24 +620,23 @@ public class ShareDialog {
 	 * size class, and any failure reports false. On older versions it needs a diagonal of at least
 	 * 6 inches.
 	 */
-	public boolean isTablet(Context paramContext) {
-		if (Build.VERSION.SDK_INT >= 11) {
-			Configuration localConfiguration = paramContext.getResources().getConfiguration();
+	public boolean isTablet(Context context) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			Configuration config = context.getResources().getConfiguration();
 			try {
-				Object[] localObject = new Object[]{Integer.valueOf(4)};
-				boolean bool1 = ((Boolean) localConfiguration.getClass().getMethod("isLayoutSizeAtLeast",new Class[]{Integer.TYPE}).invoke(localConfiguration, localObject)).booleanValue();
-				return bool1;
+				Object[] args = new Object[]{Integer.valueOf(Configuration.SCREENLAYOUT_SIZE_XLARGE)};
+				return ((Boolean) config.getClass().getMethod("isLayoutSizeAtLeast",new Class[]{Integer.TYPE}).invoke(config, args)).booleanValue();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			}
 		} else {
-			Display localDisplay = ((WindowManager) paramContext.getSystemService("window")).getDefaultDisplay();
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			localDisplay.getMetrics(localDisplayMetrics);
+			Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			display.getMetrics(displayMetrics);
 			// E.g. 480×800 px at 160 dpi gives sqrt(3² + 5²) ≈ 5.83 inches, so the result is
 			// false.
-			if (Math.sqrt(Math.pow(localDisplayMetrics.widthPixels/ localDisplayMetrics.xdpi, 2.0D)+ Math.pow(localDisplayMetrics.heightPixels/ localDisplayMetrics.ydpi, 2.0D)) >= 6) {
+			if (Math.sqrt(Math.pow(displayMetrics.widthPixels/ displayMetrics.xdpi, 2.0D)+ Math.pow(displayMetrics.heightPixels/ displayMetrics.ydpi, 2.0D)) >= 6) {
 				return true;
 			}
 			return false;

@@ -44,9 +44,9 @@ class SharePageAdapter extends BaseAdapter{
 		
 		for(int i=0;i<shares.size();i++){
 			
-			LinearLayout llc = new LinearLayout(owner.activity);
-			llc.setOrientation(LinearLayout.VERTICAL);
-			llc.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
+			LinearLayout cell = new LinearLayout(owner.activity);
+			cell.setOrientation(LinearLayout.VERTICAL);
+			cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			
 			ImageView imageView = new ImageView(owner.activity);
 			Bitmap bm = BitmapCompressor.compress(owner.activity, ((ShareItem)shares.get(i)).getIcon(),owner.itemSize,owner.itemSize);
@@ -55,15 +55,15 @@ class SharePageAdapter extends BaseAdapter{
 			if(bm==null) continue;
 			
 			imageView.setImageBitmap(bm);
-			TextView tx = new TextView(owner.activity);
-			tx.setGravity(Gravity.CENTER);
+			TextView nameView = new TextView(owner.activity);
+			nameView.setGravity(Gravity.CENTER);
 			int platformId = ((ShareItem)shares.get(i)).getPlatformId();
-			tx.setText(((ShareItem)shares.get(i)).getName());
-			tx.setTextColor(Color.BLACK);
-			llc.addView(imageView);
-			llc.addView(tx);
-			bindClick(llc,platformId);
-			items.add(llc);
+			nameView.setText(((ShareItem)shares.get(i)).getName());
+			nameView.setTextColor(Color.BLACK);
+			cell.addView(imageView);
+			cell.addView(nameView);
+			bindClick(cell,platformId);
+			items.add(cell);
 		}
 	}
 

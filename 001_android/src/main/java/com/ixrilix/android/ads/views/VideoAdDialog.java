@@ -150,11 +150,11 @@ public class VideoAdDialog extends Dialog
         rootLayout = new RelativeLayout(context);
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, screenHeight));
         // 计算关闭的图片最小宽高
-        float tempDensity = displayMetrics.density;
+        float density = displayMetrics.density;
         // The product is rounded down after multiplying, so on a density of 2.75 the 50 px
         // minimum becomes 137.
-        closeMinHeight = (int) (closeMinHeight * tempDensity);
-        closeMinWidth = (int) (closeMinWidth * tempDensity);
+        closeMinHeight = (int) (closeMinHeight * density);
+        closeMinWidth = (int) (closeMinWidth * density);
         getWindow().setLayout(screenWidth, screenHeight);
         setContentView(rootLayout);
         // 是否黑屏 未黑屏
@@ -237,7 +237,7 @@ public class VideoAdDialog extends Dialog
     /**
      * The argument is not used; sizes are read again from displayMetrics and the visible frame.
      */
-    public void adjustLayout(int orientationPortrait)
+    public void adjustLayout(int orientation)
     {
         // Returns early when called before onCreate has built the views or after detach has
         // cleared surfaceView.
@@ -246,10 +246,10 @@ public class VideoAdDialog extends Dialog
         Rect frame = new Rect();
         if (context instanceof Activity)
         {
-            Activity context1 = (Activity) context;
+            Activity activity = (Activity) context;
             // The frame stays empty when the context is not an Activity, so the full display
             // height is used.
-            context1.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         }
 
         screenWidth = displayMetrics.widthPixels;

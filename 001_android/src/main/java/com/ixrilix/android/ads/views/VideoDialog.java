@@ -200,7 +200,7 @@ public class VideoDialog extends Dialog
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 		// 背景设为透明
-		surfaceView.setBackgroundColor(0);
+		surfaceView.setBackgroundColor(Color.TRANSPARENT);
 
 		// 添加关闭按钮
 		ImageView cancelButton = new ImageView(context);
@@ -218,7 +218,7 @@ public class VideoDialog extends Dialog
 		cancelButton.setScaleType(ScaleType.FIT_CENTER);
 		cancelButton.setMinimumHeight(closeButtonMinHeight);
 		cancelButton.setMinimumWidth(closeButtonMinWidth);
-		cancelButton.setBackgroundColor(0);
+		cancelButton.setBackgroundColor(Color.TRANSPARENT);
 		cancelButton.setOnClickListener(new DismissClickListener(this));
 
 		videoContainer.addView(cancelButton);

@@ -19,14 +19,14 @@ class VideoOrientationListener extends OrientationEventListener
 	 */
 	public void onOrientationChanged(int degrees)
 	{
-		final int cofiguration = videoDialog.context.getResources()
+		final int orientation = videoDialog.context.getResources()
 				.getConfiguration().orientation;
-		if (cofiguration != videoDialog.orientation)
+		if (orientation != videoDialog.orientation)
 		{
 			synchronized (this)
 			{
-				videoDialog.orientation = cofiguration;
-				videoDialog.updateLayout(cofiguration);
+				videoDialog.orientation = orientation;
+				videoDialog.updateLayout(orientation);
 			}
 		}
 	}

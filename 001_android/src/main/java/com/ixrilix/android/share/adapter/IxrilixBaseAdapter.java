@@ -181,7 +181,7 @@ public class IxrilixBaseAdapter {
 		dialogEdit = new DialogEdit(acticity, snsInfoMap, defaultUserText,
 				text, showFriendButton, friendListener);
 		RelativeLayout relativeLayout = dialogEdit.getLayout();
-		// The default user text is passed as the callback's sns id and later handed to share().
+		// The default user text is passed to the callback and later handed to share().
 		dialogEdit.setListener(new UserEditCallback(this, defaultUserText));
 		userEditDialog.setContentView(relativeLayout);
 	}
@@ -190,8 +190,8 @@ public class IxrilixBaseAdapter {
 		try {
 			BitmapCompressor
 					.save(bitmap, LocalImgPath, fileName);
-		} catch (IOException ignored) {
-			ignored.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -8,14 +8,14 @@ class ShareFinishTask implements Runnable {
 	final IxrilixBaseAdapter adapter;
 	private final String snsType;
 	private final boolean success;
-	private final String title;
+	private final String message;
 
 	ShareFinishTask(IxrilixBaseAdapter adapter, String snsType, boolean success,
-                    String title) {
+                    String message) {
 		this.adapter = adapter;
 		this.snsType = snsType;
 		this.success = success;
-		this.title = title;
+		this.message = message;
 	}
 
 	/**
@@ -31,7 +31,7 @@ class ShareFinishTask implements Runnable {
 		}
 		if (adapter.ixrilixAdapterShareListener != null) {
 			adapter.ixrilixAdapterShareListener
-					.shareFinish(success, snsType, title);
+					.shareFinish(success, snsType, message);
 			adapter.ixrilixAdapterShareListener = null;
 		}
 		if (success) {

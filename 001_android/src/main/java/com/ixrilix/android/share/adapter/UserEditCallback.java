@@ -10,12 +10,12 @@ import java.util.HashMap;
 
 class UserEditCallback implements UserEditListener {
 
-	private final String snsId;
+	private final String defaultUserText;
 	final IxrilixBaseAdapter adapter;
 
-	UserEditCallback(IxrilixBaseAdapter adapter, String snsId) {
+	UserEditCallback(IxrilixBaseAdapter adapter, String defaultUserText) {
 		this.adapter = adapter;
-		this.snsId = snsId;
+		this.defaultUserText = defaultUserText;
 	}
 
 	/**
@@ -27,9 +27,9 @@ class UserEditCallback implements UserEditListener {
 		if (bitmap == null) {
 			return;
 		}
-		Bitmap bitmap2 = BitmapCompressor.compress(adapter.acticity,
+		Bitmap compressed = BitmapCompressor.compress(adapter.acticity,
 				bitmap, IxrilixBaseAdapter.SINA_MAX_UPLOAD_SIZE);
-		adapter.savePicToLocal(bitmap2, adapter.local_img_filename);
+		adapter.savePicToLocal(compressed, adapter.local_img_filename);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ class UserEditCallback implements UserEditListener {
 		if (shouldShare) {
 			if (snsMap != null) {
 				adapter.userShareMap = snsMap;
-				adapter.share(snsId);
+				adapter.share(defaultUserText);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ public class HttpPoster {
 	 * Posts the given form pairs and returns the response body, or null on
 	 * a non-200 status or any error.
 	 */
-	public String postForm(String divUrl, ArrayList nameValuePairs) {
+	public String postForm(String url, ArrayList nameValuePairs) {
 		// Connection and socket timeouts are both 30 seconds (30 * 1000 ms), so a stalled server
 		// blocks the caller up to that long per phase.
 		String result = null;
@@ -33,7 +33,7 @@ public class HttpPoster {
 		HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 
-		HttpPost httpPostMethod = new HttpPost(divUrl);
+		HttpPost httpPostMethod = new HttpPost(url);
 		try {
 			httpPostMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 					HTTP.UTF_8));

@@ -98,7 +98,7 @@ public class MoveAndBounceAnimation extends Animation {
 		}
 		
 		// 自动计算运动方向，如果升序则向正方向运动，如果降序，则向负方向运动
-		float directionX = points[pointIndex - 1] > points[pointIndex] ? -1 : 1;					
+		float direction = points[pointIndex - 1] > points[pointIndex] ? -1 : 1;					
 		float currentRelativeLength;
 		
 		final int calcLength = this.totalLength;
@@ -112,7 +112,7 @@ public class MoveAndBounceAnimation extends Animation {
 				- segmentLengths[pointIndex - 1];
 
 		// 计算新的位置点
-		currentPosition = points[pointIndex - 1] + directionX
+		currentPosition = points[pointIndex - 1] + direction
 				* currentRelativeLength;
 
 		// 根据orientation来对当前位置的点进行转换

@@ -42,8 +42,8 @@ public class Rotate3dAnimation extends Animation {
 	 * 初始化相机
 	 */
 	@Override
-	public void initialize(int up, int right ,int width , int height) {
-		super.initialize(up, right, width, height);
+	public void initialize(int width, int height ,int parentWidth , int parentHeight) {
+		super.initialize(width, height, parentWidth, parentHeight);
 		// applyTransformation uses this camera, so initialize must run before it.
 		this.camera = new Camera();
 	}

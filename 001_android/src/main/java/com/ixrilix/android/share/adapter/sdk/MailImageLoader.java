@@ -19,10 +19,10 @@ class MailImageLoader implements Runnable {
 	String imageUrl = "";
 	byte[] imageBytes = null;
 
-	public MailImageLoader(MailAdapter paramMailAdapter, String paramString, byte[] paramArrayOfByte) {
-		this.adapter = paramMailAdapter;
-		this.imageUrl = paramString;
-		this.imageBytes = paramArrayOfByte;
+	public MailImageLoader(MailAdapter adapter, String imageUrl, byte[] imageBytes) {
+		this.adapter = adapter;
+		this.imageUrl = imageUrl;
+		this.imageBytes = imageBytes;
 	}
 
 	@Override
@@ -44,8 +44,8 @@ class MailImageLoader implements Runnable {
 					} else {
 						localBitmap = BitmapFactory.decodeByteArray(this.imageBytes, 0, this.imageBytes.length);
 					}
-				} catch (Exception localException1) {
-					localException1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					// A decode exception still posts the timeout toast text but reports the share
 					// type as the failure code.
 					this.adapter.handler.post(new MailToastTask(this.adapter, "读取图片超时"));
@@ -78,8 +78,8 @@ class MailImageLoader implements Runnable {
 					this.adapter.sendShareFinish(false, "7", "load image fail");
 				}
 			}
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -10,8 +10,8 @@ import java.util.TimerTask;
 class MailImageTimeoutTask extends TimerTask {
 	private final MailImageLoader loader;
 
-	MailImageTimeoutTask(MailImageLoader paramMailImageLoader) {
-		this.loader = paramMailImageLoader;
+	MailImageTimeoutTask(MailImageLoader loader) {
+		this.loader = loader;
 	}
 
 	@Override

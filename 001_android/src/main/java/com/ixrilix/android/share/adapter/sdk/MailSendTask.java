@@ -9,8 +9,8 @@ class MailSendTask implements Runnable {
 	/**
 	 * Runs the mail send; it is posted to the adapter's handler once the image has been saved.
 	 */
-	MailSendTask(MailAdapter paramMailAdapter) {
-		this.adapter = paramMailAdapter;
+	MailSendTask(MailAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

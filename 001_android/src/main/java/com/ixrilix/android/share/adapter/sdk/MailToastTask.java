@@ -9,9 +9,9 @@ class MailToastTask implements Runnable {
 	private final MailAdapter adapter;
 	String message;
 
-	public MailToastTask(MailAdapter paramMailAdapter, String paramString) {
-		this.adapter = paramMailAdapter;
-		this.message = paramString;
+	public MailToastTask(MailAdapter adapter, String message) {
+		this.adapter = adapter;
+		this.message = message;
 	}
 
 	/**

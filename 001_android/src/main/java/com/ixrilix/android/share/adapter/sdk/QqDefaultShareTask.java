@@ -2,16 +2,16 @@ package com.ixrilix.android.share.adapter.sdk;
 
 class QqDefaultShareTask implements Runnable {
 	final QqFriendSdkAdapter adapter;
-	private final String paramKey;
+	private final String imgUrl;
 
-	QqDefaultShareTask(QqFriendSdkAdapter adapter, String paramKey) {
+	QqDefaultShareTask(QqFriendSdkAdapter adapter, String imgUrl) {
 		this.adapter = adapter;
-		this.paramKey = paramKey;
+		this.imgUrl = imgUrl;
 	}
 
 	@Override
 	public void run() {
-		// paramKey selects what getDefaultParams builds; results arrive in mListener.
-		adapter.mQQShare.shareToQQ(adapter.acticity, adapter.getDefaultParams(this.paramKey), adapter.mListener);
+		// imgUrl is passed to getDefaultParams; results arrive in mListener.
+		adapter.mQQShare.shareToQQ(adapter.acticity, adapter.getDefaultParams(this.imgUrl), adapter.mListener);
 	}
 }

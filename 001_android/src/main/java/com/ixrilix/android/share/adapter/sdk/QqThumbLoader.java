@@ -29,12 +29,12 @@ class QqThumbLoader implements Runnable {
 	 * mBitmap is cleared here so a bitmap left from an earlier load cannot make the timeout task
 	 * believe this load succeeded.
 	 */
-	public QqThumbLoader(QqFriendSdkAdapter qfa, String paramString, byte[] paramArrayOfByte, int timeoutMillis) {
-		adapter = qfa;
-		this.thumbUrl = paramString;
+	public QqThumbLoader(QqFriendSdkAdapter adapter, String thumbUrl, byte[] thumbBytes, int timeoutMillis) {
+		this.adapter = adapter;
+		this.thumbUrl = thumbUrl;
 		this.timeoutMillis = timeoutMillis;
 		adapter.mBitmap = null;
-		this.thumbBytes = paramArrayOfByte;
+		this.thumbBytes = thumbBytes;
 	}
 
 	@Override
@@ -53,18 +53,17 @@ class QqThumbLoader implements Runnable {
 			localTimer.schedule(localTimerTask, timeoutMillis);
 			// Bytes win over the URL even when both are given.
 			if (thumbBytes != null) {
-				byte[] test = thumbBytes;
 				Bitmap localBitmap;
 				try {
 					// Over 512000 bytes the image is decoded at inSampleSize 4, e.g. 2000x2000
 					// becomes 500x500.
-					if (test.length > 500 * 1024)// 大于500k时降采样读取
+					if (thumbBytes.length > 500 * 1024)// 大于500k时降采样读取
 					{
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 4;
-						localBitmap = BitmapFactory.decodeByteArray(test, 0, test.length, options);
+						localBitmap = BitmapFactory.decodeByteArray(thumbBytes, 0, thumbBytes.length, options);
 					} else {
-						localBitmap = BitmapFactory.decodeByteArray(test, 0, test.length);
+						localBitmap = BitmapFactory.decodeByteArray(thumbBytes, 0, thumbBytes.length);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

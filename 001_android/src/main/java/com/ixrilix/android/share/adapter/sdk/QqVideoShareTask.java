@@ -2,16 +2,16 @@ package com.ixrilix.android.share.adapter.sdk;
 
 class QqVideoShareTask implements Runnable {
 	final QqFriendSdkAdapter adapter;
-	private final String paramKey;
+	private final String imgUrl;
 
-	QqVideoShareTask(QqFriendSdkAdapter adapter, String paramKey) {
+	QqVideoShareTask(QqFriendSdkAdapter adapter, String imgUrl) {
 		this.adapter = adapter;
-		this.paramKey = paramKey;
+		this.imgUrl = imgUrl;
 	}
 
 	@Override
 	public void run() {
-		// paramKey is passed to getVideoParams; results arrive in mListener.
-		adapter.mQQShare.shareToQQ(adapter.acticity, adapter.getVideoParams(this.paramKey), adapter.mListener);
+		// imgUrl is passed to getVideoParams; results arrive in mListener.
+		adapter.mQQShare.shareToQQ(adapter.acticity, adapter.getVideoParams(this.imgUrl), adapter.mListener);
 	}
 }

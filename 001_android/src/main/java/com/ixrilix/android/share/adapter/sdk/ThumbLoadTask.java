@@ -38,7 +38,7 @@ class ThumbLoadTask
       // The timeout is in milliseconds and runs on the Timer's own thread, parallel to this load.
       timer.schedule(task, this.timeout);
       Drawable thumb = null;
-      Bitmap bit = null;
+      Bitmap bitmap = null;
       if (this.adapter.snsInfoMap.get("btye") != null) {
         byte[] b = (byte[])this.adapter.snsInfoMap.get("btye");
         try {
@@ -46,15 +46,15 @@ class ThumbLoadTask
           if (b.length > 200 * (1024 * 500) / 200) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 4;
-            bit = BitmapFactory.decodeByteArray(b, 0, b.length, opts);
+            bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, opts);
           } else {
-            bit = BitmapFactory.decodeByteArray(b, 0, b.length);
+            bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
           }
         } catch (Exception e) {
           e.printStackTrace();
           timer.cancel();
           task.cancel();
-          bit = null;
+          bitmap = null;
           Log.e("WEFriend:", "load pictrue bit err:" + e);
           this.adapter.handler.post(new WXFriendSdkAdapter.Fail(this.adapter, "读取图片失败"));
           this.adapter.sendShareFinish(false, this.adapter.snsType + "", "read image fail");
@@ -62,8 +62,8 @@ class ThumbLoadTask
         }
         // decodeByteArray returns null for undecodable bytes; then there is no thumb and the
         // failure is reported below.
-        if (bit != null) {
-          thumb = new BitmapDrawable(bit);
+        if (bitmap != null) {
+          thumb = new BitmapDrawable(bitmap);
         }
       } else {
         try {
@@ -84,7 +84,7 @@ class ThumbLoadTask
         } catch (Exception e) {
           timer.cancel();
           task.cancel();
-          bit = null;
+          bitmap = null;
           Log.e("WEFriend:", "load pictrue bit err:" + e);
           this.adapter.handler.post(new WXFriendSdkAdapter.Fail(this.adapter, "读取图片失败"));
           this.adapter.sendShareFinish(false, this.adapter.snsType + "", "read image fail");
@@ -98,7 +98,7 @@ class ThumbLoadTask
         }
         timer.cancel();
         task.cancel();
-        bit = null;
+        bitmap = null;
         thumb = null;
         Log.e("WEFriend:", "load pictrue bit is null");
         this.adapter.handler.post(new WXFriendSdkAdapter.Fail(this.adapter, "读取图片超时"));

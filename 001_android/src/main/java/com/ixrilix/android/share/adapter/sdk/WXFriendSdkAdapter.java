@@ -67,7 +67,7 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
 		api = WXAPIFactory.createWXAPI(acticity, (String)snsInfoMap.get("AppKey"));
 		// THUMB_SIZE is static but set by each instance from 150dp; at density 2.0 it becomes
 		// 300px.
-		THUMB_SIZE = covertToPX(150);		
+		THUMB_SIZE = dpToPx(150);		
 		scene = 0;
 	}
 
@@ -185,7 +185,7 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
 			maxSize = 30*1024;
 		}
 			
-		byte[] bytesPic = BitmapCompressor.compress(acticity,thumb,(long) maxSize).toByteArray();
+		byte[] bytesPic = BitmapCompressor.compress(acticity,thumb,maxSize).toByteArray();
 		  
         try {
             
@@ -201,7 +201,7 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter {
 		
 	}
 	
-	private int covertToPX(int dpValue) {
+	private int dpToPx(int dpValue) {
 		return DensityUtil.dipToPx(dpValue, DensityUtil.getDisplayMetrics(acticity));
 	}
 	

@@ -31,9 +31,8 @@ class WXGroupImageShareThread extends Thread
       // When raw bytes were supplied, the passed bitmap is re-encoded as full-quality JPEG; a null
       // bitmap here throws and is caught below, so nothing is sent.
       if (this.adapter.snsInfoMap.get("btye") != null) {
-        Bitmap bm = this.bitmap;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         image.imageData = baos.toByteArray();
       } else {
         // Otherwise WeChat receives only the image URL and fetches it itself.

@@ -55,16 +55,16 @@ public class WXGroupSdkAdapter extends WXFriendSdkAdapter {
 		// A non-null "btye" entry means the image comes as bytes, so no URL is passed and the load
 		// task works from the bytes.
 		if (snsInfoMap.get("btye") != null) {
-			new Thread(new ThumbLoadTask(this, null, 3, 10000)).start();
+			new Thread(new ThumbLoadTask(this, null, MSG_ONLYIMAGE, 10000)).start();
 		} else {
 			// The thumbnail is preferred over the full image URL; mPicUrl tracks whichever source
 			// is actually loaded.
 			if (TextUtils.isEmpty((String) snsInfoMap.get("thumbnail"))) {
 				mPicUrl = (String) snsInfoMap.get("url");
-				new Thread(new ThumbLoadTask(this, (String) snsInfoMap.get("url"), 3, 10000)).start();
+				new Thread(new ThumbLoadTask(this, (String) snsInfoMap.get("url"), MSG_ONLYIMAGE, 10000)).start();
 			} else {
 				mPicUrl = (String) snsInfoMap.get("thumbnail");
-				new Thread(new ThumbLoadTask(this, (String) snsInfoMap.get("thumbnail"), 3, 10000)).start();
+				new Thread(new ThumbLoadTask(this, (String) snsInfoMap.get("thumbnail"), MSG_ONLYIMAGE, 10000)).start();
 			}
 		}
 	}

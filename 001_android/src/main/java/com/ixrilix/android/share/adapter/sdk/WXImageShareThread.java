@@ -28,10 +28,9 @@ class WXImageShareThread extends Thread {
 			if (adapter.snsInfoMap.get("btye") != null) {
 				// On the bytes path thumbnail must be non-null or compress throws, which the catch
 				// below absorbs.
-				Bitmap bit = thumbnail;
-				ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-				bit.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-				byte[] source = localByteArrayOutputStream.toByteArray();
+				ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+				thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
+				byte[] source = jpegStream.toByteArray();
 				localWXImageObject.imageData = source;
 			} else {
 				localWXImageObject.imageUrl = ((String) adapter.snsInfoMap.get("url"));
@@ -51,8 +50,8 @@ class WXImageShareThread extends Thread {
 			localReq.message = localWXMediaMessage;
 			localReq.scene = adapter.scene;
 			adapter.api.sendReq(localReq);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
