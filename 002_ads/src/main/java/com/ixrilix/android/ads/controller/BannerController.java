@@ -32,7 +32,7 @@ public class BannerController extends BaseAdController {
 	protected AdStateListener eventListener;
 	private ExposureListener exposureListener;
 	private TouchListener touchListener;
-	private AdLifecycleHandler browserListener;
+	private AdLifecycleHandler lifecycleHandler;
 	private AdWebOldSdkListener webListener;
 
 	private final int minRefreshInterval = 20;
@@ -57,11 +57,11 @@ public class BannerController extends BaseAdController {
 		this.exposureListener = new BannerExposureListener(this);
 		this.touchListener = new BannerTouchListener(this);
 		this.webListener = new WebAdListener(this);
-		this.browserListener = new BannerStateTracker(this);
+		this.lifecycleHandler = new BannerStateTracker(this);
 		this.bannerView.setStateListener(eventListener);
 		this.bannerView.setExposureListener(exposureListener);
 		this.bannerView.setTouchListener(touchListener);
-		this.bannerView.setLifecycleHandler(browserListener);
+		this.bannerView.setLifecycleHandler(lifecycleHandler);
 		this.bannerView.setWebListener(webListener);
 		this.handler = new BannerRefreshHandler(this);
 	}
@@ -95,14 +95,13 @@ public class BannerController extends BaseAdController {
 				// 外部浏览器
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(targetUrl);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(targetUrl));
 				context.startActivity(intent);
 				if (eventListener != null) {
 					eventListener.onLeaveApp();
 				}
 			} else {
-				AdBrowserView.setLifecycleHandler(browserListener);
+				AdBrowserView.setLifecycleHandler(lifecycleHandler);
 
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

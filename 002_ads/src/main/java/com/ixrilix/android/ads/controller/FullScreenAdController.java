@@ -29,8 +29,8 @@ public class FullScreenAdController extends BaseAdController {
 	
 	private PausableListener landPageListener;
 	
-	public FullScreenAdController(Context mcontext, String adId) {
-		super(mcontext, adId);
+	public FullScreenAdController(Context context, String adId) {
+		super(context, adId);
 		initListeners();
 	}
 	
@@ -64,9 +64,9 @@ public class FullScreenAdController extends BaseAdController {
 			// own default in place and does not stop the dialog from showing.
 			if (adParams.getCountdown() != null) {
 				try {
-					int displayTime = Integer.valueOf(adParams.getCountdown());
-					if (displayTime > 0)
-						dialog.setCountdown(displayTime);
+					int countdown = Integer.valueOf(adParams.getCountdown());
+					if (countdown > 0)
+						dialog.setCountdown(countdown);
 				} catch (NumberFormatException e) {
 					LogUtil.addErrorLog("fs 倒计时时间错误");
 				}
@@ -106,7 +106,6 @@ public class FullScreenAdController extends BaseAdController {
 				// throws, the stop event is never reported.
 				if(stateListener != null)stateListener.onStop();
 			}else{
-			Uri.parse(targetUrl);// 创建一个URI
 			// The landing-page listener is set on AdBrowserView, shared across the class, so the
 			// browser can pause and resume this dialog.
 			AdBrowserView.setLandPageListener(landPageListener);

@@ -82,7 +82,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("isopenweb", true);
 			intent.putExtra("browserurl", URLDecoder.decode(
-					web.toString(), "utf-8"));
+					web, "utf-8"));
 			intent.putExtra("istransparent",
 					controller.adMaterial.isTransparent());
 			intent.setClass(controller.context, AdBrowserView.class);

@@ -27,8 +27,8 @@ public class InterstitialAdController extends BaseAdController {
 
 	InterstitialDialog dialog;
 	
-	public InterstitialAdController(Context mcontext, String adId) {
-		super(mcontext, adId);
+	public InterstitialAdController(Context context, String adId) {
+		super(context, adId);
 		initListeners();
 	}
 	
@@ -84,7 +84,6 @@ public class InterstitialAdController extends BaseAdController {
 				context.startActivity(intent);
 				if(stateListener != null)stateListener.onUrlClick();
 			}else{
-			Uri.parse(targetUrl);// 创建一个URI
 			Intent intent = new Intent();
 			// 如果AdBrowserView(第二个Activity)不是与FirstActivity在同一个Task中
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

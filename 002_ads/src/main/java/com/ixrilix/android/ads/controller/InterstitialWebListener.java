@@ -83,7 +83,7 @@ class InterstitialWebListener implements AdWebOldSdkListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("isopenweb", true);
 			intent.putExtra("browserurl", URLDecoder.decode(
-					web.toString(), "utf-8"));
+					web, "utf-8"));
 			intent.setClass(controller.context, AdBrowserView.class);
 			controller.context.startActivity(intent);
 		} catch (Exception e) {

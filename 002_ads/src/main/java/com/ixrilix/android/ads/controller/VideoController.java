@@ -55,14 +55,12 @@ public class VideoController extends BaseAdController {
 				// 外部浏览器
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(targetUrl);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(targetUrl));
 				context.startActivity(intent);
 				if (trackListener != null) {
 					trackListener.videoStarted();
 				}
 			} else {
-				Uri uri = Uri.parse(targetUrl);
 				AdBrowserView.setPlaybackListener(playbackListener);
 
 				Intent intent = new Intent();

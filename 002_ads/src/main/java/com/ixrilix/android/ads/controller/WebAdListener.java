@@ -40,20 +40,20 @@ class WebAdListener implements AdWebOldSdkListener {
 		}
 	}
 
-	public void actevt(String param) {
+	public void actevt(String msgType) {
 		try {
-			owner.trackEvent(Integer.valueOf(param).intValue());
-		} catch (NumberFormatException ei) {
+			owner.trackEvent(Integer.valueOf(msgType).intValue());
+		} catch (NumberFormatException e) {
 			LogUtil.addErrorLog("网页发送消息错误");
 		}
 	}
 
-	public void openvideo(String param) {
-		if (param.length() > 0) {
+	public void openvideo(String url) {
+		if (url.length() > 0) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				Uri videoUri = Uri.parse(URLDecoder.decode(param, "utf-8"));
+				Uri videoUri = Uri.parse(URLDecoder.decode(url, "utf-8"));
 				intent.setDataAndType(videoUri, "video/mp4");
 				owner.context.startActivity(intent);
 			} catch (Exception e) {
@@ -62,13 +62,13 @@ class WebAdListener implements AdWebOldSdkListener {
 		}
 	}
 
-	public void openweb(String param) {
+	public void openweb(String url) {
 		try {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("isopenweb", true);
 			intent.putExtra("browserurl",
-					URLDecoder.decode(param.toString(), "utf-8"));
+					URLDecoder.decode(url, "utf-8"));
 			intent.putExtra("istransparent", owner.material.isTransparent());
 			intent.setClass(owner.context, AdBrowserView.class);
 			owner.context.startActivity(intent);

@@ -64,10 +64,9 @@ public final class MraidInterface {
 
     private void setStateInternal(EnumUtil.STATES s) {
     	
-    	EnumUtil.STATES _s = s;
     	
         synchronized (MraidInterface.this) {
-            state = _s;
+            state = s;
         }
     }
 
@@ -88,13 +87,13 @@ public final class MraidInterface {
         this.webView.injectJavascript(s);
     }
 
-    public void fireSizeChangeEvent(int i, int j) {
+    public void fireSizeChangeEvent(int width, int height) {
     	// Sizes go through IoUtil.scaleSize with the web view's current scale before injection, so
     	// JavaScript never receives the raw arguments.
-    	i = IoUtil.scaleSize(i, this.webView.getScale());
-    	j = IoUtil.scaleSize(j, this.webView.getScale());
+    	width = IoUtil.scaleSize(width, this.webView.getScale());
+    	height = IoUtil.scaleSize(height, this.webView.getScale());
     	
-        String s = "mraid.fireSizeChangeEvent(" + i + ", " + j + ");";
+        String s = "mraid.fireSizeChangeEvent(" + width + ", " + height + ");";
         this.webView.injectJavascript(s);
     }
 
@@ -141,25 +140,24 @@ public final class MraidInterface {
     public void setState(EnumUtil.STATES s) {
     	String name = get_states_name(s);
         
-        String s1 = "mraid.setState(\"" + name + "\");";
-        this.webView.injectJavascript(s1);
+        String script = "mraid.setState(\"" + name + "\");";
+        this.webView.injectJavascript(script);
         setStateInternal(s);
     }
 
     public void fireStateChangeEvent(EnumUtil.STATES s) {
     	String name = get_states_name(s);
 
-        String s1 = "mraid.fireStateChangeEvent(\"" + name + "\");";
-        this.webView.injectJavascript(s1);
+        String script = "mraid.fireStateChangeEvent(\"" + name + "\");";
+        this.webView.injectJavascript(script);
     }
 
 
 
     public void setViewable(Boolean b) {
-    	String s = b.toString();
 
-        String s1 = "mraid.setViewable(\"" + s + "\");";
-        this.webView.injectJavascript(s1);
+        String s = "mraid.setViewable(\"" + b.toString() + "\");";
+        this.webView.injectJavascript(s);
     }
 
     public synchronized void setDefaultVP() {
@@ -167,31 +165,31 @@ public final class MraidInterface {
         this.webView.injectJavascript(s);
     }
 
-    public synchronized void setDefaultExpandProperties(int i, int j, String s) {
+    public synchronized void setDefaultExpandProperties(int width, int height, String useCustomClose) {
     	
-    	i = IoUtil.scaleSize(i, this.webView.getScale());
-    	j = IoUtil.scaleSize(j, this.webView.getScale());
+    	width = IoUtil.scaleSize(width, this.webView.getScale());
+    	height = IoUtil.scaleSize(height, this.webView.getScale());
     	
         // All three values are passed as quoted strings, never as JavaScript numbers.
-        String s1 = "mraid.setDefaultExpandProperties('" + i + "','" + j + "','" + s + "');";
-        this.webView.injectJavascript(s1);
-    }
-
-    public synchronized void setMaxSize(int i, int j) {
-    	
-    	i = IoUtil.scaleSize(i, this.webView.getScale());
-    	j = IoUtil.scaleSize(j, this.webView.getScale());
-
-        String s = "mraid.setMaxSize('" + i + "','" + j + "');";
+        String s = "mraid.setDefaultExpandProperties('" + width + "','" + height + "','" + useCustomClose + "');";
         this.webView.injectJavascript(s);
     }
 
-    public synchronized void setScreenSize(int i, int j) {
-
-    	i = IoUtil.scaleSize(i, this.webView.getScale());
-    	j = IoUtil.scaleSize(j, this.webView.getScale());
+    public synchronized void setMaxSize(int width, int height) {
     	
-        String s = "mraid.setScreenSize('" + i + "','" + j + "');";
+    	width = IoUtil.scaleSize(width, this.webView.getScale());
+    	height = IoUtil.scaleSize(height, this.webView.getScale());
+
+        String s = "mraid.setMaxSize('" + width + "','" + height + "');";
+        this.webView.injectJavascript(s);
+    }
+
+    public synchronized void setScreenSize(int width, int height) {
+
+    	width = IoUtil.scaleSize(width, this.webView.getScale());
+    	height = IoUtil.scaleSize(height, this.webView.getScale());
+    	
+        String s = "mraid.setScreenSize('" + width + "','" + height + "');";
         this.webView.injectJavascript(s);
     }
 

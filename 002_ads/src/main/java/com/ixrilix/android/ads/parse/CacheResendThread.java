@@ -68,16 +68,16 @@ public class CacheResendThread extends Thread {
 								String url = data[0];
 								String params = data[1];
 								String ua = data[2];
-								TrackResult message = null;
+								TrackResult result = null;
 								if (params.equalsIgnoreCase("null")) {
-									message = AdHttpClient.requestTrackGet(url,
+									result = AdHttpClient.requestTrackGet(url,
 											ua);
 								} else {
-									message = AdHttpClient.requestTrackPost(
+									result = AdHttpClient.requestTrackPost(
 											context, url, params, ua);
 								}
 
-								if (message != null) {
+								if (result != null) {
 									LogUtil.addLog("发送缓存消息成功 url =" + url);
 
 									// delete file

@@ -7,7 +7,7 @@ class GifFrameDecoder {
 	int width = 0;
 	private float pixelAspect = 1f;
 	int pos;
-	private int lastBlockCode = -1;
+	private int lastFrameIndex = -1;
 	private int block[] = new int[280];
 	private int transparentIndex = -1;
 
@@ -64,10 +64,10 @@ class GifFrameDecoder {
 
 	public GifFrame decodeFrame(int frameIndex) {
 		frameDelay = 100;
-		if (frameIndex <= lastBlockCode)
+		if (frameIndex <= lastFrameIndex)
 			return null;
 
-		if (lastBlockCode < 0) {
+		if (lastFrameIndex < 0) {
 			if (!readSignature())
 				return null;
 			if (!readScreenDescriptor())
@@ -92,8 +92,8 @@ class GifFrameDecoder {
 					return null;
 
 				GifFrame frame = decodeLzwImage();
-				lastBlockCode++;
-				if (lastBlockCode < frameIndex) {
+				lastFrameIndex++;
+				if (lastFrameIndex < frameIndex) {
 					frame = null;
 					continue;
 				} else {

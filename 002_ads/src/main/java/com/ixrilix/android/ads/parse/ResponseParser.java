@@ -66,7 +66,7 @@ public class ResponseParser {
 	 */
 	private static AdResponse parseTemplateJson(String jsonStr)
 			throws Exception {
-		JSONObject jSonObject = new JSONObject(jsonStr.toString());
+		JSONObject jSonObject = new JSONObject(jsonStr);
 
 		String status = readString(jSonObject, "status");
 		if (status.equalsIgnoreCase("failure")) {
@@ -262,7 +262,7 @@ public class ResponseParser {
 
 	private static ConfigResponse parseConfigJson(String jsonStr)
 			throws Exception {
-		JSONObject jSonObject = new JSONObject(jsonStr.toString());
+		JSONObject jSonObject = new JSONObject(jsonStr);
 		String status, ad, ru, pk, mv, mj;
 
 		status = readString(jSonObject, "status");

@@ -65,7 +65,7 @@ public class AdHttpClient {
     // "Connection: close" stops the connection being kept alive, since each call builds its own
     // DefaultHttpClient.
     lGet.setHeader("Connection", "close");
-    lGet.setHeader("User-Agent", AdManager.getPhoneUA().toString());
+    lGet.setHeader("User-Agent", AdManager.getPhoneUA());
     HttpResponse lHttpResponse = lClient.execute(lGet);
     // Any status other than 200, or a 200 without an entity, returns null, not an empty stream.
     if (lHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -102,15 +102,15 @@ public class AdHttpClient {
     InputStream lReturnSteam = null;
     LogUtil.addLog("request url = " + aUrl);
     LogUtil.addLog("request aAdspaceId = " + aAdspaceId);
-    byte[] lObjectStream = gzipEncode(aEntity);
-    ByteArrayEntity lPostObj = new ByteArrayEntity(lObjectStream);
+    byte[] lBody = gzipEncode(aEntity);
+    ByteArrayEntity lPostObj = new ByteArrayEntity(lBody);
     HttpClient lClient = new DefaultHttpClient();
     HttpPost lHttpPost = new HttpPost(aUrl);
     HttpConnectionParams.setConnectionTimeout(lHttpPost.getParams(), 10*1000);
     lHttpPost.setHeader("Connection", "close");
     lHttpPost.setHeader("Accept-Encoding", "azip");
     lHttpPost.setHeader("Custom-Encoding", "azip");
-    lHttpPost.setHeader("User-Agent",AdManager.getPhoneUA().toString());
+    lHttpPost.setHeader("User-Agent",AdManager.getPhoneUA());
     lHttpPost.setEntity(lPostObj);
     HttpResponse lResponse = lClient.execute(lHttpPost);
     if (lResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -139,7 +139,7 @@ public class AdHttpClient {
     req = new HttpGet(adUrl);
     HttpConnectionParams.setConnectionTimeout(req.getParams(), 10*1000);
     req.setHeader("Connection", "close");
-    req.setHeader("User-Agent", AdManager.getPhoneUA().toString());
+    req.setHeader("User-Agent", AdManager.getPhoneUA());
     lHttpClient.execute(req);
     lHttpClient.getConnectionManager().shutdown();
   }
@@ -155,7 +155,7 @@ public class AdHttpClient {
     req = new HttpGet(adUrl);
     HttpConnectionParams.setConnectionTimeout(req.getParams(), 10*1000);
     req.setHeader("Connection", "close");
-    req.setHeader("User-Agent", AdManager.getPhoneUA().toString());
+    req.setHeader("User-Agent", AdManager.getPhoneUA());
     HttpResponse rsp = lHttpClient.execute(req, httpContext);
 
     // resolve the URL actually reached after redirects
@@ -165,7 +165,7 @@ public class AdHttpClient {
         .getAttribute(ExecutionContext.HTTP_TARGET_HOST);
     // A relative URI on the final request is joined to the target host to give an absolute URL;
     // after redirects this is the address actually reached, not adUrl.
-    String host = realReq.getURI().isAbsolute() ? realReq.getURI().toString() : currentHost
+    String reachedUrl = realReq.getURI().isAbsolute() ? realReq.getURI().toString() : currentHost
         .toURI() + realReq.getURI();
     if (rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
       HttpEntity entity = rsp.getEntity();
@@ -173,8 +173,8 @@ public class AdHttpClient {
         inStream = entity.getContent();
       }
     }
-    // host is always non-null once built from the context, so the adUrl fallback is only a guard.
-    finalUrl = host != null ? host : adUrl;
+    // reachedUrl is always non-null once built from the context, so the adUrl fallback is only a guard.
+    finalUrl = reachedUrl != null ? reachedUrl : adUrl;
     // Returns null for any non-200 status or a missing entity; callers must handle a null result.
     if (inStream != null && finalUrl != null) {
       return new FetchedResource(inStream, finalUrl);
@@ -202,19 +202,19 @@ public class AdHttpClient {
     req = new HttpGet(aUrl);
     HttpConnectionParams.setConnectionTimeout(req.getParams(), 10*1000);
     req.setHeader("Connection", "close");
-    req.setHeader("User-Agent", AdManager.getPhoneUA().toString());
+    req.setHeader("User-Agent", AdManager.getPhoneUA());
     HttpResponse rsp = client.execute(req);
-    int errCode = rsp.getStatusLine().getStatusCode();
+    int statusCode = rsp.getStatusLine().getStatusCode();
     client.getConnectionManager().shutdown();
     // Success means "not in errorCodes", so a status outside that list, such as 3xx, 503 or 504,
     // still yields a TrackResult.
-    boolean isRequestSuccess = errorCodes.contains(errCode) ? false : true;
+    boolean isRequestSuccess = errorCodes.contains(statusCode) ? false : true;
 
     if (isRequestSuccess) {
       rs = new TrackResult();
       return rs;
     } else {
-      LogUtil.addErrorLog("requestSend failed in errcode = " + errCode);
+      LogUtil.addErrorLog("requestSend failed in errcode = " + statusCode);
 
     }
 
@@ -265,8 +265,8 @@ public class AdHttpClient {
     while ((length = in.read(ch)) != -1) {
       out.write(ch, 0, length);
     }
-    byte[] orgin = out.toByteArray();
-    input = new ByteArrayInputStream(orgin);
+    byte[] decompressed = out.toByteArray();
+    input = new ByteArrayInputStream(decompressed);
     out.flush();
     out.close();
     in.close();
@@ -278,7 +278,7 @@ public class AdHttpClient {
   public static TrackResult requestTrackPost(Context context, String aUrl, String aEntity, String aAdspaceId)
       throws IOException {
     TrackResult rs = null;
-    byte[] lObjectStream = gzipEncode(aEntity);
+    byte[] lBody = gzipEncode(aEntity);
     DefaultHttpClient client = null;
     HttpPost req = null;
     client = new DefaultHttpClient();
@@ -287,17 +287,17 @@ public class AdHttpClient {
     req.setHeader("Connection", "close");
     req.setHeader("Accept-Encoding", "azip");
     req.setHeader("Custom-Encoding", "azip");
-    req.setHeader("User-Agent", AdManager.getPhoneUA().toString());
-    req.setEntity(new ByteArrayEntity(lObjectStream));
+    req.setHeader("User-Agent", AdManager.getPhoneUA());
+    req.setEntity(new ByteArrayEntity(lBody));
     HttpResponse rsp = client.execute(req);
     // Cookies are synced on any 200 response, even when the body later fails to parse.
-    if (rsp.getStatusLine().getStatusCode() == 200) {
-      HttpEntity entry = rsp.getEntity();
+    if (rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+      HttpEntity entity = rsp.getEntity();
       syncCookies(context, aUrl, client);
-      if (entry != null) {
+      if (entity != null) {
         try {
-          InputStream inputtStream = gunzipStream(entry.getContent());
-          JSONObject jsonobject = new JSONObject(IoUtil.readString(inputtStream));
+          InputStream inputStream = gunzipStream(entity.getContent());
+          JSONObject jsonobject = new JSONObject(IoUtil.readString(inputStream));
           rs = new TrackResult();
           String aStatus = getJsonString(jsonobject, "status");
           String aErrCode = getJsonString(jsonobject, "errcode");
@@ -332,8 +332,8 @@ public class AdHttpClient {
     aCookieManager.setAcceptCookie(true);
     List<Cookie> aCookies = aClient.getCookieStore().getCookies();
     if (aCookies != null && aCookies.size() > 0) {
-      int possibleNums = aCookies.size();
-      for (int i = 0; i < possibleNums; i++) {
+      int cookieCount = aCookies.size();
+      for (int i = 0; i < cookieCount; i++) {
         Cookie aCookie = aCookies.get(i);
         Date aDate = null;
         String aNameString = aCookie.getName();

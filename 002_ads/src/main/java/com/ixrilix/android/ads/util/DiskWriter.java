@@ -13,7 +13,7 @@ public class DiskWriter {
 	
     public static String writeToDisk(InputStream stream, File outFile) throws IOException {
 
-        int byteStream = 0;
+        int bytesRead = 0;
     	
     	   FileOutputStream outputStream  = null;
     	   
@@ -27,9 +27,9 @@ public class DiskWriter {
 
             try {
                 // write out the data from the inputStream to the local file
-                while ((byteStream = stream.read(buffer)) > 0) {
+                while ((bytesRead = stream.read(buffer)) > 0) {
 
-                    outputStream.write(buffer, 0, byteStream);
+                    outputStream.write(buffer, 0, bytesRead);
                 }
             } finally {
                 // Both streams are closed here, also after a failed read or write, so callers

@@ -184,7 +184,7 @@ implements DownloadListener{
 	 * API 11 及以上开启硬件加速
 	 */
 	private void enableHardwareAcceleration(){
-        if(Integer.valueOf(Build.VERSION.SDK).intValue() >= 11) {
+        if(Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB) {
         	this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,  WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 	}
@@ -230,12 +230,12 @@ implements DownloadListener{
 			webView = new AdWebView(this);
 			if(isTransparent){
 				// 透明背景时改用软件渲染层
-				if(Integer.valueOf(Build.VERSION.SDK).intValue() >= 11){
+				if(Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB){
 					try {
 						Method m = webView.getClass().getMethod("setLayerType", int.class ,Paint.class );
 						Field f = View.class.getField("LAYER_TYPE_SOFTWARE");
-						int valued = f.getInt(View.class);
-						m.invoke(webView, valued , null );
+						int layerType = f.getInt(View.class);
+						m.invoke(webView, layerType , null );
 					} catch (Exception e) {}
 				}
 				
@@ -320,7 +320,7 @@ implements DownloadListener{
 		toolbarLayout.setLayoutParams(toolbarParams);
 		toolbarLayout.setGravity(Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL);
 		toolbarLayout.setOrientation(LinearLayout.HORIZONTAL);
-		toolbarLayout.setBackgroundColor(0x00000000);
+		toolbarLayout.setBackgroundColor(Color.TRANSPARENT);
 		
 		LinearLayout.LayoutParams rowsParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, buttonHeight, 1);
@@ -363,10 +363,10 @@ implements DownloadListener{
 		refreshButton.setScaleType(ScaleType.CENTER_INSIDE);
 		stopButton.setScaleType(ScaleType.CENTER_INSIDE);
 
-		backButton.setBackgroundColor(0x00000000);
-		goButton.setBackgroundColor(0x00000000);
-		refreshButton.setBackgroundColor(0x00000000);
-		stopButton.setBackgroundColor(0x00000000);
+		backButton.setBackgroundColor(Color.TRANSPARENT);
+		goButton.setBackgroundColor(Color.TRANSPARENT);
+		refreshButton.setBackgroundColor(Color.TRANSPARENT);
+		stopButton.setBackgroundColor(Color.TRANSPARENT);
 
 		stopRow.addView(stopButton);
 		backRow.addView(backButton);
@@ -402,7 +402,7 @@ implements DownloadListener{
 		closeButton.setImageBitmap(closeBitmap);
 		closeButton.setScaleType(ScaleType.CENTER_INSIDE);
 		
-		closeButton.setBackgroundColor(0x00000000);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeLayout.addView(closeButton);
 		
 		// 底部菜单的父容器（相对布局）
@@ -529,7 +529,7 @@ implements DownloadListener{
         	
         	int version = Integer.valueOf(Build.VERSION.SDK);
         	
-            if (webView.getUrl() == null && version >= 9 && 
+            if (webView.getUrl() == null && version >= Build.VERSION_CODES.GINGERBREAD && 
             		mimetype.equalsIgnoreCase("application/vnd.android.package-archive") && 
             		Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
@@ -573,33 +573,33 @@ implements DownloadListener{
 			requestClass.getMethod("setShowRunningNotification", boolean.class).invoke(request, true);
 			requestClass.getMethod("setVisibleInDownloadsUi", boolean.class).invoke(request, true);
 			
-			boolean dirExists = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+			boolean storageMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			Method setDestination = requestClass.getMethod("setDestinationInExternalPublicDir", String.class, String.class);
 			
 			Date date = new Date();
 			Format sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-			String files = sdf.format(date);
-			String extName = files + ".apk";
+			String time = sdf.format(date);
+			String fileName = time + ".apk";
 			
 			if(url!=null && url.lastIndexOf("/")!=-1){
-				String extension = url.substring(url.lastIndexOf("/")+1);
-				if(extension!=null && extension.length()>0){
-					if(!extension.toLowerCase().contains(".apk")){
-						extName = extension + files + ".apk";
+				String lastSegment = url.substring(url.lastIndexOf("/")+1);
+				if(lastSegment!=null && lastSegment.length()>0){
+					if(!lastSegment.toLowerCase().contains(".apk")){
+						fileName = lastSegment + time + ".apk";
 					}else{
-						extName = extension.toLowerCase().replace(".apk", files + ".apk");
+						fileName = lastSegment.toLowerCase().replace(".apk", time + ".apk");
 					}
 				}
 			}
 			
-			if (dirExists) {
+			if (storageMounted) {
 				
 				if(contentDisposition != null && contentDisposition.length() > 0){
 					// the name is the header's filename parameter, e.g. attachment; filename="game.apk"
 					Matcher disposition = Pattern.compile("filename\\s*=\\s*\"?([^\";]*)", Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
 					String dispositionName = new File(disposition.find() ? disposition.group(1).trim() : "").getName();
 					if(dispositionName.length() > 0 && !dispositionName.equals(".") && !dispositionName.equals("..")){
-						extName = dispositionName;
+						fileName = dispositionName;
 					}
 				}
 				
@@ -607,7 +607,7 @@ implements DownloadListener{
 				if(path.length()==0){
 					path = IoUtil.getStoragePath()+"/download";
 				}
-				setDestination.invoke(request, path, extName);
+				setDestination.invoke(request, path, fileName);
 			}
 			
 			requestClass.getMethod("setTitle", CharSequence.class).invoke(request, "下载应用");

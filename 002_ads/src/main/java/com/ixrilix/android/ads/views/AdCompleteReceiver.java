@@ -38,7 +38,7 @@ extends BroadcastReceiver{
 		
 		int version = Integer.valueOf(Build.VERSION.SDK);
 		
-		if (version < 9){ 
+		if (version < Build.VERSION_CODES.GINGERBREAD){ 
 			return;
 		}
 		
@@ -63,23 +63,23 @@ extends BroadcastReceiver{
 				
                 Long id = intent.getLongExtra(o.toString(), 0);// 下载编号
                 
-				Class<?> query = this.getClass().getClassLoader().
+				Class<?> queryClass = this.getClass().getClassLoader().
 				 		    loadClass("android.app.DownloadManager$Query");
 				
-				Object queryInstance = query.newInstance();
+				Object queryInstance = queryClass.newInstance();
 				
-				Method m = query.getMethod("setFilterById", long[].class);
+				Method m = queryClass.getMethod("setFilterById", long[].class);
 				
 				m.invoke(queryInstance, new long[]{id});
 				
-				m = downloadManager.getMethod("query", query);
+				m = downloadManager.getMethod("query", queryClass);
 				
 				Cursor c = (Cursor) m.invoke(downloadService, queryInstance);
 				
 				try {
 					if (c.moveToFirst()) {
 	                    int status = c.getInt(c.getColumnIndex(downloadManager.getField("COLUMN_STATUS").get(null).toString()));
-	                    String fileName = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_LOCAL_URI").get(null).toString()));
+	                    String localUri = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_LOCAL_URI").get(null).toString()));
 	                    String downloadUrl = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_URI").get(null).toString()));
 	                    String mimeString = c.getString(c.getColumnIndex(downloadManager.getField("COLUMN_MEDIA_TYPE").get(null).toString()));
                     
@@ -88,7 +88,7 @@ extends BroadcastReceiver{
 	                    	if(mimeString.equals("application/vnd.android.package-archive")){
 	                    		Intent apk = new Intent(Intent.ACTION_VIEW);
 			           			apk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			           			apk.setDataAndType(Uri.parse(fileName),"application/vnd.android.package-archive");
+			           			apk.setDataAndType(Uri.parse(localUri),"application/vnd.android.package-archive");
 			           			context.startActivity(apk);
 	                    	}
                     	
@@ -101,10 +101,10 @@ extends BroadcastReceiver{
 	                        }
                         
 	                    	if(filesDir.exists()){ 
-	                            String[] isFileExists = filesDir.list(new DownloadFileFilter(this, context, id));
+	                            String[] trackFiles = filesDir.list(new DownloadFileFilter(this, context, id));
                             
-	                            if(isFileExists.length>0){
-	                            	FileInputStream fis = context.openFileInput(isFileExists[0]);
+	                            if(trackFiles.length>0){
+	                            	FileInputStream fis = context.openFileInput(trackFiles[0]);
 	                                ByteArrayOutputStream bos = new ByteArrayOutputStream();       
 	             			        byte[] buffer = new byte[1024];       
 	             			        int len = -1;
@@ -120,7 +120,7 @@ extends BroadcastReceiver{
 			    			        	new ApkInstallThread(this, trackUrls, context).start();
 			    			        }
              			        
-	             			       File f = context.getFileStreamPath(isFileExists[0]);
+	             			       File f = context.getFileStreamPath(trackFiles[0]);
 	             			       f.delete();
 	                            }
 	                    	}

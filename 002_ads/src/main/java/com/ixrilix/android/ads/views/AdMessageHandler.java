@@ -44,7 +44,7 @@ public final class AdMessageHandler extends Handler {
 	AdWebView adWebView;
 	MraidInterface mraidInterface = null;
 	private AdStateListener adEventListener = null;
-	private AdErrorListener browserListener = null;
+	private AdErrorListener interstitialListener = null;
 
 	private DisplayMetrics displayMetrics;
 	private final int closeControlSize = 50;
@@ -79,8 +79,8 @@ public final class AdMessageHandler extends Handler {
 		this.adEventListener = adEventListener;
 	}
 
-	public void setInterstitialListener(AdErrorListener browserListener) {
-		this.browserListener = browserListener;
+	public void setInterstitialListener(AdErrorListener interstitialListener) {
+		this.interstitialListener = interstitialListener;
 	}
 
 	public void setInterstitialDialog(InterstitialDialog interstitialDialog) {
@@ -131,8 +131,8 @@ public final class AdMessageHandler extends Handler {
 				if (this.adEventListener != null) {
 					this.adEventListener.onPlayVideo();
 				}
-				if (this.browserListener != null) {
-					this.browserListener.onStartPlay();
+				if (this.interstitialListener != null) {
+					this.interstitialListener.onStartPlay();
 				}
 
 			}
@@ -147,8 +147,8 @@ public final class AdMessageHandler extends Handler {
 				if (this.adEventListener != null) {
 					this.adEventListener.onPictureStored();
 				}
-				if (this.browserListener != null) {
-					this.browserListener.onPictureStored();
+				if (this.interstitialListener != null) {
+					this.interstitialListener.onPictureStored();
 				}
 			}
 
@@ -201,8 +201,8 @@ public final class AdMessageHandler extends Handler {
 					this.adEventListener.onCalendarEventCreated();
 				}
 
-				if (this.browserListener != null) {
-					this.browserListener.onCalendarEventCreated();
+				if (this.interstitialListener != null) {
+					this.interstitialListener.onCalendarEventCreated();
 				}
 			}
 			break;
@@ -251,8 +251,8 @@ public final class AdMessageHandler extends Handler {
 				if (this.adEventListener != null) {
 					this.adEventListener.onMailOpened();
 				}
-				if (this.browserListener != null) {
-					this.browserListener.onMailOpened();
+				if (this.interstitialListener != null) {
+					this.interstitialListener.onMailOpened();
 				}
 			} else if (uri.getScheme().equalsIgnoreCase("sms")) {
 				Intent it = new Intent();
@@ -262,8 +262,8 @@ public final class AdMessageHandler extends Handler {
 				if (this.adEventListener != null) {
 					this.adEventListener.onSmsOpened();
 				}
-				if (this.browserListener != null) {
-					this.browserListener.onSmsOpened();
+				if (this.interstitialListener != null) {
+					this.interstitialListener.onSmsOpened();
 				}
 			} else if (uri.getScheme().equalsIgnoreCase("tel")) {
 				Intent it = new Intent(Intent.ACTION_DIAL);
@@ -272,8 +272,8 @@ public final class AdMessageHandler extends Handler {
 				if (this.adEventListener != null) {
 					this.adEventListener.onDialerOpened();
 				}
-				if (this.browserListener != null) {
-					this.browserListener.onCall();
+				if (this.interstitialListener != null) {
+					this.interstitialListener.onCall();
 				}
 
 			} else {
@@ -328,8 +328,8 @@ public final class AdMessageHandler extends Handler {
 				if (this.adEventListener != null) {
 					this.adEventListener.onLandingPageOpen();
 				}
-				if (this.browserListener != null) {
-					this.browserListener.onOpenUrl();
+				if (this.interstitialListener != null) {
+					this.interstitialListener.onOpenUrl();
 				}
 
 			}
@@ -742,10 +742,10 @@ public final class AdMessageHandler extends Handler {
 
 	private String expandWithCreative(ExpandProperties expandParams, String url, Integer width, Integer height, Boolean useCustomClose) {
 		String expandError = null;
-		StringBuffer limitUrl = new StringBuffer();
+		StringBuffer content = new StringBuffer();
 		// This returns at once with no error. The creative loads on the started thread, and any
 		// failure there is not seen by the caller.
-		Thread t = new ExpandCreativeThread(this, url, limitUrl, width, height, useCustomClose, expandParams);
+		Thread t = new ExpandCreativeThread(this, url, content, width, height, useCustomClose, expandParams);
 		t.setName("[AdSizeUtilities] expandTwoCreative");
 		t.start();
 		return expandError;
@@ -771,7 +771,7 @@ public final class AdMessageHandler extends Handler {
 				LogUtil.addLog("开发者不允许转屏");
 				return;
 			}
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 		}
 
 		LogUtil.addLog("expandForceOrientation == " + this.forceOrientation.toString());

@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.OrientationEventListener;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixrilix.android.ads.callback.AdErrorListener;
@@ -176,9 +177,9 @@ public class AdWebView extends WebView {
 		}
 	}
 
-	public void setErrorListener(AdErrorListener browserListener) {
+	public void setErrorListener(AdErrorListener listener) {
 		if (bridge != null) {
-			bridge.setInterstitialListener(browserListener);
+			bridge.setInterstitialListener(listener);
 		}
 	}
 
@@ -191,7 +192,7 @@ public class AdWebView extends WebView {
 		jsInterface = new JavascriptInterface(bridge, context);
 		// Before Android 4.2 (API 17) a page reaches every public method of the object through
 		// reflection, so the ad's scripts get the interface only from 4.2 on.
-		if (sdkVersion >= 17) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			addJavascriptInterface(jsInterface, JS_INTERFACE_NAME);
 		}
 		displayMetrics = context.getResources().getDisplayMetrics();
@@ -219,7 +220,7 @@ public class AdWebView extends WebView {
 		}
 		getSettings().setJavaScriptEnabled(true);// 设置可执行javascript脚本
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		getSettings().setCacheMode(1);
+		getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		getSettings().setDefaultTextEncodingName("utf-8");// 设置编码格式
 		getSettings().setSupportZoom(false);// 不支持web浏览器缩放
 		getSettings().setUseWideViewPort(false);
@@ -233,10 +234,10 @@ public class AdWebView extends WebView {
 		getSettings().setGeolocationEnabled(true);
 		getSettings().setDatabaseEnabled(true);
 		setScrollbarFadingEnabled(true);
-		if (sdkVersion >= 8) {
+		if (sdkVersion >= Build.VERSION_CODES.FROYO) {
 			try {
-				Class<?> perBuild = ((Object) getSettings()).getClass().getClassLoader().loadClass("android.webkit.WebSettings$PluginState");
-				((Object) getSettings()).getClass().getMethod("setPluginState", perBuild).invoke(getSettings(), perBuild.getField("ON").get(perBuild));
+				Class<?> pluginStateClass = getSettings().getClass().getClassLoader().loadClass("android.webkit.WebSettings$PluginState");
+				getSettings().getClass().getMethod("setPluginState", pluginStateClass).invoke(getSettings(), pluginStateClass.getField("ON").get(pluginStateClass));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -248,11 +249,11 @@ public class AdWebView extends WebView {
 		setWebViewClient(new AdWebViewClient(this));
 		if (isRealDevice()) {
 			sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-			if (sdkVersion >= 9) {
+			if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
 				try {
-					Field f1 = android.hardware.Sensor.class.getField("TYPE_LINEAR_ACCELERATION");
-					int type = f1.getInt(android.hardware.Sensor.class);
-					linearAccelSensor = (android.hardware.Sensor) ((Object) sensorManager).getClass().getMethod("getDefaultSensor", new Class[] { Integer.TYPE }).invoke(sensorManager,
+					Field typeField = android.hardware.Sensor.class.getField("TYPE_LINEAR_ACCELERATION");
+					int type = typeField.getInt(android.hardware.Sensor.class);
+					linearAccelSensor = (android.hardware.Sensor) sensorManager.getClass().getMethod("getDefaultSensor", new Class[] { Integer.TYPE }).invoke(sensorManager,
 							new Object[] { Integer.valueOf(type) });
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -264,7 +265,7 @@ public class AdWebView extends WebView {
 			lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 			pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 			proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-			temperatureSensor = sensorManager.getDefaultSensor(7);
+			temperatureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
 			if (linearAccelSensor != null || accelSensor != null || gyroSensor != null) {
 				hasMotionSensor = true;
 			} else {
@@ -310,7 +311,7 @@ public class AdWebView extends WebView {
 	public void registerSensors() {
 		if (!sensorsRegistered && sensorsWanted) {
 			LogUtil.addLog("webview registerSensor");
-			int sensorDelay = 1;
+			int sensorDelay = SensorManager.SENSOR_DELAY_GAME;
 			if (linearAccelListener != null && linearAccelSensor != null) {
 				sensorManager.registerListener(linearAccelListener, linearAccelSensor, sensorDelay);
 			}
@@ -377,14 +378,13 @@ public class AdWebView extends WebView {
 	}
 
 	public void reportSupports() {
-		String temp = String.format(sensorStatusTemplate, String.valueOf(hasMotionSensor), String.valueOf(hasAccelerometer), String.valueOf(hasProximity), String.valueOf(hasPressure),
+		String supports = String.format(sensorStatusTemplate, String.valueOf(hasMotionSensor), String.valueOf(hasAccelerometer), String.valueOf(hasProximity), String.valueOf(hasPressure),
 				String.valueOf(hasTemperature), String.valueOf(hasLight), String.valueOf(hasMagnetic), String.valueOf(hasAudioPermission()));
-		LogUtil.addLog("sensor js =" + temp);
-		loadUrl("javascript:if(typeof sdkDeviceInfo !='undefined'){sdkDeviceInfo.setSupports(" + temp + ");}");
+		LogUtil.addLog("sensor js =" + supports);
+		loadUrl("javascript:if(typeof sdkDeviceInfo !='undefined'){sdkDeviceInfo.setSupports(" + supports + ");}");
 	}
 
 	private boolean hasAudioPermission() {
-		int noPermissions = PackageManager.PERMISSION_GRANTED;
 		return context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -426,9 +426,9 @@ public class AdWebView extends WebView {
 		}
 	}
 
-	public void notifyViewListener(int s) {
+	public void notifyViewListener(int value) {
 		if (viewListener != null) {
-			viewListener.onValue(s);
+			viewListener.onValue(value);
 		}
 	}
 

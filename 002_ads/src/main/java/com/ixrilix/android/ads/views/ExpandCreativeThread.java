@@ -1,5 +1,7 @@
 package com.ixrilix.android.ads.views;
 
+import android.os.Build;
+
 import com.ixrilix.android.ads.callback.ExposureListener;
 import com.ixrilix.android.ads.util.AdHttpClient;
 import com.ixrilix.android.ads.util.IoUtil;
@@ -63,7 +65,7 @@ class ExpandCreativeThread extends Thread implements ExposureListener {
 		handler.pendingWebView.setExpandPartListener(this);
 		// The second part is the same ad: its page calls the first part's interface.
 		handler.pendingWebView.jsInterface = handler.adWebView.getJsInterface();
-		if (handler.pendingWebView.sdkVersion >= 17) {
+		if (handler.pendingWebView.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			handler.pendingWebView.addJavascriptInterface(handler.pendingWebView.jsInterface, AdWebView.JS_INTERFACE_NAME);
 		}
 		handler.pendingWebView.loadDataWithBaseURL(url, content.toString(), "text/html", "utf-8", null);

@@ -22,9 +22,9 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 
 	private GifAnimation decoder;
 	private Timer timer;
-	private float frameDelay = 12;
+	private float frameRate = 12;
 	Handler frameHandler;
-	private boolean frameDelayLocked = false;
+	private boolean frameRateLocked = false;
 	private Bitmap frameBitmap;
 
 	public GifImageView(Context context) {
@@ -50,7 +50,7 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 		if (timer != null) {
 			frameHandler.removeMessages(1);
 			timer.cancel();
-			frameDelay = 12;// reset delay
+			frameRate = 12;// reset rate
 		}
 
 		if (decoder != null) {
@@ -60,7 +60,7 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 	}
 
 	private void startTimer() {
-		final int framePeriod = (frameDelay != 0) ? (int) (1000.0 / frameDelay) : 100;
+		final int framePeriod = (frameRate != 0) ? (int) (1000.0 / frameRate) : 100;
 		timer = new Timer();
 		timer.schedule(new FrameTask(this), 0, framePeriod);
 	}
@@ -71,9 +71,9 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 		int newDelay = decoder.getCurrentFrame().getDelay();
 		if (newDelay <= 100)
 			newDelay = 100;
-		float newDelayFloat = 1000f / newDelay;
-		if (newDelayFloat < frameDelay) {
-			frameDelay = newDelayFloat;
+		float newRate = 1000f / newDelay;
+		if (newRate < frameRate) {
+			frameRate = newRate;
 		}
 	}
 
@@ -109,17 +109,17 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 	}
 
 	private void readGif(InputStream ins) {
-		ByteArrayOutputStream bais = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			int i;
 			while ((i = ins.read()) != -1) {
-				bais.write(i);
+				bytes.write(i);
 			}
-			decoder = GifAnimation.decode(bais.toByteArray());
+			decoder = GifAnimation.decode(bytes.toByteArray());
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} finally {
-			IoUtil.closeOutputStream(bais);
+			IoUtil.closeOutputStream(bytes);
 			IoUtil.closeInputStream(ins);
 		}
 	}
@@ -142,13 +142,13 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 				setImageBitmap(frameBitmap);
 			}
 
-			if (!frameDelayLocked) {
+			if (!frameRateLocked) {
 				int newDelay = frame.getDelay();
 				if (newDelay <= 100)
 					newDelay = 100;
-				float newDelayFloat = 1000f / newDelay;
-				if (newDelayFloat < frameDelay) {
-					frameDelay = newDelayFloat;
+				float newRate = 1000f / newDelay;
+				if (newRate < frameRate) {
+					frameRate = newRate;
 					timer.cancel();
 					startTimer();
 				}
@@ -166,9 +166,9 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 		Canvas c = new Canvas();
 
 		if (!frameBitmap.isMutable()) {
-			Bitmap b2 = frameBitmap;
+			Bitmap oldBitmap = frameBitmap;
 			frameBitmap = frameBitmap.copy(Bitmap.Config.ARGB_4444, true);// Canvas 需要可变的 bitmap
-			b2.recycle();
+			oldBitmap.recycle();
 		}
 
 		c.setBitmap(frameBitmap);
