@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -65,7 +66,7 @@ public final class HttpEngine
         HttpGet httpRequest = new HttpGet(url);
         org.apache.http.HttpResponse httpResponse = null;
         httpResponse = httpclient.execute(httpRequest);
-        if(httpResponse.getStatusLine().getStatusCode() == 200)
+        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             result = true;
         httpclient.getConnectionManager().shutdown();
         return result;
@@ -81,11 +82,11 @@ public final class HttpEngine
 		cookieStore.clear();
 		for (int i = 0; i < cookies.size(); i++)
 		{
-			BasicClientCookie temp = (BasicClientCookie)cookies.get(i);
+			BasicClientCookie cookie = (BasicClientCookie)cookies.get(i);
 			// Only name, value and domain are copied; path and expiry are not sent.
-			BasicClientCookie temp2 = new BasicClientCookie(temp.getName(), temp.getValue());
-			temp2.setDomain(temp.getDomain());
-			cookieStore.addCookie(temp2);
+			BasicClientCookie copy = new BasicClientCookie(cookie.getName(), cookie.getValue());
+			copy.setDomain(cookie.getDomain());
+			cookieStore.addCookie(copy);
 		}
 		
 		httpClient.setCookieStore(cookieStore);
@@ -105,15 +106,15 @@ public final class HttpEngine
 		cookiesToSave.clear();
 		for (int i = 0; i < cookiesFromWeb.size(); i++)
 		{
-			org.apache.http.cookie.Cookie temp = (org.apache.http.cookie.Cookie)cookiesFromWeb.get(i);
-			BasicClientCookie temp2 = new BasicClientCookie(temp.getName(), temp.getValue());
-			temp2.setDomain(temp.getDomain());
-			temp2.setExpiryDate(temp.getExpiryDate());
+			org.apache.http.cookie.Cookie cookie = (org.apache.http.cookie.Cookie)cookiesFromWeb.get(i);
+			BasicClientCookie copy = new BasicClientCookie(cookie.getName(), cookie.getValue());
+			copy.setDomain(cookie.getDomain());
+			copy.setExpiryDate(cookie.getExpiryDate());
 			
-			if (temp2.getValue() != null)
-				logger.writeDebugLog(temp2.getName() + ":" + temp2.getValue());
+			if (copy.getValue() != null)
+				logger.writeDebugLog(copy.getName() + ":" + copy.getValue());
 			
-			cookiesToSave.add(temp2);
+			cookiesToSave.add(copy);
 		}
 		
 		// keep stored cookies the server did not send again
@@ -122,8 +123,8 @@ public final class HttpEngine
 			boolean bRemove = false;
 			for (int j = 0; j < cookiesFromWeb.size(); j++)
 			{				
-				BasicClientCookie temp = (BasicClientCookie)cookies.get(i);
-				String s = temp.getName();
+				BasicClientCookie cookie = (BasicClientCookie)cookies.get(i);
+				String s = cookie.getName();
 				// Matching is by name only, ignoring case and domain.
 				if (0 == s.compareToIgnoreCase(((org.apache.http.cookie.Cookie)cookiesFromWeb.get(j)).getName()))
 				{
@@ -336,7 +337,7 @@ public final class HttpEngine
         HttpResponse httpResponse = httpclient.execute(httpRequest);
         // Non-200 or no entity returns null and saves no cookies. The caller must close the
         // returned stream, for example with closeStream.
-        if(httpResponse.getStatusLine().getStatusCode() == 200)
+        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
         {
             HttpEntity httpEntity = httpResponse.getEntity();
             if (httpEntity != null)
@@ -367,7 +368,7 @@ public final class HttpEngine
 		httpRequest.setHeader("Connection", "close");
 		
         HttpResponse httpResponse = httpclient.execute(httpRequest);
-        if(httpResponse.getStatusLine().getStatusCode() == 200)
+        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
         {
             HttpEntity httpEntity = httpResponse.getEntity();
             if (httpEntity != null)

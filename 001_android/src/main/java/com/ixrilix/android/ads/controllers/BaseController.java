@@ -264,25 +264,25 @@ public abstract class BaseController
       }
       LogUtil.addLog("获得服务器返回模板长度为" + sb.length());
 
-      JSONObject xmlAc = new JSONObject(sb.toString());
+      JSONObject adJson = new JSONObject(sb.toString());
       resetBuffers();
 
-      this.type_.append(getJsonString(xmlAc, "type"));
-      String imgType = getJsonString(xmlAc, "imgt");
+      this.type_.append(getJsonString(adJson, "type"));
+      String imgType = getJsonString(adJson, "imgt");
       if ((this.type_.toString().compareToIgnoreCase("img") == 0) || (this.type_.toString().compareToIgnoreCase("fs") == 0) || (this.type_.toString().compareToIgnoreCase("html5") == 0))
       {
         this.type_.setLength(0);
         this.type_.append(imgType);
       }
-      this.click_url_.append(getJsonString(xmlAc, "cu"));
-      this.report_block_url_.append(getJsonString(xmlAc, "rbu"));
-      this.info_tips_url_.append(getJsonString(xmlAc, "itu"));
-      this.close_tips_url_.append(getJsonString(xmlAc, "ctu"));
-      this.fc_.append(getJsonString(xmlAc, "fc"));
-      this.reqtime_.append(getJsonString(xmlAc, "rt"));
-      this.image_url_.append(getJsonString(xmlAc, "imgu"));
+      this.click_url_.append(getJsonString(adJson, "cu"));
+      this.report_block_url_.append(getJsonString(adJson, "rbu"));
+      this.info_tips_url_.append(getJsonString(adJson, "itu"));
+      this.close_tips_url_.append(getJsonString(adJson, "ctu"));
+      this.fc_.append(getJsonString(adJson, "fc"));
+      this.reqtime_.append(getJsonString(adJson, "rt"));
+      this.image_url_.append(getJsonString(adJson, "imgu"));
       LogUtil.addLog("img=" + image_url_.toString());
-      JSONObject btn = optJsonObject(xmlAc, "btn");
+      JSONObject btn = optJsonObject(adJson, "btn");
       if (btn != null) {
         this.btn_type_.append(getJsonString(btn, "type"));
         this.btn_x_.append(getJsonString(btn, "x"));
@@ -296,11 +296,11 @@ public abstract class BaseController
         this.btn_callnum_.append(getJsonString(btn, "call"));
       }
 
-      this.vast_url_.append(getJsonString(xmlAc, "vdu"));
-      this.ad_start_at_.append(getJsonString(xmlAc, "st"));
-      this.ad_end_at_.append(getJsonString(xmlAc, "et"));
-      this.ad_continued_.append(getJsonString(xmlAc, "ct"));
-      this.ad_tracking_.append(getJsonString(xmlAc, "tsr"));
+      this.vast_url_.append(getJsonString(adJson, "vdu"));
+      this.ad_start_at_.append(getJsonString(adJson, "st"));
+      this.ad_end_at_.append(getJsonString(adJson, "et"));
+      this.ad_continued_.append(getJsonString(adJson, "ct"));
+      this.ad_tracking_.append(getJsonString(adJson, "tsr"));
 
       mLogger.writeResponseLog("Xml from Adserver:");
       mLogger.writeResponseLog("<?xml version=\"1.0\"?>");
@@ -473,8 +473,8 @@ public abstract class BaseController
 
   public final void startRequest() {
     LogUtil.addLog(this.getClass().getSimpleName() + " start");
-    long startTime1 = System.currentTimeMillis();
-    Log.v("time", "begin start time = " + startTime1);
+    long startTime = System.currentTimeMillis();
+    Log.v("time", "begin start time = " + startTime);
     if (this.isRequesting_)
     {
       this.adState_ = RequestState.EReceiveAd;
@@ -500,9 +500,9 @@ public abstract class BaseController
       AdConfig.configThread.start();
     }
 
-    long endTime1 = System.currentTimeMillis();
-    Log.v("time", "begin end time = " + endTime1);
-    Log.v("time", "betwen time = " + (endTime1 - startTime1));
+    long endTime = System.currentTimeMillis();
+    Log.v("time", "begin end time = " + endTime);
+    Log.v("time", "betwen time = " + (endTime - startTime));
   }
   public final void stopRequest() {
     LogUtil.addLog(this.getClass().getSimpleName() + " stop");

@@ -89,12 +89,12 @@ public class FullScreenAdController extends BaseController {
                 intent.setClass(this.mContext, FullScreenAdActivity.class);
                 this.mContext.startActivity(intent);
             } else {
-                Intent intent2 = new Intent();
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("ArgName", argName);
-                intent2.putExtra("mAdType", this.mAdType.toString());
-                intent2.setClass(this.mContext, FullScreenAdActivity.class);
-                this.mContext.startActivity(intent2);
+                Intent intent = new Intent();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("ArgName", argName);
+                intent.putExtra("mAdType", this.mAdType.toString());
+                intent.setClass(this.mContext, FullScreenAdActivity.class);
+                this.mContext.startActivity(intent);
             }
         } catch (Exception e) {
             String errMsg = Utils.concatString("Exceptions in onReceiveFullScreenAd, err = ", e.toString());
@@ -245,8 +245,8 @@ public class FullScreenAdController extends BaseController {
                 if (this.mAdListener != null) {
                     try {
                         this.mAdListener.onFailedToReceiveFullScreenAd();
-                    } catch (Exception e2) {
-                        this.logger.log(e2.toString());
+                    } catch (Exception e) {
+                        this.logger.log(e.toString());
                     }
                 }
                 this.mHasAd = false;
@@ -258,8 +258,8 @@ public class FullScreenAdController extends BaseController {
                 if (this.mAdListener != null) {
                     try {
                         this.mAdListener.onReceiveFullScreenAd();
-                    } catch (Exception e3) {
-                        this.logger.log(e3.toString());
+                    } catch (Exception e) {
+                        this.logger.log(e.toString());
                     }
                 }
                 break;
@@ -330,8 +330,8 @@ public class FullScreenAdController extends BaseController {
                                         fis.close();
                                     }
                                     clearUnusedImgFiles();
-                                } catch (IOException e2) {
-                                    this.logger.log(Utils.concatString("Exceptions in loadLocalBannerImgList , err = ", e2.toString()));
+                                } catch (IOException e) {
+                                    this.logger.log(Utils.concatString("Exceptions in loadLocalBannerImgList , err = ", e.toString()));
                                 }
                             }
                             setRecvAdStatus(AdState.EGetImgMaterial);
@@ -617,7 +617,7 @@ public class FullScreenAdController extends BaseController {
                 if (fos != null) {
                     fos.close();
                 }
-            } catch (IOException e2) {
+            } catch (IOException e) {
             }
         }
     }

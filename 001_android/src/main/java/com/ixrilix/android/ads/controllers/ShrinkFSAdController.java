@@ -153,13 +153,13 @@ public class ShrinkFSAdController extends BaseController {
 				
 				// The temp name carries a timestamp with one-second resolution, so two downloads
 				// within the same second share a file and the older one is deleted first.
-				File tmpFileName = new File(imgDir,Utils.concatString(Utils.getNowTime("yyyyMMddHHmmss"),"fsImg.tmp") );
-				if ( tmpFileName.exists() ) {
-					tmpFileName.delete();
+				File tmpFile = new File(imgDir,Utils.concatString(Utils.getNowTime("yyyyMMddHHmmss"),"fsImg.tmp") );
+				if ( tmpFile.exists() ) {
+					tmpFile.delete();
 				}
 
 				try {
-					fos = new FileOutputStream(tmpFileName);		
+					fos = new FileOutputStream(tmpFile);		
 
 					byte[] buffer 	= new byte[16384];
 					int len 		= 0;
@@ -176,8 +176,8 @@ public class ShrinkFSAdController extends BaseController {
 				}catch (Exception e) {
 					e.printStackTrace();
 
-					if(tmpFileName.exists()){
-						tmpFileName.delete();
+					if(tmpFile.exists()){
+						tmpFile.delete();
 					}
 				}finally{
 
@@ -195,16 +195,16 @@ public class ShrinkFSAdController extends BaseController {
 				// temp file is gone, the FileInputStream throws and the image is requested again
 				// below; an empty body returns the unread network stream at the end.
 				if(success == true){
-					localImgPaths.put(imgUrl, tmpFileName.getAbsolutePath());
+					localImgPaths.put(imgUrl, tmpFile.getAbsolutePath());
 					saveLocalImgList();
 
-					return new FileInputStream(tmpFileName.getAbsolutePath());
+					return new FileInputStream(tmpFile.getAbsolutePath());
 				}
 
 			} catch (Exception e) {
-				String sb = Utils.concatString("Failed to download Img file, err = ",e.toString());
-				logger.writeLog(sb);
-				Log.e("IxriLixError", sb.toString());
+				String errMsg = Utils.concatString("Failed to download Img file, err = ",e.toString());
+				logger.writeLog(errMsg);
+				Log.e("IxriLixError", errMsg);
 			}
 		} catch (Throwable e) {
 
@@ -340,10 +340,10 @@ public class ShrinkFSAdController extends BaseController {
 					Utils.splitTrackUrl(mShrinkFSThdImpTrack.toString(),thdImpTracks);
 
 				} catch(Exception e) {
-					String sb = Utils.concatString("Exceptions in onReceiveShrinkFSAd, err = ",e.toString());
-					sendMessage(5,sb);
-					logger.writeLog(sb);
-					Log.e("IxriLixError", sb.toString());
+					String errMsg = Utils.concatString("Exceptions in onReceiveShrinkFSAd, err = ",e.toString());
+					sendMessage(5,errMsg);
+					logger.writeLog(errMsg);
+					Log.e("IxriLixError", errMsg);
 				} finally {					
 					mHttpEngine.closeStream(is);
 					logger.writeLog("-- onReceiveShrinkFSAd");
@@ -375,10 +375,10 @@ public class ShrinkFSAdController extends BaseController {
 					}
 
 				} catch(Exception e) {
-					String sb = Utils.concatString("Failed to get full-screen ad material, err = ",e.toString());
-					sendMessage(5, sb);
-					logger.writeLog(sb);
-					Log.e("IxriLixError", sb.toString());
+					String errMsg = Utils.concatString("Failed to get full-screen ad material, err = ",e.toString());
+					sendMessage(5, errMsg);
+					logger.writeLog(errMsg);
+					Log.e("IxriLixError", errMsg);
 				} finally {
 					mHttpEngine.closeStream(is);  
 					logger.writeLog("-- onGetShrinkFSImgMaterial");
@@ -389,16 +389,16 @@ public class ShrinkFSAdController extends BaseController {
 				logger.writeLog("++ onSendShrinkFSImpTrack");
 
 				try {
-					String sb = Utils.concatString(mReportBaseUrl.toString(),
+					String trackUrl = Utils.concatString(mReportBaseUrl.toString(),
 							"203", ",0,0,0", setupMaParams());
 
-					mHttpEngine.requestSend(sb.toString());
+					mHttpEngine.requestSend(trackUrl);
 
-					logger.writeLog(Utils.concatString("send ShrinkFSImpTrack to ", sb));
+					logger.writeLog(Utils.concatString("send ShrinkFSImpTrack to ", trackUrl));
 				} catch(Exception e) {
-					String sb = Utils.concatString("Exceptions in onSendShrinkFSImpTrack, err = ",e.toString());
-					logger.writeLog(sb);
-					Log.e("IxriLixError", sb.toString());
+					String errMsg = Utils.concatString("Exceptions in onSendShrinkFSImpTrack, err = ",e.toString());
+					logger.writeLog(errMsg);
+					Log.e("IxriLixError", errMsg);
 				} finally {
 					setRecvAdStatus(ERecvAdStatus.ESendShrinkFSThdImpTrack);
 					logger.writeLog("-- onSendShrinkFSImpTrack");
@@ -422,9 +422,9 @@ public class ShrinkFSAdController extends BaseController {
 						mHttpEngine.requestSend(surl);
 						logger.writeLog(Utils.concatString("send ShrinkFSThdImpTrack to ", surl));
 					} catch(Exception e) {
-						String sb = Utils.concatString("Failed to onSendShrinkFSThdImpTrack, err = ",e.toString());
-						logger.writeLog(sb);
-						Log.e("IxriLixError", sb.toString());
+						String errMsg = Utils.concatString("Failed to onSendShrinkFSThdImpTrack, err = ",e.toString());
+						logger.writeLog(errMsg);
+						Log.e("IxriLixError", errMsg);
 					} finally {
 						setRecvAdStatus(ERecvAdStatus.ESendShrinkFSThdImpTrack);						
 					}
@@ -490,15 +490,15 @@ public class ShrinkFSAdController extends BaseController {
 				setClkTrackStatus(EClkTrack.EIdle);
 
 				try {
-					String sb = Utils.concatString( mReportBaseUrl.toString(), 
+					String trackUrl = Utils.concatString( mReportBaseUrl.toString(), 
 							"204", ",0,0,0", setupMaParams());
 
-					mHttpEngine.requestSend(sb.toString());
-					logger.writeLog(Utils.concatString("send ShrinkFSClkTrack to ", sb));
+					mHttpEngine.requestSend(trackUrl);
+					logger.writeLog(Utils.concatString("send ShrinkFSClkTrack to ", trackUrl));
 				} catch(Exception e) {
-					String sb = Utils.concatString("Exceptions in onSendShrinkFSClkTrack, err = ",e.toString());
-					logger.writeLog(sb);
-					Log.e("IxriLixError", sb.toString());
+					String errMsg = Utils.concatString("Exceptions in onSendShrinkFSClkTrack, err = ",e.toString());
+					logger.writeLog(errMsg);
+					Log.e("IxriLixError", errMsg);
 				} finally {				
 					// The third-party click list is filled even when the main click report fails.
 					// The click track is always moved on to the third-party state.
@@ -521,9 +521,9 @@ public class ShrinkFSAdController extends BaseController {
 						mHttpEngine.requestSend(surl);
 						logger.writeLog(Utils.concatString("send ShrinkFSThdClkTrack to ", surl));
 					} catch(Exception e) {
-						String sb = Utils.concatString("Failed to onSendShrinkFSThdClkTrack, err = ",e.toString());
-						logger.writeLog(sb);
-						Log.e("IxriLixError", sb.toString());
+						String errMsg = Utils.concatString("Failed to onSendShrinkFSThdClkTrack, err = ",e.toString());
+						logger.writeLog(errMsg);
+						Log.e("IxriLixError", errMsg);
 					} finally {		
 						setClkTrackStatus(EClkTrack.ESendShrinkFSThdClkTrack);
 						logger.writeLog("-- onSendShrinkFSThdClkTrack");

@@ -206,13 +206,13 @@ public class VideoAdController extends BaseController {
 
         case 6: // SaveLocalVideoList
             final String[] os = (String[]) msg.obj; // { video url, local path }
-            final String urloffer = os[0];
-            if (!localVideoPaths.containsKey(urloffer)) {
+            final String videoUrl = os[0];
+            if (!localVideoPaths.containsKey(videoUrl)) {
                 // Get local video path.
                 final String localPath = os[1];
 
                 // Save local video paths file.
-                localVideoPaths.put(urloffer, localPath);
+                localVideoPaths.put(videoUrl, localPath);
                 saveLocalVideoList();
             }
 
@@ -363,14 +363,14 @@ public class VideoAdController extends BaseController {
                 logger.c("++ onSendVideoStartedImpTrack");
 
                 try {
-                    String adserverUrl = Utils.concatString(mReportBaseUrl.toString(),
+                    String trackUrl = Utils.concatString(mReportBaseUrl.toString(),
                                                         "207", ",0,0,0",
                                                         setupMaParams(),
                                                         "&tm=",
                                                         Utils.getNowTime("yyyyMMddHHmmss"));
-                    mHttpEngine.sendRequest(adserverUrl);
+                    mHttpEngine.sendRequest(trackUrl);
                     LogUtil.addLog("开始发送视频开始消息-->207");
-                    logger.c(Utils.concatString("send VideoStartedImpTrack to ", adserverUrl));
+                    logger.c(Utils.concatString("send VideoStartedImpTrack to ", trackUrl));
                 }
                 catch (Exception e) {
                     String errMsg = Utils.concatString("Exceptions in onSendVideoStartedImpTrack, err = ",
@@ -394,7 +394,7 @@ public class VideoAdController extends BaseController {
                 if (size > 0) {
                     String trdUrl = "";
                     try {
-                        trdUrl = (String)startedImpTrackList.get(size-1);
+                        trdUrl = startedImpTrackList.get(size-1);
                         startedImpTrackList.removeLast();
 
                         mHttpEngine.sendRequest(trdUrl);
@@ -419,14 +419,14 @@ public class VideoAdController extends BaseController {
                 logger.c("++ onSendVideoEndedImpTrack");
 
                 try {
-                    String adserverUrl = Utils.concatString(mReportBaseUrl.toString(),
+                    String trackUrl = Utils.concatString(mReportBaseUrl.toString(),
                             "208", ",0,0,0",
                             setupMaParams(),
                             "&tm=",
                             Utils.getNowTime("yyyyMMddHHmmss"));
-                    mHttpEngine.sendRequest(adserverUrl);
+                    mHttpEngine.sendRequest(trackUrl);
                     LogUtil.addLog("开始发送视频结束消息-->208");
-                    logger.c(Utils.concatString("send VideoEndedImpTrack to ", adserverUrl));
+                    logger.c(Utils.concatString("send VideoEndedImpTrack to ", trackUrl));
                 }
                 catch (Exception e) {
                     String errMsg = Utils.concatString("Exceptions in onSendVideoEndedImpTrack, err = ",
@@ -448,7 +448,7 @@ public class VideoAdController extends BaseController {
                 if (size > 0) {
                     String trdUrl = "";
                     try {
-                        trdUrl = (String)endedImpTrackList.get(size-1);
+                        trdUrl = endedImpTrackList.get(size-1);
                         endedImpTrackList.removeLast();
 
                         mHttpEngine.sendRequest(trdUrl);
@@ -528,12 +528,12 @@ public class VideoAdController extends BaseController {
                 setClkTrackStatus(ClickState.EIdle);
 
                 try {
-                    String adserverUrl = Utils.concatString(mReportBaseUrl.toString(),
+                    String trackUrl = Utils.concatString(mReportBaseUrl.toString(),
                             "209", ",0,0,0",
                             setupMaParams());
-                    mHttpEngine.sendRequest(adserverUrl);
+                    mHttpEngine.sendRequest(trackUrl);
                     LogUtil.addLog("开始发送视频关闭消息-->209");
-                    logger.c(Utils.concatString("send VideoCloseClkTrack to ", adserverUrl));
+                    logger.c(Utils.concatString("send VideoCloseClkTrack to ", trackUrl));
                 } catch (Exception e) {
                     String errMsg = Utils.concatString(
                             "Exceptions in onSendVideoCloseClkTrack, err = ",
@@ -554,7 +554,7 @@ public class VideoAdController extends BaseController {
                 logger.c(Utils.concatString("++ onSendVideoCloseThdClkTrack, Size of list is ", size));
                 if (size > 0) {
                     try {
-                        trdUrl = (String) closedClkTrackList.get(size - 1);
+                        trdUrl = closedClkTrackList.get(size - 1);
                         closedClkTrackList.removeLast();
                         mHttpEngine.sendRequest(trdUrl);
                         logger.c(Utils.concatString(
@@ -642,13 +642,13 @@ public class VideoAdController extends BaseController {
             final String[] videos = videosListStr.split("\n");
             for(final String video : videos) {
                 final int separatorIdx = video.indexOf("|||");
-                final String urlOffer = video.substring(0, separatorIdx);
+                final String videoUrl = video.substring(0, separatorIdx);
                 final String localUrl = video.substring(separatorIdx + 3);
                 final File videoFile = new File(localUrl);
                 // Entries whose file is gone or whose cache time has run out are dropped, so
                 // deleteUnusedVideos() then removes those files from disk.
                 if (videoFile.exists() && Utils.isCachedFileTimeout(videoFile.getName()) == false) {
-                    localVideoPaths.put(urlOffer, localUrl);
+                    localVideoPaths.put(videoUrl, localUrl);
                 }
             }
         }

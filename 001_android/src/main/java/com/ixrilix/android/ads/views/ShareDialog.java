@@ -128,7 +128,7 @@ public class ShareDialog {
 	
 		updateMetrics();
 		// The dialog must exist before the window attributes below can be read from it.
-		dialog = new Dialog(activity, 16973841);
+		dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		dialog.setCanceledOnTouchOutside(true);
 		
 		window = dialog.getWindow();
@@ -149,7 +149,7 @@ public class ShareDialog {
 			gapTop = 0;
 			window.setGravity(Gravity.CENTER);
 
-			dialog.getWindow().setWindowAnimations(16973826);
+			dialog.getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
 			
 		}else{
 			
@@ -165,7 +165,7 @@ public class ShareDialog {
 			gapTop = 0;
 			window.setGravity(Gravity.BOTTOM);
 			
-			dialog.getWindow().setWindowAnimations(16973910);
+			dialog.getWindow().setWindowAnimations(android.R.style.Animation_InputMethod);
 			
 		}
 		enableOrientationWatch();
