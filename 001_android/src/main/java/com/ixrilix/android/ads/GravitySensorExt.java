@@ -104,9 +104,9 @@ public class GravitySensorExt implements SensorEventListener {
 	              currentY = event.values[1];
 	              currentZ = event.values[2];
 	
-	              float x = currentX - lastX;
-	              float y = currentY - lastY;
-	              float z = currentZ - lastZ;
+	              float deltaX = currentX - lastX;
+	              float deltaY = currentY - lastY;
+	              float deltaZ = currentZ - lastZ;
 	
 	              float absCurrentX = Math.abs(currentX);
 	              float absCurrentY = Math.abs(currentY);
@@ -135,7 +135,7 @@ public class GravitySensorExt implements SensorEventListener {
 	              // Change per millisecond scaled by 10000. A change of (6,8,0) over 125 ms gives
 	              // 10/125*10000 = 800, which is not above the threshold. On the first event
 	              // deltaTime is the whole epoch time, so the value is near zero.
-	              float velocity = (float) (FloatMath.sqrt(x * x + y * y + z * z) / deltaTime * 10000);
+	              float velocity = (float) (FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / deltaTime * 10000);
 	              
 	              if (velocity > 800) {
 	                // do our action

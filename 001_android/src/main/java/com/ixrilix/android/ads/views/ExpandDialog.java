@@ -82,7 +82,7 @@ public class ExpandDialog extends Dialog {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		ColorDrawable backColor = new ColorDrawable(
-				Color.argb(255, 0, 0, 0));
+				Color.BLACK);
 		getWindow().setBackgroundDrawable(backColor);
 		
 		// API 11 及以上开启硬件加速
@@ -146,7 +146,6 @@ public class ExpandDialog extends Dialog {
 		contentLayout.setLayoutParams(contentParams);
 		rootLayout.addView(contentLayout);
 
-		context.getResources().getConfiguration();
 		if (webView == null) {
 			// Without a supplied view a fresh one is made, so no existing ad content is carried
 			// over.

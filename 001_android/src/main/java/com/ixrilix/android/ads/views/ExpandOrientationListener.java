@@ -19,7 +19,7 @@ class ExpandOrientationListener implements ViewStateListener {
 	}
 
 	@Override
-	public void onValue(int rotation) {
+	public void onValue(int orientation) {
 		// Uses the dialog's lock so concurrent rotations do not interleave size updates.
 		synchronized (dialog.lock) {
 			LogUtil.addLog("expandDialog onOrientationChanged");

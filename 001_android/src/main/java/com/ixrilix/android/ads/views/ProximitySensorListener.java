@@ -23,7 +23,7 @@ class ProximitySensorListener implements SensorEventListener {
 		// Updates under the web view's sensor lock so value and state change together.
 		synchronized (webView.lightLock) {
 			webView.lightValue = event.values[0];
-			// Readings of 3 or below count as dark (state 1); anything brighter is state 0.
+			// Readings of 3 or below count as near (state 1); anything farther is state 0.
 			if (webView.lightValue <= 3) {
 				webView.proximityState = 1;
 			} else {

@@ -26,7 +26,7 @@ class RotationSensorListener implements SensorEventListener
 		webView.gravityValues[0] = event.values[0];
 		webView.gravityValues[1] = event.values[1];
 		webView.gravityValues[2] = event.values[2];
-		// The rotation matrix uses geomagneticValues, which MotionLevelListener fills, so the
+		// The rotation matrix uses magneticValues, which MotionLevelListener fills, so the
 		// orientation is only meaningful once that listener has sent data.
 		SensorManager.getRotationMatrix(webView.rotationMatrix, null,
 				webView.gravityValues, webView.magneticValues);

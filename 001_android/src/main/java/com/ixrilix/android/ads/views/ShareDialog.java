@@ -53,7 +53,7 @@ public class ShareDialog {
 	
 	Window window = null;
 
-	List shareList = null;
+	List savedIds = null;
 	
 	ShareHandler handler = null;
 	
@@ -155,8 +155,8 @@ public class ShareDialog {
 			
 			// Cells are sized from the shorter screen side, so both orientations use one cell
 			// size. For 720 px: column 180, icon 120, cell 60, spacing 30, bottom gap 60.
-			int width = metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels;
-			columnWidth = width / 4;
+			int shorterSide = metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels;
+			columnWidth = shorterSide / 4;
 			// The division runs first, so a 181 px column still gives a 120 px icon.
 			itemSize = columnWidth / 3 * 2;
 			cellWidth = columnWidth / 3;
@@ -177,16 +177,16 @@ public class ShareDialog {
 	 * order. For each saved id only the first matching item is taken. A null list leaves items
 	 * empty.
 	 */
-	void updateItems(List saveList, List list) {
+	void updateItems(List savedIds, List list) {
 
 		items = new ArrayList();
 		List left = new ArrayList();
 		if (list == null)
 			return;
-		for (int i = 0; i < saveList.size(); i++) {
+		for (int i = 0; i < savedIds.size(); i++) {
 			for (int j = 0; j < list.size(); j++) {
 				// The Integer unboxes here, so ids are compared by value.
-				if ((Integer) saveList.get(i) == ((ShareItem) list.get(j)).getPlatformId()) {
+				if ((Integer) savedIds.get(i) == ((ShareItem) list.get(j)).getPlatformId()) {
 					items.add((ShareItem) list.get(j));
 					break;
 				}
@@ -247,8 +247,8 @@ public class ShareDialog {
 		}else{
 			// On a phone, header and footer are each a tenth of the longer side, e.g. 128 px for
 			// 1280.
-			int size = metrics.widthPixels < metrics.heightPixels ? metrics.heightPixels : metrics.widthPixels;
-			computeLayout(size / 10,computeHeight(items,primary),size / 10);
+			int longerSide = metrics.widthPixels < metrics.heightPixels ? metrics.heightPixels : metrics.widthPixels;
+			computeLayout(longerSide / 10,computeHeight(items,primary),longerSide / 10);
 			contentView = createLayout(headerHeight,footerHeight,getPageColumns(primary), primary);
 		}
 		
@@ -274,8 +274,8 @@ public class ShareDialog {
 		if (dialog != null && !dialog.isShowing() && orientationWatcher != null){
 			orientationWatcher.disable();
 		}
-		// A null shareList means the loader has not finished, so there is nothing to lay out yet.
-		if (shareList == null)
+		// A null savedIds means the loader has not finished, so there is nothing to lay out yet.
+		if (savedIds == null)
 			return;
 
 	
@@ -452,14 +452,14 @@ public class ShareDialog {
 		}else{
 			pagerLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, listHeight);
 		}
-		LinearLayout.LayoutParams pointlayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		LinearLayout.LayoutParams llayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, cellWidth);
+		LinearLayout.LayoutParams overlayParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams pointContainerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, cellWidth);
 		FrameLayout content = new FrameLayout(activity);
 		LinearLayout indicatorOverlay = new LinearLayout(activity);
 		//整个添加框
 		content.setLayoutParams(pagerLayoutParams);		
 
-		indicatorOverlay.setLayoutParams(pointlayoutParams);
+		indicatorOverlay.setLayoutParams(overlayParams);
 		indicatorOverlay.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		
 		//添加定位点
@@ -469,7 +469,7 @@ public class ShareDialog {
 			pointContainer = null;
 		}
 		pointContainer = new LinearLayout(activity);
-		pointContainer.setLayoutParams(llayoutParams);
+		pointContainer.setLayoutParams(pointContainerParams);
 		pointContainer.setGravity(Gravity.CENTER);
 		pointContainer.setOrientation(LinearLayout.HORIZONTAL);
 		
@@ -589,8 +589,8 @@ public class ShareDialog {
 		computeLayout(dialogWidth / 10 * 2, computeHeight(items,primary),dialogWidth / 10 * 2);
 		}else{
 			
-			int height = metrics.widthPixels > metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels;
-			computeLayout(height / 10, computeHeight(items,primary),height / 10);
+			int longerSide = metrics.widthPixels > metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels;
+			computeLayout(longerSide / 10, computeHeight(items,primary),longerSide / 10);
 		}
 		// E.g. 128 + 420 + 128 = 676 px. The width is left as is on phones.
 		windowParams.height = headerHeight + listHeight + footerHeight  ;

@@ -13,9 +13,9 @@ class ShareListLoader implements Runnable{
 	final ShareDialog owner;
 	private final List shareItems;
 	
-    ShareListLoader(ShareDialog shareDialog, List aList) {
+    ShareListLoader(ShareDialog shareDialog, List shareItems) {
 		this.owner = shareDialog;
-		this.shareItems = aList;
+		this.shareItems = shareItems;
     }
 	@Override
 	public void run() {
@@ -25,14 +25,14 @@ class ShareListLoader implements Runnable{
 		}
 		
 		
-		List filteredShareItems = ShareItemStore.filterSavedIds(this.shareItems, owner.activity);
+		List savedIds = ShareItemStore.filterSavedIds(this.shareItems, owner.activity);
 		// An empty result clears the cache and filters once more.
-		if (filteredShareItems == null || filteredShareItems.size() == 0) {
+		if (savedIds == null || savedIds.size() == 0) {
 			ShareCache.clear(owner.activity);
-			filteredShareItems = ShareItemStore.filterSavedIds(this.shareItems, owner.activity);
+			savedIds = ShareItemStore.filterSavedIds(this.shareItems, owner.activity);
 		}		
-		owner.shareList = filteredShareItems;
-		owner.updateItems(owner.shareList, this.shareItems);
+		owner.savedIds = savedIds;
+		owner.updateItems(owner.savedIds, this.shareItems);
 		owner.setupWindow(owner.statusBarHeight);
 		// Message 1 lets a show() call that was waiting run on the handler's thread.
 		owner.handler.sendEmptyMessage(1);

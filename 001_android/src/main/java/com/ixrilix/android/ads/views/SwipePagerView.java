@@ -122,12 +122,11 @@ public class SwipePagerView extends ViewGroup {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			final VelocityTracker velocity = velocityTracker;
 			// Units of 1000 give pixels per second.
-			velocity.computeCurrentVelocity(1000);
+			velocityTracker.computeCurrentVelocity(1000);
 
 			// X轴的速度
-			final int initialXvelocity = (int) velocity.getXVelocity();
+			final int initialXvelocity = (int) velocityTracker.getXVelocity();
 			// Flings above 600 px/s move one page, clamped at the first and last page; slower
 			// releases snap instead.
 			if ((initialXvelocity > 600) && currentPage > 0) {

@@ -5,7 +5,7 @@ package com.ixrilix.android.share.listener;
  */
 public abstract interface IxrilixSnsShareListener
 {
-  public abstract void shareStart(String snsType, boolean flag);
+  public abstract void shareStart(String snsType, boolean needOauth);
 
   public abstract void oAuthStart();
 

@@ -92,7 +92,7 @@ public class ToastHelper {
 		}
 		if (!TextUtils.isEmpty(message)) {
 			TextView textView = new TextView(activity);
-			textView.setTextColor(Color.rgb(255, 255, 255));
+			textView.setTextColor(Color.WHITE);
 			// Adds a gap above the text only when a progress bar sits above it.
 			if (linearLayout.getChildCount() > 0) {
 				textView.setPadding(0, 20, 0, 0);

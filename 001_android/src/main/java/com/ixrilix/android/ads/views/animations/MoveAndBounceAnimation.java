@@ -30,13 +30,13 @@ public class MoveAndBounceAnimation extends Animation {
 
 	private int totalLength = 0;
 
-	private int[] segmentLengths;
+	private int[] cumulativeLengths;
 
 	private float distance = 0;
 	
 	/**
-	 * segmentLengths[i] is the path length from the first point to point i. For points {0, 100,
-	 * 40}, segmentLengths is {0, 100, 160} and totalLength is 160.
+	 * cumulativeLengths[i] is the path length from the first point to point i. For points {0, 100,
+	 * 40}, cumulativeLengths is {0, 100, 160} and totalLength is 160.
 	 */
 	public MoveAndBounceAnimation(Orientation orientation, int[] aPoints) {
 		// 初始化动画
@@ -52,12 +52,12 @@ public class MoveAndBounceAnimation extends Animation {
 		this.points = aPoints;
 		this.totalLength = 0;
 		this.distance = 0;
-		this.segmentLengths = new int[aPoints.length];
+		this.cumulativeLengths = new int[aPoints.length];
 
 		// 设置总长度
 		for (int i = 0; i < aPoints.length - 1; i++) {
 			totalLength += Math.abs(aPoints[i] - aPoints[i + 1]);
-			segmentLengths[i + 1] = totalLength;
+			cumulativeLengths[i + 1] = totalLength;
 		}
 
 		// 设置当前位置
@@ -80,7 +80,7 @@ public class MoveAndBounceAnimation extends Animation {
 		
 		distance = totalLength * interpolatedTime;
 		// A new run (started again or repeated) goes back to the first point.
-		if (pointIndex > 0 && distance < segmentLengths[pointIndex - 1]) {
+		if (pointIndex > 0 && distance < cumulativeLengths[pointIndex - 1]) {
 			pointIndex = 0;
 		}
 		// Once past the last point, the transformation is left unchanged.
@@ -89,7 +89,7 @@ public class MoveAndBounceAnimation extends Animation {
 		}
 
 		// 如果distance超过最大的index，就需要跳到下一个点（一帧可以越过几个点）
-		while (distance >= segmentLengths[pointIndex]) {
+		while (distance >= cumulativeLengths[pointIndex]) {
 			pointIndex++;
 			// 如果超过了point里的数目，则不再进行多余的动画
 			if (pointIndex > points.length - 1) {
@@ -109,7 +109,7 @@ public class MoveAndBounceAnimation extends Animation {
 		// Distance into the current segment. With the points above at time 0.8: 128 - 100 = 28, so
 		// the position is 100 - 28 = 72.
 		currentRelativeLength = calcLength * interpolatedTime
-				- segmentLengths[pointIndex - 1];
+				- cumulativeLengths[pointIndex - 1];
 
 		// 计算新的位置点
 		currentPosition = points[pointIndex - 1] + direction
