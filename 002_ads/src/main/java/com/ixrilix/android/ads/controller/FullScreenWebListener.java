@@ -76,13 +76,13 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 	}
 
 	@Override
-	public void openweb(String web) {
+	public void openweb(String url) {
 		try {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("isopenweb", true);
 			intent.putExtra("browserurl", URLDecoder.decode(
-					web, "utf-8"));
+					url, "utf-8"));
 			intent.putExtra("istransparent",
 					controller.adMaterial.isTransparent());
 			intent.setClass(controller.context, AdBrowserView.class);

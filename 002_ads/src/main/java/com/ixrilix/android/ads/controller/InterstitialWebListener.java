@@ -75,7 +75,7 @@ class InterstitialWebListener implements AdWebOldSdkListener {
 	}
 
 	@Override
-	public void openweb(String web) {
+	public void openweb(String url) {
 		// Unlike the full-screen version, istransparent is not passed here, so AdBrowserView uses
 		// its own default.
 		try {
@@ -83,7 +83,7 @@ class InterstitialWebListener implements AdWebOldSdkListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("isopenweb", true);
 			intent.putExtra("browserurl", URLDecoder.decode(
-					web, "utf-8"));
+					url, "utf-8"));
 			intent.setClass(controller.context, AdBrowserView.class);
 			controller.context.startActivity(intent);
 		} catch (Exception e) {

@@ -42,7 +42,7 @@ class WebAdListener implements AdWebOldSdkListener {
 
 	public void actevt(String msgType) {
 		try {
-			owner.trackEvent(Integer.valueOf(msgType).intValue());
+			owner.trackEvent(Integer.valueOf(msgType));
 		} catch (NumberFormatException e) {
 			LogUtil.addErrorLog("网页发送消息错误");
 		}

@@ -19,9 +19,9 @@ public interface AdWebOldSdkListener {
 	
 	/**
 	 *  actevt js invoke
-	 * @param url
+	 * @param msgType
 	 */
-	void actevt(String url);
+	void actevt(String msgType);
 	
 	/**
 	 *  openvideo js invoke

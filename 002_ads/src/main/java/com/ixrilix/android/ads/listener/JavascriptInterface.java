@@ -42,19 +42,19 @@ public final class JavascriptInterface {
 	/** MRAID **/
 	
 	@android.webkit.JavascriptInterface
-	public void open(String url) {
-		LogUtil.addLog("open url = " + url);
+	public void open(String json) {
+		LogUtil.addLog("open url = " + json);
 		synchronized(this) {
-			if (null != url) {
+			if (null != json) {
 				try {
-					JSONObject params = new JSONObject(url);
+					JSONObject params = new JSONObject(json);
 					String decodedURL = URLDecoder.decode(getJsonValue(params, "url"), "utf-8");
 					String issystem = getJsonValue(params, "issystem");
 					Message msg = handler.obtainMessage(1006);
-					Bundle bundler = new Bundle();
-					bundler.putString("open.Url", decodedURL);
-					bundler.putString("open.Type", issystem);
-					msg.setData(bundler);
+					Bundle dataBundle = new Bundle();
+					dataBundle.putString("open.Url", decodedURL);
+					dataBundle.putString("open.Type", issystem);
+					msg.setData(dataBundle);
 					handler.sendMessage(msg);				
 				} catch (Exception e) {
 					LogUtil.addErrorLog("open arg url is not json or has no url key");
@@ -88,10 +88,10 @@ public final class JavascriptInterface {
 				String errorMessage = "Exception creating setOrientationProperties event javascript: "
 						+ e.getMessage();
 				Message msg = handler.obtainMessage(1010);
-				Bundle bundler = new Bundle();
-				bundler.putString("error.Message", errorMessage);	
-				bundler.putString("error.Action", "setOrientationProperties");
-				msg.setData(bundler);
+				Bundle errorBundle = new Bundle();
+				errorBundle.putString("error.Message", errorMessage);	
+				errorBundle.putString("error.Action", "setOrientationProperties");
+				msg.setData(errorBundle);
 				handler.sendMessage(msg);
 				LogUtil.addErrorLog("setOrientationProperties error " + errorMessage);
 			}
@@ -130,60 +130,60 @@ public final class JavascriptInterface {
 	}
 
 	public Bundle getItstBundler() {		
-		Bundle bundler = null;
+		Bundle dataBundle = null;
 		try {
-			bundler = convertExpandDimensions(expandProperties);
+			dataBundle = convertExpandDimensions(expandProperties);
 		} catch (Exception e) {
 			String errorMessage = "Exception getItst event javascript: "
 					+ e.getMessage();
 
 			Message msg = handler.obtainMessage(1010);
 
-			Bundle errorBundler = new Bundle();
+			Bundle errorBundle = new Bundle();
 
-			errorBundler.putString("error.Message",
+			errorBundle.putString("error.Message",
 					errorMessage);
-			errorBundler.putString("error.Action","itst");
+			errorBundle.putString("error.Action","itst");
 
-			msg.setData(errorBundler);
+			msg.setData(errorBundle);
 			handler.sendMessage(msg);
 			LogUtil.addErrorLog("itst error " + errorMessage);
 		}
-		return bundler;
+		return dataBundle;
 	}
 	
 	/**
 	 * Sends an expand request with the stored expand and orientation properties.
      *
-	 * @param uri JSON containing the url to expand to.
+	 * @param json JSON containing the url to expand to.
 	 */
 	@android.webkit.JavascriptInterface
-	public void expand(String uri) {
+	public void expand(String json) {
 		synchronized (expandLock) {
 			try {
-				JSONObject params = new JSONObject(uri);
+				JSONObject params = new JSONObject(json);
 				String decodedURL = URLDecoder.decode(getJsonValue(params, "url"), "utf-8");
 				Message msg = handler.obtainMessage(1004);
-				Bundle bundler;
-				bundler = convertExpandDimensions(expandProperties);
+				Bundle dataBundle;
+				dataBundle = convertExpandDimensions(expandProperties);
 				synchronized (orientationLock) {
 					try {
 						if(null != orientationProperties){
 							JSONObject orientationparam = new JSONObject(orientationProperties);
 							if (null != params) {
 								String name = MraidInterface.get_orientation_properties_name(ORIENTATION_PROPERTIES.allowOrientationChange);
-								bundler.putString(name, getJsonValue(orientationparam, name));
+								dataBundle.putString(name, getJsonValue(orientationparam, name));
 								name = MraidInterface.get_orientation_properties_name(ORIENTATION_PROPERTIES.forceOrientation);
-								bundler.putString(name, getJsonValue(orientationparam, name));
+								dataBundle.putString(name, getJsonValue(orientationparam, name));
 							}
 						}
 					} catch (Exception e) {
 					}
 				}
 				if( null != decodedURL && decodedURL.length() > 0 ) {
-					bundler.putString("expand.Url", decodedURL);
+					dataBundle.putString("expand.Url", decodedURL);
 				}
-				msg.setData(bundler);
+				msg.setData(dataBundle);
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				String errorMessage = "Exception creating resize event javascript: "
@@ -191,13 +191,13 @@ public final class JavascriptInterface {
 
 				Message msg = handler.obtainMessage(1010);
 
-				Bundle bundler = new Bundle();
+				Bundle errorBundle = new Bundle();
 
-				bundler.putString("error.Message",
+				errorBundle.putString("error.Message",
 						errorMessage);
-				bundler.putString("error.Action","expand");
+				errorBundle.putString("error.Action","expand");
 
-				msg.setData(bundler);
+				msg.setData(errorBundle);
 				handler.sendMessage(msg);
 				LogUtil.addErrorLog("expand error " + errorMessage);
 			}
@@ -241,13 +241,13 @@ public final class JavascriptInterface {
 			if( null == resizeProperties || resizeProperties.length() == 0 ) {
 				Message msg = handler.obtainMessage(1010);
 
-				Bundle bundler = new Bundle();
+				Bundle errorBundle = new Bundle();
 
-				bundler.putString("error.Message",
+				errorBundle.putString("error.Message",
 						"Resize parameters not set");
-				bundler.putString("error.Action","resize");
+				errorBundle.putString("error.Action","resize");
 
-				msg.setData(bundler);
+				msg.setData(errorBundle);
 				handler.sendMessage(msg);
 				return;
 			}
@@ -261,13 +261,13 @@ public final class JavascriptInterface {
 
 				Message msg = handler.obtainMessage(1010);
 
-				Bundle bundler = new Bundle();
+				Bundle errorBundle = new Bundle();
 
-				bundler.putString("error.Message",
+				errorBundle.putString("error.Message",
 						errorMessage);
-				bundler.putString("error.Action","resize");
+				errorBundle.putString("error.Action","resize");
 
-				msg.setData(bundler);
+				msg.setData(errorBundle);
 				handler.sendMessage(msg);
 				LogUtil.addErrorLog("resize error " + errorMessage);
 			}
@@ -299,7 +299,7 @@ public final class JavascriptInterface {
 		synchronized (this) {
 			try {
 				JSONObject params = new JSONObject(encodedProperties);
-				Bundle paramsBundle = calendarParameteresToDataBundle(params);
+				Bundle paramsBundle = calendarParametersToDataBundle(params);
 				Message msg = handler.obtainMessage(1008);
 				msg.setData(paramsBundle);
 				handler.sendMessage(msg);
@@ -309,19 +309,19 @@ public final class JavascriptInterface {
 	
 				Message msg = handler.obtainMessage(1010);
 
-				Bundle bundler = new Bundle();
-				bundler.putString("error.Message",
+				Bundle errorBundle = new Bundle();
+				errorBundle.putString("error.Message",
 						errorMessage);
-				bundler.putString("error.Action","createCalendarEvent");
+				errorBundle.putString("error.Action","createCalendarEvent");
 
-				msg.setData(bundler);
+				msg.setData(errorBundle);
 				handler.sendMessage(msg);
 				LogUtil.addErrorLog("createCalendarEvent error " + errorMessage);
 			}
 		}
 	}
 
-	private Bundle calendarParameteresToDataBundle(JSONObject paramsJson) {
+	private Bundle calendarParametersToDataBundle(JSONObject paramsJson) {
 		Bundle ret = new Bundle();
 		if (null != paramsJson) {
 			String name = MraidInterface.get_calendar_event_parameters_name(CALENDAR_EVENT_PARAMETERS.description);
@@ -340,18 +340,18 @@ public final class JavascriptInterface {
 	
 	/**
 	 * Sends a video playback request to the handler.
-	 * @param url JSON containing the video URL
+	 * @param json JSON containing the video URL
 	 */
 	@android.webkit.JavascriptInterface
-	public void playVideo(String url) {
+	public void playVideo(String json) {
 		synchronized (this) {
 			try {
-				JSONObject params = new JSONObject(url);
+				JSONObject params = new JSONObject(json);
 				String decodedURL = URLDecoder.decode(getJsonValue(params, "url"), "utf-8");
 				Message msg = handler.obtainMessage(1007);
-				Bundle bundler = new Bundle();
-				bundler.putString("playback.Url", decodedURL);
-				msg.setData(bundler);
+				Bundle dataBundle = new Bundle();
+				dataBundle.putString("playback.Url", decodedURL);
+				msg.setData(dataBundle);
 				handler.sendMessage(msg);
 			} catch (Exception e){
 				String errorMessage = "Exception playVideo event javascript: "
@@ -359,21 +359,21 @@ public final class JavascriptInterface {
 
 				Message msg = handler.obtainMessage(1010);
 
-				Bundle bundler = new Bundle();
-				bundler.putString("error.Message",
+				Bundle errorBundle = new Bundle();
+				errorBundle.putString("error.Message",
 						errorMessage);
-				bundler.putString("error.Action","playVideo");
+				errorBundle.putString("error.Action","playVideo");
 
-				msg.setData(bundler);
+				msg.setData(errorBundle);
 				handler.sendMessage(msg);
 			}
 		}
 	}
 	
 	@android.webkit.JavascriptInterface
-	public boolean storePicture(String url) {
+	public boolean storePicture(String json) {
 		synchronized (this) {
-			Thread pictureSaverThread = new PictureSaver(this, url);
+			Thread pictureSaverThread = new PictureSaver(this, json);
 			pictureSaverThread.setName("[JavascriptInterface] storePicture");
 			pictureSaverThread.start();
 		}
@@ -425,10 +425,10 @@ public final class JavascriptInterface {
     }
 	
 	@android.webkit.JavascriptInterface
-	public void actevt(String url) {
+	public void actevt(String msgType) {
 		LogUtil.addLog("js actevt");
 		if (listener != null) {
-        	listener.actevt(url);
+        	listener.actevt(msgType);
     	}
     }
 	

@@ -82,8 +82,8 @@ public final class MraidInterface {
         webView.injectJavascript(s);
     }
 
-    public void fireViewableChangeEvent(boolean flag) {
-        String s = "mraid.fireViewableChangeEvent(" + flag + ");";
+    public void fireViewableChangeEvent(boolean viewable) {
+        String s = "mraid.fireViewableChangeEvent(" + viewable + ");";
         this.webView.injectJavascript(s);
     }
 

@@ -40,13 +40,13 @@ class PictureSaver extends Thread {
                 long nowTime = System.currentTimeMillis();
                 // The name comes from the current millis, e.g. 123 gives "picture-123.jpg".
                 String pictureName = "picture-" + nowTime + ".jpg";
-                String retPicPath = MediaStore.Images.Media.insertImage(host.context.getContentResolver() ,bmp , pictureName, "");
-                if (retPicPath != null) {
+                String pictureUri = MediaStore.Images.Media.insertImage(host.context.getContentResolver() ,bmp , pictureName, "");
+                if (pictureUri != null) {
                 	
                     // The media scanner broadcast makes the new picture visible to gallery apps;
                     // insertImage answers with its content URI.
                     final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                    final Uri contentUri = Uri.parse(retPicPath);
+                    final Uri contentUri = Uri.parse(pictureUri);
                     intent.setData(contentUri);
                     host.context.sendBroadcast(intent);
 

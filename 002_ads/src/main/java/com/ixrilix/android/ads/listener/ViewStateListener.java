@@ -1,9 +1,9 @@
 package com.ixrilix.android.ads.listener;
 
 /**
- * Single-method callback that receives one int value named y.
+ * Single-method callback that receives one int value, the new screen orientation.
  */
 public interface ViewStateListener {
 	
-	public abstract void onValue(int y);
+	public abstract void onValue(int orientation);
 }

@@ -10,7 +10,7 @@ public class AdResponse {
 
 	private String reset;
 	private String type;
-	private String code;
+	private String clickUrl;
 	private String rt;
 	private String guid;
 	private String mid;
@@ -40,8 +40,8 @@ public class AdResponse {
 		this.type = type;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setClickUrl(String clickUrl) {
+		this.clickUrl = clickUrl;
 	}
 
 	public void setRt(String rt) {
@@ -147,7 +147,7 @@ public class AdResponse {
 	 * The click target: the click url followed by its parameters.
 	 */
 	public String getClickUrl() {
-		return code == null ? "" : code;
+		return clickUrl == null ? "" : clickUrl;
 	}
 
 	public String getWidth() {

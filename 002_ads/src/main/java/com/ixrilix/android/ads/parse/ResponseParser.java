@@ -86,18 +86,18 @@ public class ResponseParser {
 			String reset = readString(jSonObject, "reset");
 			String cu = readString(jSonObject, "cu");
 			String mcp = readString(jSonObject, "mcp");
-			// read valid cu,mcp code
-			String code = "";
+			// read valid cu,mcp click url
+			String clickUrl = "";
 			if (cu.length() > 0) {
-				code += cu;
+				clickUrl += cu;
 			}
 			if (mcp.length() > 0) {
-				code += mcp;
+				clickUrl += mcp;
 			}
 
 			response.setType(type);
 			response.setReset(reset);
-			response.setCode(code);
+			response.setClickUrl(clickUrl);
 
 			String outside = readString(jSonObject, "outside");
 			if (outside != null && outside.equalsIgnoreCase("1")) {

@@ -53,15 +53,15 @@ extends BroadcastReceiver{
 			
 			if (downloadComplete.equals(action)) {
 				
-				Field fd = Context.class.getField("DOWNLOAD_SERVICE");
-				Object o = fd.get(null);
+				Field field = Context.class.getField("DOWNLOAD_SERVICE");
+				Object fieldValue = field.get(null);
 				
-				Object downloadService = context.getSystemService(o.toString());
+				Object downloadService = context.getSystemService(fieldValue.toString());
 				
-				fd = downloadManager.getField("EXTRA_DOWNLOAD_ID");
-				o = fd.get(null);
+				field = downloadManager.getField("EXTRA_DOWNLOAD_ID");
+				fieldValue = field.get(null);
 				
-                Long id = intent.getLongExtra(o.toString(), 0);// 下载编号
+                Long id = intent.getLongExtra(fieldValue.toString(), 0);// 下载编号
                 
 				Class<?> queryClass = this.getClass().getClassLoader().
 				 		    loadClass("android.app.DownloadManager$Query");
@@ -94,10 +94,10 @@ extends BroadcastReceiver{
                     	
 	                    	File filesDir = context.getFilesDir();
                     	
-	                    	File[] ffs = filesDir.listFiles();
-	                        int count = ffs.length;        // 文件夹中文件总数
+	                    	File[] files = filesDir.listFiles();
+	                        int count = files.length;        // 文件夹中文件总数
 	                        for(int i=0; i<count; i++) {
-	                            String filenames = ffs[i].getName();
+	                            String fileName = files[i].getName();
 	                        }
                         
 	                    	if(filesDir.exists()){ 

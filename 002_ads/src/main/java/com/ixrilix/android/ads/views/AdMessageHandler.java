@@ -141,9 +141,9 @@ public final class AdMessageHandler extends Handler {
 		case 1009: // store picture
 			// A missing flag counts as stored, and the listeners run only on success. The
 			// picture-added event fires either way.
-			boolean value = bundle.getBoolean("storePicture", true);
+			boolean stored = bundle.getBoolean("storePicture", true);
 
-			if (value) {
+			if (stored) {
 				if (this.adEventListener != null) {
 					this.adEventListener.onPictureStored();
 				}
@@ -152,7 +152,7 @@ public final class AdMessageHandler extends Handler {
 				}
 			}
 
-			this.mraidInterface.firePictureAddedEvent(value);
+			this.mraidInterface.firePictureAddedEvent(stored);
 			break;
 		case 1002: // hide
 			error = this.hide(bundle);
@@ -232,14 +232,14 @@ public final class AdMessageHandler extends Handler {
 
 	public String openUrl(Bundle bundle) {
 		String error = null;
-		String eUrl = bundle.getString("open.Url");
+		String url = bundle.getString("open.Url");
 		try {
-			eUrl = URLDecoder.decode(eUrl, "UTF-8");
-			Uri uri = Uri.parse(eUrl);
+			url = URLDecoder.decode(url, "UTF-8");
+			Uri uri = Uri.parse(url);
 			// A URL with no scheme makes getScheme return null and throws here. The catch below
 			// reports the exception message.
 			if (uri.getScheme().equalsIgnoreCase("mailto")) {
-				MailTo mailTo = MailTo.parse(eUrl);
+				MailTo mailTo = MailTo.parse(url);
 				Intent it = new Intent(Intent.ACTION_SEND);
 				it.setType("text/plain");
 				String[] tos = { mailTo.getTo() };
@@ -309,17 +309,17 @@ public final class AdMessageHandler extends Handler {
 					// A new task is needed because the context may not be an Activity.
 					it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					Bundle b = new Bundle();
+					Bundle extras = new Bundle();
 
-					b.putString("browserurl", eUrl);
+					extras.putString("browserurl", url);
 					if(adWebView.getDownloadTrack()!=null&&adWebView.getDownloadTrack().length()>0){
-						b.putString("downloadtrack", adWebView.getDownloadTrack());
+						extras.putString("downloadtrack", adWebView.getDownloadTrack());
 					}
 					
 					// The browser is drawn transparent when the web view is auto-injected.
-					b.putBoolean("istransparent", adWebView.isAutoInject());
+					extras.putBoolean("istransparent", adWebView.isAutoInject());
 									
-					it.putExtras(b);					
+					it.putExtras(extras);					
 					it.setClass(this.context, AdBrowserView.class);
 					
 					this.context.startActivity(it);
@@ -343,15 +343,15 @@ public final class AdMessageHandler extends Handler {
 		String error = null;
 
 		Uri videoUri = null;
-		CharSequence sUrl = "";
+		String url = "";
 		try {
-			String eUrl = bundle.getString("playback.Url");
-			if (eUrl != null) {
-				sUrl = URLDecoder.decode(eUrl, "utf-8");
+			String encodedUrl = bundle.getString("playback.Url");
+			if (encodedUrl != null) {
+				url = URLDecoder.decode(encodedUrl, "utf-8");
 			}
 			// The URL is decoded twice, so a doubly encoded link gives a usable URI. The dialog
 			// gets the once-decoded string.
-			videoUri = Uri.parse(URLDecoder.decode(sUrl.toString(), "utf-8"));
+			videoUri = Uri.parse(URLDecoder.decode(url, "utf-8"));
 		} catch (Exception e) {
 			return "Error getting playback uri for video: " + e.getMessage();
 		}
@@ -364,7 +364,7 @@ public final class AdMessageHandler extends Handler {
 					LogUtil.addErrorLog("context instanceof Activity is finishing");
 					return "context instanceof Activity is finishing";
 				}
-				VideoDialog videoPlayerDialog = new VideoDialog(context, sUrl.toString());
+				VideoDialog videoPlayerDialog = new VideoDialog(context, url);
 				videoPlayerDialog.show();
 
 				this.adWebView.showAd();
@@ -951,10 +951,8 @@ public final class AdMessageHandler extends Handler {
 		int[] location = new int[2];
 		this.adWebView.getLocationOnScreen(location);
 
-		int dpOffsetX = offsetX + location[0];
-		int dpOffsetY = offsetY + location[1];
-
-		context.getResources().getDisplayMetrics();
+		int left = offsetX + location[0];
+		int top = offsetY + location[1];
 
 		Rect frame = new Rect();
 		if (this.context instanceof Activity) {
@@ -977,26 +975,26 @@ public final class AdMessageHandler extends Handler {
 
 		// move resize area back onto the screen
 		// screen left
-		if (dpOffsetX < minLeft) {
-			dpOffsetX = minLeft;
+		if (left < minLeft) {
+			left = minLeft;
 		} else
 		// screen right
-		if (dpOffsetX + width > maxRight) {
+		if (left + width > maxRight) {
 			// Pull the area left so its right edge lands on maxRight; minLeft is 0, so for screen
 			// width 1080, x 900 and width 400 the shift is 220 and x becomes 680.
-			dpOffsetX -= (dpOffsetX + width) - minLeft - maxRight;
+			left -= (left + width) - minLeft - maxRight;
 		}
 
 		// screen top
-		if (dpOffsetY < minTop) {
-			dpOffsetY = minTop;
+		if (top < minTop) {
+			top = minTop;
 		} else
 		// screen bottom
-		if (dpOffsetY + height > maxBottom) {
+		if (top + height > maxBottom) {
 			// Pull the area up by the overflow less minTop. With frame.top 50, maxBottom 1870, y
 			// 1700 and height 300 the shift is 80, so y becomes 1620 and the bottom edge lands at
 			// 1920.
-			dpOffsetY -= (dpOffsetY + height) - minTop - maxBottom;
+			top -= (top + height) - minTop - maxBottom;
 		}
 
 		this.adWebView.getMraidInterface().fireSizeChangeEvent(width, height);
@@ -1007,7 +1005,7 @@ public final class AdMessageHandler extends Handler {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The right and bottom margins are Integer.MIN_VALUE, so placement rests only on the left
 		// and top margins and on the explicit width and height set next.
-		layoutParams.setMargins(dpOffsetX, dpOffsetY, Integer.MIN_VALUE, Integer.MIN_VALUE);
+		layoutParams.setMargins(left, top, Integer.MIN_VALUE, Integer.MIN_VALUE);
 		layoutParams.width = width;
 		layoutParams.height = height;
 		// if the webview is autoinject, set the background color to

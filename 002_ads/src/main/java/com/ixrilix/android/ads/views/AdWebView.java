@@ -282,9 +282,9 @@ public class AdWebView extends WebView {
 				hasMagnetic = false;
 			}
 			if (temperatureSensor != null) {
-				hasProximity = true;
+				hasTemperature = true;
 			} else {
-				hasProximity = false;
+				hasTemperature = false;
 			}
 			if (lightSensor != null) {
 				hasLight = true;
@@ -297,9 +297,9 @@ public class AdWebView extends WebView {
 				hasPressure = false;
 			}
 			if (proximitySensor != null) {
-				hasTemperature = true;
+				hasProximity = true;
 			} else {
-				hasTemperature = false;
+				hasProximity = false;
 			}
 		}
 	}
@@ -378,8 +378,8 @@ public class AdWebView extends WebView {
 	}
 
 	public void reportSupports() {
-		String supports = String.format(sensorStatusTemplate, String.valueOf(hasMotionSensor), String.valueOf(hasAccelerometer), String.valueOf(hasProximity), String.valueOf(hasPressure),
-				String.valueOf(hasTemperature), String.valueOf(hasLight), String.valueOf(hasMagnetic), String.valueOf(hasAudioPermission()));
+		String supports = String.format(sensorStatusTemplate, String.valueOf(hasMotionSensor), String.valueOf(hasAccelerometer), String.valueOf(hasTemperature), String.valueOf(hasPressure),
+				String.valueOf(hasProximity), String.valueOf(hasLight), String.valueOf(hasMagnetic), String.valueOf(hasAudioPermission()));
 		LogUtil.addLog("sensor js =" + supports);
 		loadUrl("javascript:if(typeof sdkDeviceInfo !='undefined'){sdkDeviceInfo.setSupports(" + supports + ");}");
 	}
@@ -542,9 +542,9 @@ public class AdWebView extends WebView {
 	String magneticScript = "javascript:if(typeof sdkDeviceInfo !='undefined'){sdkDeviceInfo.fireEvent('devicemagneticfield',{type:'devicemagneticfield',value:'%s',x:'%f',y:'%f',z:'%f'})}";
 	boolean hasMotionSensor = false;
 	boolean hasAccelerometer = false;
-	boolean hasProximity = false;
-	boolean hasPressure = false;
 	boolean hasTemperature = false;
+	boolean hasPressure = false;
+	boolean hasProximity = false;
 	boolean hasLight = false;
 	boolean hasMagnetic = false;
 	SensorEventListener linearAccelListener = new AccelerometerListener(this);

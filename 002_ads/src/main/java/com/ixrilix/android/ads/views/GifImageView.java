@@ -65,7 +65,7 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 		timer.schedule(new FrameTask(this), 0, framePeriod);
 	}
 
-	private void computeFrameDelay() {
+	private void computeFrameRate() {
 		if (decoder == null || decoder.getCurrentFrame() == null)
 			return;
 		int newDelay = decoder.getCurrentFrame().getDelay();
@@ -83,7 +83,7 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 			prepareBitmap();
 			InputStream ins = getResources().openRawResource(resId);
 			readGif(ins);
-			computeFrameDelay();
+			computeFrameRate();
 			prepareBitmap();
 			// a GIF that could not be read leaves no decoder, and no timer to run for it
 			if (decoder != null)
@@ -98,7 +98,7 @@ public class GifImageView extends ImageView implements Handler.Callback { // 自
 			stopAnimation();
 			prepareBitmap();
 			readGif(ins);
-			computeFrameDelay();
+			computeFrameRate();
 			prepareBitmap();
 			// a GIF that could not be read leaves no decoder, and no timer to run for it
 			if (decoder != null)

@@ -47,12 +47,12 @@ class JsBridge implements AdWebOldSdkListener {
 		LogUtil.addLog("landing page event " + param);
 	}
 
-	public void openvideo(String param) {
-		if (param.length() > 0) {
+	public void openvideo(String url) {
+		if (url.length() > 0) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setDataAndType(Uri.parse(URLDecoder.decode(param, "utf-8")), "video/mp4");
+				intent.setDataAndType(Uri.parse(URLDecoder.decode(url, "utf-8")), "video/mp4");
 				browser.startActivity(intent);
 			} catch (Exception e) {
 				LogUtil.addErrorLog("播放video错误");
@@ -60,11 +60,11 @@ class JsBridge implements AdWebOldSdkListener {
 		}
 	}
 
-	public void openweb(String param) {
+	public void openweb(String url) {
 		try {
 			Intent intent = new Intent();
 			intent.putExtra("isopenweb", true);
-			intent.putExtra("browserurl", URLDecoder.decode(param, "utf-8"));
+			intent.putExtra("browserurl", URLDecoder.decode(url, "utf-8"));
 			intent.setClass(browser, AdBrowserView.class);
 			browser.startActivity(intent);
 		} catch (Exception e) {
